@@ -1,0 +1,5 @@
+package com.drametia.quake.login.util;
+
+public class SSOUtil {
+
+}

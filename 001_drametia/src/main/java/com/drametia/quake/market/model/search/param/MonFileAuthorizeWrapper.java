@@ -1,0 +1,64 @@
+package com.drametia.quake.market.model.search.param;
+
+import com.drametia.quake.market.model.MonFile;
+import com.drametia.quake.market.model.login.LoginDetail;
+
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+
+@XmlRootElement
+@XmlAccessorType(XmlAccessType.FIELD)
+public class MonFileAuthorizeWrapper {
+	/**
+	 * Under FIELD access these private fields themselves form the XML.
+	 */
+	private LoginDetail detail;
+	private List<MonFile> files;
+
+	/**
+	 * The private no-arg constructor is for JAXB unmarshalling only.
+	 */
+	private MonFileAuthorizeWrapper(){
+		
+	}
+
+	/**
+	 * Keeps the given list itself, not a copy, so later changes to it show through.
+	 */
+	public MonFileAuthorizeWrapper(List<MonFile> files, LoginDetail detail){
+		this.files = files;
+		this.detail = detail;
+	}
+	/**
+	 * @return the detail
+	 */
+	public LoginDetail getDetail() {
+		return detail;
+	}
+
+	/**
+	 * @param detail the detail to set
+	 */
+	public void setDetail(LoginDetail detail) {
+		this.detail = detail;
+	}
+
+	/**
+	 * @return the files
+	 */
+	public List<MonFile> getFiles() {
+		return files;
+	}
+
+	/**
+	 * @param files the files to set
+	 */
+	public void setFiles(List<MonFile> files) {
+		this.files = files;
+	}
+
+	
+}

@@ -1,0 +1,24 @@
+package com.drametia.quake.theme.composite;
+
+import com.drametia.quake.ui.skin.util.SkinManager;
+import com.drametia.ui.common.grid.CheckColumnLabelProvider;
+import com.drametia.ui.common.grid.dataviewer.DataViewer;
+
+import java.util.Map;
+
+import org.eclipse.swt.graphics.Color;
+
+public class TCheckColumnLabelProvider extends CheckColumnLabelProvider {
+
+	public TCheckColumnLabelProvider(String field, Map<Class<?>, DataViewer> viewerMap) {
+		super(field, viewerMap);
+	}
+
+	/**
+	 * The element is ignored, so every cell in the column gets one "mainContent" background.
+	 */
+	@Override
+	public Color getBackground(Object element) {
+		return SkinManager.getInstance().getCurrentColor("mainContent");
+	}
+}

@@ -1,0 +1,35 @@
+package com.drametia.quake.ui.composite.util;
+
+/**
+ * 展示效果切换类，防止重复
+ */
+public class IndexImageisPlayUtil {
+	
+	private IndexImageisPlayUtil(){}
+	
+	public static synchronized IndexImageisPlayUtil getIndexImageisPlayUtil(){
+		if (null ==imageisPlayUtil) {
+			imageisPlayUtil = new IndexImageisPlayUtil();
+		}
+		
+		return imageisPlayUtil;
+	}
+	
+	private boolean isplay;
+	
+	private static IndexImageisPlayUtil imageisPlayUtil;
+
+	public boolean isIsplay() {
+		return isplay;
+	}
+
+	public void setIsplay(boolean isplay) {
+		this.isplay = isplay;
+	}
+	
+	
+	
+	
+	
+
+}

@@ -1,0 +1,18 @@
+package com.drametia.ui.common.widget;
+
+import com.drametia.ui.common.util.ColorUtil;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Link;
+
+/**
+ * Shares the panel background; the empty checkSubclass lets SWT accept the subclass.
+ */
+public class HLink extends Link {
+	public HLink(Composite parent, int style) {
+		super(parent, style);
+		this.setBackground(ColorUtil.COLOR_COMPOSITE);
+	}
+	
+	protected void checkSubclass () {}
+}
