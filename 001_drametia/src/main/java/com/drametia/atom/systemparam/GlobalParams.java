@@ -1,6 +1,6 @@
 package com.drametia.atom.systemparam;
 
-import com.drametia.atom.comm.constant.SystemPathInfo;
+import com.drametia.quake.ui.frames.path.SystemPathInfo;
 
 import java.io.File;
 import java.io.FileInputStream;

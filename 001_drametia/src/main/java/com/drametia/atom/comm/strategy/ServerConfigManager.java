@@ -1,6 +1,6 @@
 package com.drametia.atom.comm.strategy;
 
-import com.drametia.atom.comm.constant.SystemPathInfo;
+import com.drametia.quake.ui.frames.path.SystemPathInfo;
 import com.drametia.support.tools.IOUtil;
 
 import java.io.File;

@@ -41,6 +41,8 @@ public class ConfigAssistant {
 			}
 		});
 		stream.registerConverter(new DateConverter("yyyy-MM-dd", new String[] { "yyyy/MM/dd" }));
+		// XStream 1.4.18+ reads only allowed types: allow the program's own classes.
+		stream.allowTypesByWildcard(new String[] { "com.drametia.**" });
 
 		attrableTypes = new HashSet<Class<?>>();
 		Class<?>[] klasses = new Class[] { Byte.class, Short.class, Integer.class, Long.class, Float.class, Double.class, Character.class, String.class, Date.class };

@@ -385,7 +385,7 @@ public class OnlineUpdateUtil {
 	public static List<SoftwareUpdate> getAllSoftwareUpdates() {
 		WebClient webClient = 
 				RestServiceFactory.createWebClient("onlineUpdateService", "getAllPublishedSoftwareUpdates");
-		Collection<SoftwareUpdate> collection = webClient.getCollection(SoftwareUpdate.class);
+		Collection<? extends SoftwareUpdate> collection = webClient.getCollection(SoftwareUpdate.class);
 			
 		return (List<SoftwareUpdate>) collection;
 	}

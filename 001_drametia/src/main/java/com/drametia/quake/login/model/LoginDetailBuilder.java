@@ -1,6 +1,7 @@
 package com.drametia.quake.login.model;
 
 import com.drametia.quake.market.model.login.LoginError;
+import com.drametia.quake.market.model.login.LoginUser;
 
 public class LoginDetailBuilder {
 	

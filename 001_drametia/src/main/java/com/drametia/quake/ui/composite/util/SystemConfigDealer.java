@@ -1,6 +1,6 @@
 package com.drametia.quake.ui.composite.util;
 
-import com.drametia.atom.comm.constant.SystemPathInfo;
+import com.drametia.quake.ui.frames.path.SystemPathInfo;
 import com.drametia.basic.config.property.PropertyUtil;
 import com.drametia.quake.login.util.LoginUtil;
 import com.drametia.support.tools.CryptUtil;

@@ -26,6 +26,9 @@ public class SystemPathInfo {
 	private static final String TOOLS_DIR = "Tools";
 	private static final String UPDATE_CTRL = "UpdateCtrl";
 	private static final String DATA = "Data";
+	private static final String SYSTEM_DATA = "系统参数";
+	private static final String APP_DIR = "Quake";
+	private static final String DOWNLOADS = "Downloads";
 
 	public static final String VIDEO_PREVIEW_FOLDER = "Videos";
 	
@@ -59,6 +62,28 @@ public class SystemPathInfo {
 
 	public static String getDownLoadPath() {
 		return getDirPath(DATA);
+	}
+
+	/**
+	 * 工作目录（程序根目录），以分隔符结尾
+	 */
+	public static String getWorkBenchPath() {
+		return getRoot() + File.separator;
+	}
+
+	/**
+	 * 系统数据目录：工作目录下的“系统参数”，GlobalParams保存参数文件、ServerConfigManager保存服务端配置的位置
+	 */
+	public static String getSystemDataFilePath() {
+		return getDirPath(SYSTEM_DATA);
+	}
+
+	/**
+	 * 我的文档下的下载目录（下载路径类型“WD”）；目录在选用时由getDownloadPath创建
+	 */
+	public static String getAppDownPathWD() {
+		File documents = new File(System.getProperty("user.home"), "Documents");
+		return new File(new File(documents, APP_DIR), DOWNLOADS).getPath();
 	}
 
 	/**

@@ -1,0 +1,15 @@
+package com.drametia.atom.transfer.message;
+
+import java.io.Serializable;
+
+/**
+ * <p>
+ * Title: 发件箱中的一条消息
+ * </p>
+ * <p>
+ * Passed to the remote services by Java serialization; the client reads none of its fields.
+ * </p>
+ */
+public class SentDTO implements Serializable {
+	private static final long serialVersionUID = -3485234200138809739L;
+}
