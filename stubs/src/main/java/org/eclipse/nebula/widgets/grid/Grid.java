@@ -558,9 +558,9 @@ public class Grid extends Tree {
 	}
 
 	/**
-	 * A press on a check box toggles it (and sends the check event) without selecting; any other
-	 * left press moves the focus cell there and, without modifier keys, selects that row (and cell)
-	 * alone and sends a Selection event, as Nebula does on mouse down.
+	 * A left press on a check box toggles it and sends the check event; any other left press moves
+	 * the focus cell there and, in cell selection mode, makes that cell the selected one (added to
+	 * the others with Ctrl or Shift).
 	 */
 	private void onMouseDown(Event event) {
 		Point point = new Point(event.x, event.y);
@@ -584,15 +584,12 @@ public class Grid extends Tree {
 		}
 		if (!selectionEnabled) {
 			event.doit = false;
-		} else if ((event.stateMask & (SWT.MOD1 | SWT.MOD2)) == 0) {
-			super.setSelection(item);
-			cellSelection.clear();
-			if (cellSelectionEnabled) {
-				addCell(item, column);
+		} else if (cellSelectionEnabled && column != null) {
+			// GTK then selects the row and sends the Selection event; the cell stays selected with it.
+			if ((event.stateMask & (SWT.MOD1 | SWT.MOD2)) == 0) {
+				cellSelection.clear();
 			}
-			Event selection = new Event();
-			selection.item = item;
-			notifyListeners(SWT.Selection, selection);
+			addCell(item, column);
 		}
 		redraw();
 	}

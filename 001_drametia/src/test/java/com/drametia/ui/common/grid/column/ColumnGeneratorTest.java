@@ -106,7 +106,6 @@ public class ColumnGeneratorTest {
 		press(cellCenter(1, 2));
 		assertEquals(new Point(2, 1), grid.getFocusCell());
 		assertArrayEquals(new Point[] { new Point(2, 1) }, grid.getCellSelection());
-		assertEquals(1, grid.getSelectionIndex());
 	}
 
 	@Test

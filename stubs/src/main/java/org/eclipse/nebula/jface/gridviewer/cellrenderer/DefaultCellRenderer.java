@@ -13,11 +13,11 @@ import org.eclipse.swt.graphics.TextLayout;
 import org.eclipse.swt.graphics.TextStyle;
 
 /**
- * Stand-in for the program's Nebula cell renderer, written for this project. It paints one cell of
- * its column: the image, then the text on one line (cut with "..." when too long) in the column's
- * alignment, a line through the text when the text style asks for it, an underline in link
- * columns, and the focus cell frame. Progress columns are left to {@link #paintProgress}. The
- * background (and the selection) is drawn by the grid before.
+ * Stand-in for Nebula's DefaultCellRenderer in the form this program extends, written for this
+ * project. It paints one cell of its column: the image, then the text on one line (cut with "..."
+ * when too long) in the column's alignment, a line through the text when the text style asks for
+ * it, an underline in link columns, and the focus cell frame. Progress columns are left to
+ * {@link #paintProgress}. The background (and the selection) is drawn by the grid before.
  */
 public class DefaultCellRenderer extends GridCellRenderer {
 
