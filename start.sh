@@ -2,29 +2,34 @@
 # Starts the program as its users run it: the replacement server of stubs/ (unless it already
 # answers), then MainFrame in the working folder run/ (made from 001_drametia/src/main/dist on the
 # first start). Arguments go to the program (boot parameters such as -QH SOFTWARE).
+# QUAKE_PORT (server port), QUAKE_RUN (working folder) and QUAKE_CLASSES (classes before the built
+# ones) let a developer run a second copy beside the first.
 set -euo pipefail
 cd "$(dirname "$0")"
 top=$PWD
-port=18080
+port=${QUAKE_PORT:-18080}
+run=${QUAKE_RUN:-run}
+classes="${QUAKE_CLASSES:+$QUAKE_CLASSES:}$top/001_drametia/target/classes"
 if [ ! -f 001_drametia/target/quake-1.0.jar ] || [ ! -f stubs/target/native/libQuakeRegUtil.so ]; then
   mvn -q -B install -DskipTests
 fi
 if [ ! -s 001_drametia/target/classpath.txt ]; then
   mvn -q -B -pl 001_drametia dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
 fi
-mkdir -p run
-cp -rn 001_drametia/src/main/dist/. run/
+mkdir -p "$run"
+cp -rn 001_drametia/src/main/dist/. "$run"/
+sed -i "s#^SERVER=.*#SERVER=http://127.0.0.1:$port#" "$run"/config/SystemConfig.properties
 server=
 if ! (exec 3<>/dev/tcp/127.0.0.1/$port) 2>/dev/null; then
-  java -cp stubs/target/classes quakestub.server.ReplacementServer $port stubs/server-data > run/server.log 2>&1 &
+  java -cp "$classes:$top/stubs/target/classes" quakestub.server.ReplacementServer $port stubs/server-data > "$run"/server.log 2>&1 &
   server=$!
   for _ in $(seq 50); do (exec 3<>/dev/tcp/127.0.0.1/$port) 2>/dev/null && break; sleep 0.2; done
 fi
-cd run
+cd "$run"
 status=0
 java --add-opens java.base/java.net=ALL-UNNAMED --add-opens java.base/java.lang=ALL-UNNAMED \
   -Djava.library.path="$top/stubs/target/native" -Dquake.registry=registry.ini \
-  -cp "$top/001_drametia/target/classes:$(cat "$top/001_drametia/target/classpath.txt")" \
+  -cp "$classes:$(cat "$top/001_drametia/target/classpath.txt")" \
   com.drametia.quake.ui.main.MainFrame "$@" || status=$?
 [ -z "$server" ] || kill "$server"
 exit $status
