@@ -16,8 +16,14 @@ fi
 if [ ! -s 001_drametia/target/classpath.txt ]; then
   mvn -q -B -pl 001_drametia dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
 fi
+# startImages (the first-run start screen, deleted by the program once it has run) only on the
+# first start; the other files of dist/ whenever they are missing.
+first=; [ -f "$run"/config/SystemConfig.properties ] || first=1
 mkdir -p "$run"
-cp -rn 001_drametia/src/main/dist/. "$run"/
+for f in 001_drametia/src/main/dist/*; do
+  [ -n "$first" ] || [ "${f##*/}" != startImages ] || continue
+  cp -rn "$f" "$run"/
+done
 sed -i "s#^SERVER=.*#SERVER=http://127.0.0.1:$port#" "$run"/config/SystemConfig.properties
 server=
 if ! (exec 3<>/dev/tcp/127.0.0.1/$port) 2>/dev/null; then

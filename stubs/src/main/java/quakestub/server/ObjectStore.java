@@ -36,7 +36,8 @@ import org.w3c.dom.Element;
  * changed. Supported: HEAD (Content-Length, ETag), GET (whole, or one inclusive
  * {@code Range: bytes=s-e}), PUT (ETag = MD5 hex of the content), DELETE of uploaded objects,
  * and multipart upload (POST {@code ?uploads}, PUT {@code ?partNumber=&uploadId=}, POST
- * {@code ?uploadId=} with the CompleteMultipartUpload list). Signatures are not checked.
+ * {@code ?uploadId=} with the CompleteMultipartUpload list). Signatures are not checked. A GET
+ * sends at most {@code objectBytesPerSecond} (settings.xml) on each connection, as a network would.
  */
 final class ObjectStore {
 	private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
@@ -46,9 +47,16 @@ final class ObjectStore {
 	/** uploadId to "bucket/key" of the multipart uploads in progress. */
 	private final Map<String, String> multipart = new ConcurrentHashMap<String, String>();
 
+	/** The bytes per second sent on one connection for a GET (0 = no limit), as a network allows. */
+	private volatile long bytesPerSecond;
+
 	ObjectStore(File shipped, File uploads) {
 		this.shipped = shipped;
 		this.uploads = uploads;
+	}
+
+	void setBytesPerSecond(long bytesPerSecond) {
+		this.bytesPerSecond = bytesPerSecond;
 	}
 
 	/** The object's file (uploaded first, then shipped), or null if there is none. */
@@ -155,6 +163,7 @@ final class ObjectStore {
 			raf.seek(start);
 			byte[] buffer = new byte[64 * 1024];
 			long left = length;
+			long began = System.nanoTime();
 			while (left > 0) {
 				int n = raf.read(buffer, 0, (int) Math.min(buffer.length, left));
 				if (n < 0) {
@@ -162,10 +171,28 @@ final class ObjectStore {
 				}
 				out.write(buffer, 0, n);
 				left -= n;
+				pace(began, length - left);
 			}
 		} finally {
 			raf.close();
 			out.close();
+		}
+	}
+
+	/** Waits until sent bytes are due at the rate limit since began. */
+	private void pace(long began, long sent) throws IOException {
+		long rate = bytesPerSecond;
+		if (rate <= 0) {
+			return;
+		}
+		long dueMillis = sent * 1000 / rate - (System.nanoTime() - began) / 1000000;
+		if (dueMillis > 0) {
+			try {
+				Thread.sleep(dueMillis);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				throw new IOException("interrupted", e);
+			}
 		}
 	}
 

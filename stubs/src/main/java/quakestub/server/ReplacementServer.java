@@ -73,6 +73,8 @@ public final class ReplacementServer {
 			throw e;
 		}
 		objects = new ObjectStore(new File(dataDir, "objects"), uploadDir);
+		String rate = setting("objectBytesPerSecond");
+		objects.setBytesPerSecond(rate.isEmpty() ? 0 : Long.parseLong(rate));
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -139,10 +141,9 @@ public final class ReplacementServer {
 		} else if (first.equals("icons") && path.size() > 1) {
 			icon(ex, String.join("/", path.subList(1, path.size())));
 		} else if (first.equals("player")) {
-			String bucket = base + "/" + bucketRoot("ONLINEVIDEO") + "/";
-			page(ex, "视频播放", "<p>" + html(query.get("video")) + "</p><video controls width='100%' src='"
-					+ html(bucket + query.getOrDefault("video", "")) + "' poster='"
-					+ html(bucket + query.getOrDefault("preview", "")) + "'></video>");
+			synchronized (records) {
+				player(ex, query.getOrDefault("video", ""), query.getOrDefault("preview", ""));
+			}
 		} else if (first.equals("productLSBBNews") && path.size() == 3) {
 			synchronized (records) {
 				releaseNotes(ex, path.get(1), path.get(2));
@@ -854,7 +855,10 @@ public final class ReplacementServer {
 
 	// ---- HOME pages and icons ---------------------------------------------------------------------
 
-	/** The release notes page of a software version (HOME/productLSBBNews/{version}/{guid}). */
+	/**
+	 * The release notes page of a software version (HOME/productLSBBNews/{version}/{guid}): the notes
+	 * of that version's patch, else of its history entry, else the software's own description.
+	 */
 	private void releaseNotes(Http.Exchange ex, String version, String guid) throws IOException {
 		StringBuilder body = new StringBuilder();
 		Element s = softwareByGuid(guid);
@@ -868,6 +872,11 @@ public final class ReplacementServer {
 					notes = Records.text(h, "description");
 				}
 			}
+			for (Element u : records.all("softwareupdates")) {
+				if (Records.text(u, "guid").equalsIgnoreCase(guid) && Records.text(u, "version").equals(version)) {
+					notes = Records.text(u, "description");
+				}
+			}
 			body.append("<p>").append(notes.isEmpty() ? "本版本没有更新说明。" : html(notes)).append("</p>");
 		}
 		page(ex, "版本说明", body.toString());
@@ -876,12 +885,53 @@ public final class ReplacementServer {
 	private void icon(Http.Exchange ex, String name) throws IOException {
 		File icons = new File(dataDir, "icons");
 		File file = new File(icons, name.replace('\\', '/'));
-		if (!file.getCanonicalPath().startsWith(icons.getCanonicalPath() + File.separator) || !file.isFile()) {
+		if (!file.getCanonicalPath().startsWith(icons.getCanonicalPath() + File.separator)) {
 			send(ex, 404, "text/plain;charset=UTF-8", "no such icon".getBytes(StandardCharsets.UTF_8));
 			return;
 		}
+		if (!file.isFile()) {
+			// Missing art: a blank placeholder of the icons' size.
+			file = new File(icons, "blank.png");
+		}
 		send(ex, 200, name.endsWith(".png") ? "image/png" : "application/octet-stream",
 				Files.readAllBytes(file.toPath()));
+	}
+
+	/**
+	 * The player page of the VIDEO root, {@code ?video=<urlPath>&preview=<preview>}: the video of
+	 * that urlPath (its chapter, episode, name and description) played from the ONLINEVIDEO bucket,
+	 * or, for a urlPath of no free video (a member video comes to non-members without one), the
+	 * member notice.
+	 */
+	private void player(Http.Exchange ex, String urlPath, String preview) throws IOException {
+		String bucket = bucketRoot("ONLINEVIDEO");
+		String poster = objects.find(bucket, preview) == null ? "" : base + "/" + bucket + "/" + preview;
+		Element video = null;
+		for (Element v : records.all("videos")) {
+			// the page knows no account: a member video shows the notice even by its urlPath
+			if (!urlPath.isEmpty() && Records.text(v, "urlPath").equals(urlPath) && allowed(v, null)) {
+				video = v;
+			}
+		}
+		StringBuilder body = new StringBuilder("<div style='font:13px sans-serif'>");
+		if (video == null) {
+			body.append("<p>此视频为会员视频，升级会员后可观看。</p>");
+			if (!poster.isEmpty()) {
+				body.append("<img style='max-width:100%' src='").append(html(poster)).append("'>");
+			}
+		} else {
+			body.append("<p>").append(html(Records.text(video, "chapter") + " " + Records.text(video, "episode") + " "
+					+ Records.text(video, "name"))).append("</p>");
+			if (objects.find(bucket, urlPath) != null) {
+				body.append("<video controls autoplay style='max-width:100%' src='")
+						.append(html(base + "/" + bucket + "/" + urlPath)).append("' poster='").append(html(poster))
+						.append("'></video>");
+			} else if (!poster.isEmpty()) {
+				body.append("<img style='max-width:100%' src='").append(html(poster)).append("'>");
+			}
+			body.append("<p>").append(html(Records.text(video, "description"))).append("</p>");
+		}
+		page(ex, "视频播放", body.append("</div>").toString());
 	}
 
 	private void page(Http.Exchange ex, String title, String body) throws IOException {

@@ -495,10 +495,10 @@ public class DownloadManager implements IDownloadManager {
 					needUpdate = true;
 				} else {
 					updateTaskInfo(task);
-					if (needUpdate) {
-						AliyunDownloadPersist.persist(taskManager, TaskUtil.getTaskMapXML());
-					}
 				}
+			}
+			if (needUpdate) {
+				AliyunDownloadPersist.persist(taskManager, TaskUtil.getTaskMapXML());
 			}
 		}
 	}

@@ -216,6 +216,16 @@ public class DownloadTask implements Serializable, Comparable<DownloadTask>{
 		this.failWaitTime = failWaitTime;
 	}
 
+	/**
+	 * A task read back from the task XML gets its transient speed sample anew, as a new task has.
+	 */
+	private Object readResolve() {
+		oriTime = System.currentTimeMillis();
+		oriDownloaded = sizeDownloaded;
+		timeRemainingTip = "";
+		return this;
+	}
+
 	public String getRemainTimeStr() {
 		// No bytes since the last sample: returns "" rather than the previous tip.
 		if(oriDownloaded == sizeDownloaded){

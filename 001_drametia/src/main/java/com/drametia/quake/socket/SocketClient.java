@@ -18,11 +18,11 @@ public class SocketClient {
 		try { 
 			System.out.println("socket:"+socket);
 			BufferedReader in = new BufferedReader(
-			new InputStreamReader(socket.getInputStream(),"GB2312")); 
+			new InputStreamReader(socket.getInputStream(),"UTF-8")); 
 			//自动冲洗输出流 
 			PrintWriter out = new PrintWriter( 
 			new BufferedWriter(new OutputStreamWriter( 
-			socket.getOutputStream())), true);
+			socket.getOutputStream(), "UTF-8")), true);
 			out.println("#DRAMETIA#");
 			String line=in.readLine();
 			System.out.println("validate:"+line);

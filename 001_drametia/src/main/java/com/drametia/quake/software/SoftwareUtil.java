@@ -21,7 +21,7 @@ import org.apache.cxf.jaxrs.client.WebClient;
  */
 public class SoftwareUtil {
 
-	public static final String RESOURCE_ICON_NAME = "\\icons";
+	public static final String RESOURCE_ICON_NAME = File.separator + "icons";
 
 	/**
 	 * list所有的软件

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class SoftwareWrapperUtil {
 
-	public static final String RESOURCE_ICON_NAME = "\\icons";
+	public static final String RESOURCE_ICON_NAME = File.separator + "icons";
 
 	/**
 	 * 通过一个guid集合获取到SoftwareWrapper列表，

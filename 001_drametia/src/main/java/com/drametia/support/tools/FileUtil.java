@@ -42,13 +42,13 @@ public class FileUtil {
     }
 
     /**
-     * Runs Windows Explorer with the file selected.
+     * Runs Windows Explorer with the file selected; where there is none, opens the file's folder.
      */
     public static void selectFile(File f) {
         try {
             Runtime.getRuntime().exec("explorer.exe /select," + f.getPath());
         } catch (IOException e) {
-            e.printStackTrace();
+            openFile(f.getParent());
         }
 
     }

@@ -267,9 +267,9 @@ public class DownLoadTaskUtil
      */
     public static String getDownloadFileName(String url)
     {
-        // Only backslashes split the path: "dir\\sub\\pkg.7z" gives "pkg"; with no backslash,
+        // Backslashes and slashes split the path: "dir\\sub/pkg.7z" gives "pkg"; with neither,
         // start is 0 and the whole string is kept.
-        int start = url.lastIndexOf("\\") + 1;
+        int start = Math.max(url.lastIndexOf("\\"), url.lastIndexOf("/")) + 1;
         return removeCompressSuffix(url.substring(start));
     }
 

@@ -1,6 +1,7 @@
 package com.drametia.quake.login.dialog;
 
 import com.drametia.basic.resource.manager.ResourceManager;
+import com.drametia.quake.login.util.LoginUtil;
 import com.drametia.quake.theme.composite.TProgressDialog;
 import com.drametia.quake.ui.composite.dialog.common.DialogManager;
 import com.drametia.quake.ui.composite.util.SystemConfigDealer;
@@ -364,7 +365,7 @@ public class SettingDialog extends CommonDialog {
 		IRunnableWithProgress runnable = new IRunnableWithProgress() {
 			public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 				try {
-					URL url = new URL("http://www.proxycheck.example/");
+					URL url = new URL(LoginUtil.getDrametiaUrl());
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					int code = conn.getResponseCode();
 					// Only HTTP 200 counts as success. Any other status or an IOException leaves

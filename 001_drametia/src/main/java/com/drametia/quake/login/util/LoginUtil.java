@@ -23,6 +23,7 @@ import javax.ws.rs.core.MediaType;
 
 import org.apache.cxf.jaxrs.client.WebClient;
 import org.apache.cxf.jaxrs.ext.form.Form;
+import org.eclipse.swt.program.Program;
 import org.sf.feeling.swt.win32.extension.system.SystemInfo;
 
 public class LoginUtil {
@@ -98,12 +99,24 @@ public class LoginUtil {
 		return result;
 	}
 
+	/**
+	 * Opens the link in the default browser: through java.awt.Desktop where it can browse (on
+	 * Linux only with GVfs), else through SWT's Program (call it on the UI thread).
+	 */
+	public static void browse(URI uri) throws IOException {
+		if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+			Desktop.getDesktop().browse(uri);
+		} else if (!Program.launch(uri.toString())) {
+			throw new IOException("no browser for " + uri);
+		}
+	}
+
 	public static void visitDrametiaHome() {
 		try {
-			Desktop.getDesktop().browse(URI.create(getSSOUrl(HOME_DEST)));
+			browse(URI.create(getSSOUrl(HOME_DEST)));
 		} catch (IOException e) {
 			try {
-				Desktop.getDesktop().browse(
+				browse(
 						URI.create(DRAMETIA_BACKUP_SERVER));
 			} catch (IOException e1) {
 				e1.printStackTrace();
@@ -113,12 +126,12 @@ public class LoginUtil {
 
 	public static void visitMall() {
 		try {
-			Desktop.getDesktop().browse(
+			browse(
 					URI.create(String.format("%s&page=%s", getSSOUrl(MALL_DEST)
 							, SystemPathInfo.getResourceServerRoot(MALL_MEMBER_URL))));
 		} catch (IOException e) {
 			try {
-				Desktop.getDesktop().browse(
+				browse(
 						URI.create("http://mall.vendor-shop.example/"));
 			} catch (IOException e1) {
 				e1.printStackTrace();
@@ -129,7 +142,7 @@ public class LoginUtil {
 	public static void visitParticularVideoProduct(String videoUrl) {
 		String particularUrl = String.format("%s&page=%s", getSSOUrl(MALL_DEST), videoUrl);
 		try {
-			Desktop.getDesktop().browse(URI.create(particularUrl));
+			browse(URI.create(particularUrl));
 		} catch (IOException e) {
 			visitMall();
 		}
@@ -138,7 +151,7 @@ public class LoginUtil {
 	public static void visitExamMemberProduct() {
 		String url = String.format("%s&page=%s", getSSOUrl(MALL_DEST), SystemPathInfo.getResourceServerRoot(MALL_EXAM_MEMBER_URL));
 		try {
-			Desktop.getDesktop().browse(URI.create(url));
+			browse(URI.create(url));
 		} catch (IOException e) {
 			visitMall();
 		}
@@ -146,7 +159,7 @@ public class LoginUtil {
 
 	public static void visitDrametiaHomeToPWD() {
 		try {
-			Desktop.getDesktop().browse(
+			browse(
 					URI.create(getSSOPWDUrl()));
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -230,7 +243,7 @@ public class LoginUtil {
 
 	public static void visitWeibo() {
 		try {
-			Desktop.getDesktop().browse(
+			browse(
 					URI.create("http://e.weibo.com/exampleaccount"));
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -350,10 +363,10 @@ public class LoginUtil {
 			return;
 		}
 		try {
-			Desktop.getDesktop().browse(URI.create(url));
+			browse(URI.create(url));
 		} catch (IOException e) {
 			try {
-				Desktop.getDesktop().browse(URI.create("http://mall.vendor-shop.example/"));
+				browse(URI.create("http://mall.vendor-shop.example/"));
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -364,7 +377,7 @@ public class LoginUtil {
 	// Opens the product list page without logging in
 	public static void visitQuakePageWithoutLogin() {
 		try {
-			Desktop.getDesktop().browse(
+			browse(
 					URI.create(getDrametiaUrl() + "product/list/zs"));
 		} catch (IOException e) {
 			e.printStackTrace();

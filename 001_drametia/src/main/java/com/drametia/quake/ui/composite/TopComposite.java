@@ -37,7 +37,6 @@ import com.drametia.quake.ui.util.FontUtil;
 import com.drametia.ui.common.notifier.NotificationType;
 import com.drametia.ui.common.notifier.NotifierDialog;
 
-import java.awt.Desktop;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.net.URI;
@@ -359,7 +358,7 @@ public class TopComposite extends SkinComposite implements IBootParamsExecutor {
 				NotifierDialog.getNotifierDialog().notify(getShell(), "访问提示", "正在跳转到 造价通福建站",
 						NotificationType.INFO);
 				try {
-					Desktop.getDesktop().browse(URI.create("http://fj.zjtcn.com/")); 
+					LoginUtil.browse(URI.create("http://fj.zjtcn.com/")); 
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}

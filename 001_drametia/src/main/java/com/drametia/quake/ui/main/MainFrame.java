@@ -113,14 +113,13 @@ public class MainFrame {
 					if (messages[0].equals(JUNIQUE_MSG_ACTIVE)) {
 						display.asyncExec(new Runnable() {
 							public void run() {
-								// Minimizing a visible shell also fires the shellIconified
-								// listener from initTray, which toggles too. The visible branch
-								// depends on both toggles together.
+								// A visible shell is only brought to the front: minimizing it (or
+								// hiding and showing it) lets GTK report it iconified later, and the
+								// shellIconified listener from initTray then hides it.
 								if (!shell.isVisible()) {
 									toggleDisplay(shell, display.getSystemTray());
 								} else {
-									shell.setMinimized(true);
-									toggleDisplay(shell, display.getSystemTray());
+									showFrame(null);
 								}
 								// Drops the marker so procCmdLine sees the same arguments as a
 								// fresh launch.

@@ -1,6 +1,7 @@
 package com.drametia.quake.ui.composite.index;
 
 import com.drametia.basic.resource.cursor.CursorManager;
+import com.drametia.quake.login.util.LoginUtil;
 import com.drametia.quake.market.model.IndexRollAds;
 import com.drametia.quake.ui.composite.util.IndexImageisPlayUtil;
 import com.drametia.quake.ui.frames.AbstractSTWFrame;
@@ -8,7 +9,6 @@ import com.drametia.quake.ui.util.ColorUtil;
 import com.drametia.quake.util.IndexRollAdsUtil;
 import com.drametia.quake.util.StringUtil;
 
-import java.awt.Desktop;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -229,7 +229,7 @@ public class IndexBannerTransition extends AbstractSTWFrame {
 
 				if (!StringUtil.isStringEmptyOrNull(url)) {
 					try {
-						Desktop.getDesktop().browse(URI.create(url));
+						LoginUtil.browse(URI.create(url));
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}

@@ -113,7 +113,11 @@ public class PopPlayDialog extends TDialog {
 		
 		browser = new Browser(popShellComposite, SWT.BORDER | SWT.RESIZE);
 		browser.setLayout(LayOutUtil.createNonMarginGridLayout());
-		browser.setLayoutData(new GridData(GridData.FILL, GridData.FILL,true,true));
+		GridData browserGridData = new GridData(GridData.FILL, GridData.FILL,true,true);
+		// the layout sizes the browser by its hints, not by setSize
+		browserGridData.widthHint = 600;
+		browserGridData.heightHint = 400;
+		browser.setLayoutData(browserGridData);
 		browser.setSize(600, 400);
 		// An empty menu replaces the browser's default context menu.
 		browser.setMenu(new Menu(browser));

@@ -85,7 +85,7 @@ public class VideoComposite extends TComposite implements IBootParamsExecutor {
     private String type;
     private VideoSerie videoSerie;
     private List<Video> videoList = new ArrayList<Video>();
-    private String iconDir = SystemPathInfo.getRoot() + "\\icons" + File.separator + "Videos";
+    private String iconDir = SystemPathInfo.getRoot() + File.separator + "icons" + File.separator + "Videos";
     private HComposite detailInfoComp;
 
 

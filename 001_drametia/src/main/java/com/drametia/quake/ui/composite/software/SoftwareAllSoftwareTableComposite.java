@@ -36,6 +36,7 @@ import com.drametia.ui.common.widget.HComposite;
 import com.drametia.ui.common.widget.HLabel;
 import com.drametia.ui.common.widget.HToolBar;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -79,7 +80,7 @@ public class SoftwareAllSoftwareTableComposite extends ContentComposite {
 
 	private static final List<ResourceTypeEnum> SOFT_CLASS_LIST = CollectionUtil.createList(ResourceTypeEnum.SOFTWARE_MEMBER, ResourceTypeEnum.SOFTWARE_TRANDITIONAL);
 	
-	private String iconDir = SystemPathInfo.getRoot()+"\\icons";
+	private String iconDir = SystemPathInfo.getRoot()+File.separator+"icons";
 	private GridTreeViewer gridTreeViewer;
 	private ColumnGenerator generator;
 	private HComposite tagComp;

@@ -31,6 +31,7 @@ import com.drametia.ui.common.grid.dataviewer.DataViewer;
 import com.drametia.ui.common.layout.LayOutUtil;
 import com.drametia.ui.common.widget.HLabel;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,7 +65,7 @@ public class SoftwareMysoftComposite extends ContentComposite implements IDownlo
 	 * Field initializers run only after the superclass constructor returns, so code the superclass
 	 * constructor calls cannot rely on iconDir or editors yet.
 	 */
-	private String iconDir = SystemPathInfo.getRoot() + "\\icons";
+	private String iconDir = SystemPathInfo.getRoot() + File.separator + "icons";
 	private Color compDefaultcolor;
 	private List<GridEditor> editors = new ArrayList<GridEditor>();
 	private GridTreeViewer gridTreeViewer;

@@ -61,7 +61,7 @@ public class SystemConfigDealer {
     private SystemConfigDealer() {
         properties = new Properties();
         String installDir = System.getProperty("user.dir");
-        installDownloadDir = installDir + "\\Downloads";
+        installDownloadDir = installDir + File.separator + "Downloads";
         propertyFilePath = installDir + File.separator + PROPERTY_FILENAME;
         myDocumentDownloadDir = SystemPathInfo.getAppDownPathWD();
         keyString = LoginUtil.getCPU();//获取CPU信息，使用其作为加密解密的key

@@ -286,7 +286,7 @@ public class SkinUtil {
 		}
 		if(shouldDown.size() != 0) {
 			for(Skin skinImage : shouldDown) {
-				String doesSuccess = AliyunStorageUtil.downloadFile(skin.getRootUrl() +"/"+ skinImage.getCode()+ "/" + skinImage.getCode() +".jpg", basePath + "\\" + "skinPreview");
+				String doesSuccess = AliyunStorageUtil.downloadFile(skin.getRootUrl() +"/"+ skinImage.getCode()+ "/" + skinImage.getCode() +".jpg", basePath + File.separator + "skinPreview");
 				// downloadFile reports success with the string "SUCCESS". Any other value counts
 				// as a failure.
 				if(doesSuccess.equals("SUCCESS")) {
@@ -314,7 +314,7 @@ public class SkinUtil {
 		String doesSuccess= AliyunStorageUtil.downloadFile(path, basePath);
 		if (doesSuccess.equals("SUCCESS")) {
 			// Returns true only if both the download and the unzip succeed.
-			return ZipUtil.unzip(basePath + "\\" +skinName+ ".zip", basePath);
+			return ZipUtil.unzip(basePath + File.separator +skinName+ ".zip", basePath);
 		}
 		return false;
 	}

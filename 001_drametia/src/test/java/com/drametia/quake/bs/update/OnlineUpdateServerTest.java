@@ -1,0 +1,114 @@
+package com.drametia.quake.bs.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.drametia.quake.market.model.SoftwareUpdate;
+import com.drametia.quake.ui.composite.util.SystemConfigDealer;
+import com.drametia.quake.ui.ctrl.MainFrameUtil;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import quakestub.server.ReplacementServer;
+
+/**
+ * The updates of the installed software, as SoftwareUpdateBS and OnlineUpdateUtil find them on the
+ * replacement server (stubs/server-data: 单机计价 V3.1.2 with the patches V3.1.1 and V3.1.2) for
+ * the version the registry stand-in gives.
+ */
+public class OnlineUpdateServerTest {
+
+	private static final String GUID = "630B5224-DC23-4E10-82DF-BB68810E7CB7";
+
+	private static ReplacementServer server;
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new ReplacementServer(0, dataDir());
+		server.start();
+		SystemConfigDealer.getInstance().setProperty(SystemConfigDealer.SERVER, server.getBase());
+		MainFrameUtil.initServerRoot();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+		System.clearProperty("quake.registry");
+	}
+
+	private static File dataDir() {
+		for (File dir = new File(System.getProperty("user.dir")).getAbsoluteFile(); dir != null; dir = dir
+				.getParentFile()) {
+			File data = new File(dir, "stubs/server-data");
+			if (data.isDirectory()) {
+				return data;
+			}
+		}
+		throw new IllegalStateException("stubs/server-data not found above " + System.getProperty("user.dir"));
+	}
+
+	/** Installs 单机计价 at the version, and 工程量计算 V2.1.0 (which has no online update). */
+	private void install(String version) throws Exception {
+		File registry = folder.newFile();
+		String at = "\nInstallLocation=" + folder.getRoot() + "/\nUninstallString=" + folder.getRoot() + "/uninstall\n";
+		Files.write(registry.toPath(), ("[" + GUID + "]\nDisplayName=单机计价 " + version + "\nDisplayVersion="
+				+ version + at + "[3D6E116E-A685-4C2E-BAC4-9BC9BA5A8BF7]\nDisplayName=工程量计算 V2.1.0\n"
+				+ "DisplayVersion=V2.1.0" + at).getBytes(StandardCharsets.UTF_8));
+		System.setProperty("quake.registry", registry.getPath());
+	}
+
+	@Test
+	public void patchesLeadFromTheInstalledVersionToTheServers() throws Exception {
+		install("V3.1.0");
+
+		List<SoftwareUpdate> available = OnlineUpdateUtil.getAvailableSoftwareUpdate();
+
+		assertEquals(1, available.size());
+		SoftwareUpdate update = available.get(0);
+		assertEquals(GUID, update.getGuid());
+		assertEquals("V3.1.0", update.getOldversion());
+		assertEquals("V3.1.2", update.getVersion());
+		assertEquals(2203 + 2703, update.getSize());
+		List<SoftwareUpdate> patches = update.getUpdates();
+		assertEquals(2, patches.size());
+		assertEquals("V3.1.1", patches.get(0).getVersion());
+		assertEquals("update/DJJJ_V3.1.2_patch.exe.7z", patches.get(1).getUrlPath());
+		// an unpacked patch in the download folder counts as downloaded
+		File root = folder.newFolder();
+		new File(root, "DJJJ_V3.1.1_patch.exe").createNewFile();
+		assertTrue(SoftwareUpdateBS.isPatchExistInLocal(patches.get(0), root.getPath() + File.separator));
+		assertFalse(SoftwareUpdateBS.isPatchExistInLocal(patches.get(1), root.getPath() + File.separator));
+	}
+
+	@Test
+	public void anOlderMinorVersionGetsTheFullPackage() {
+		List<SoftwareUpdate> updates = SoftwareUpdateBS.findAvailableSoftwareUpdates(GUID, "V3.0.5");
+
+		assertEquals(1, updates.size());
+		assertEquals(SoftwareUpdate.UPDATE_TYPE.FULL_VERSION, updates.get(0).getUpdateType());
+		assertEquals("software/DJJJ_V3.1.2.exe.7z", updates.get(0).getUrlPath());
+		assertEquals("V3.1.2", updates.get(0).getVersion());
+	}
+
+	@Test
+	public void theServersVersionInstalledHasNoUpdate() throws Exception {
+		install("V3.1.2");
+
+		OnlineUpdateManager.getInstance().updateAvailableSoftwareUpdate();
+
+		assertTrue(OnlineUpdateUtil.checkSoftwareUpdate().isEmpty());
+	}
+}

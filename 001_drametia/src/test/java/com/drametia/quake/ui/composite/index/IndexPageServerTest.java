@@ -1,0 +1,349 @@
+package com.drametia.quake.ui.composite.index;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.drametia.quake.download.DownLoadNotification;
+import com.drametia.quake.download.DownloadManager;
+import com.drametia.quake.download.DownloadTask;
+import com.drametia.quake.login.dialog.LoginManager;
+import com.drametia.quake.login.util.LoginUtil;
+import com.drametia.quake.market.model.Software;
+import com.drametia.quake.software.SoftwareWrapper;
+import com.drametia.quake.ui.composite.AbbreviateIcon;
+import com.drametia.quake.ui.composite.SoftwareAbbreviateIcon;
+import com.drametia.quake.ui.composite.SoftwareGridCellEditComposite;
+import com.drametia.quake.ui.composite.util.SystemConfigDealer;
+import com.drametia.quake.ui.ctrl.MainFrameUtil;
+import com.drametia.quake.ui.main.MainFrame;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import org.eclipse.nebula.widgets.grid.Grid;
+import org.eclipse.nebula.widgets.grid.GridItem;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.widgets.Canvas;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.forms.widgets.Hyperlink;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import quakestub.server.ReplacementServer;
+
+/**
+ * The home page as the main window builds it, signed in as the unpaid account demo, in a working
+ * folder made from src/main/dist (its registry.ini with the installed programs, its Tools) against
+ * the replacement server.
+ */
+public class IndexPageServerTest {
+
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
+	private static ReplacementServer server;
+	private static Display display;
+	private static Shell shell;
+	private static IndexPageComposite page;
+
+	@BeforeClass
+	public static void openThePage() throws Exception {
+		File top = new File(System.getProperty("user.dir")).getAbsoluteFile();
+		while (!new File(top, "stubs/server-data").isDirectory()) {
+			top = top.getParentFile();
+		}
+		Path root = tmp.getRoot().toPath();
+		try (Stream<Path> files = Files.walk(new File(top, "001_drametia/src/main/dist").toPath())) {
+			Path dist = new File(top, "001_drametia/src/main/dist").toPath();
+			for (Path from : (Iterable<Path>) files::iterator) {
+				Path to = root.resolve(dist.relativize(from).toString());
+				if (Files.isDirectory(from)) {
+					Files.createDirectories(to);
+				} else {
+					Files.copy(from, to, java.nio.file.StandardCopyOption.COPY_ATTRIBUTES);
+				}
+			}
+		}
+		// The registry's folders are relative to the working folder, which a test cannot change.
+		Path registry = root.resolve("registry.ini");
+		String installed = new String(Files.readAllBytes(registry), StandardCharsets.UTF_8);
+		Files.write(registry, installed.replace("=programs/", "=" + root + "/programs/").getBytes(StandardCharsets.UTF_8));
+		System.setProperty("quake.registry", registry.toString());
+		System.setProperty("user.dir", root.toString());
+
+		server = new ReplacementServer(0, new File(top, "stubs/server-data"));
+		server.start();
+		SystemConfigDealer.getInstance().setProperty(SystemConfigDealer.SERVER, server.getBase());
+		MainFrameUtil.initServerRoot();
+		LoginManager.getInstance().setDetail(LoginUtil.loginMulti("demo", "demo123"));
+
+		display = MainFrame.display;
+		shell = new Shell(display);
+		DownloadManager.getInstance().setDownLoadNotification(new DownLoadNotification(shell));
+		page = new IndexPageComposite(shell, SWT.NONE);
+		shell.setSize(1000, 700);
+		shell.open();
+	}
+
+	@AfterClass
+	public static void close() {
+		server.stop();
+		System.clearProperty("quake.registry");
+	}
+
+	@Test
+	public void userPanelShowsTheAccountAndRefusesDownloadingAllMemberSoftware() {
+		IndexUserInfoComposite user = find(page, IndexUserInfoComposite.class).get(0);
+		List<String> texts = texts(user);
+		assertTrue(texts.toString(), texts.contains("demo ") && texts.contains("免费会员"));
+
+		List<String> dialog = answering("确定", () -> click(link(user, "一键下载所有会员软件")));
+
+		assertTrue(dialog.toString(), dialog.stream().anyMatch(t -> t.startsWith("清单计价") && t.endsWith("为会员软件，请升级会员后下载。")));
+		assertFalse(queued("清单计价V3.2.0"));
+
+		// refresh rebuilds the software panels from the server's list and the registry
+		SoftwareAbbreviateIcon before = icon(find(page, IndexMySoftwareComposite.class).get(0), "清单计价");
+		for (Label label : find(user, Label.class)) {
+			if ("刷新".equals(label.getToolTipText())) {
+				click(label);
+			}
+		}
+		assertTrue(before.isDisposed());
+		icon(find(page, IndexMySoftwareComposite.class).get(0), "清单计价");
+	}
+
+	@Test
+	public void bannerRollsThePublishedAdsFromTheServerAndOpensTheClickedOne() throws Exception {
+		IndexBannerTransition banner = new IndexBannerTransition();
+		assertTrue(banner.init(shell, 1));
+		File images = new File(tmp.getRoot(), "indexRollImages");
+		pump(10000, () -> new File(images, "ad3.jpg").exists() && field(banner, "imgs", Object[].class)[2] != null);
+
+		assertEquals(3, field(banner, "imgs", Object[].class).length);
+		assertFalse(new File(images, "ad0.jpg").exists());
+		int shown = field(banner, "curImg", Integer.class);
+		pump(6000, () -> field(banner, "curImg", Integer.class) != shown);
+		assertNotEquals(shown, (int) field(banner, "curImg", Integer.class));
+		// no browser here: the click must not take the program down
+		click(find(banner.getContainerComposiste(), Canvas.class).get(0));
+	}
+
+	@Test
+	public void memberSoftwareOffersDownloadToMembersOnlyAndUninstallsTheInstalledOne() throws Exception {
+		IndexMySoftwareComposite mine = find(page, IndexMySoftwareComposite.class).get(0);
+		SoftwareAbbreviateIcon installed = icon(mine, "安装计价");
+		SoftwareAbbreviateIcon offered = icon(mine, "清单计价");
+		assertTrue(installed.isSoftwareInstall());
+		assertTrue(offered.isSoftwareNeedInstall());
+
+		List<String> dialogs = answering("是", () -> click(offered));
+
+		assertTrue(dialogs.toString(), dialogs.contains("清单计价 还未安装，是否立刻下载？")
+				&& dialogs.contains("清单计价 为会员软件，请升级会员后下载。"));
+		assertFalse(queued("清单计价V3.2.0"));
+
+		for (MenuItem item : installed.getMenu().getItems()) {
+			if ("卸载".equals(item.getText())) {
+				item.notifyListeners(SWT.Selection, new Event());
+				break;
+			}
+		}
+		String registry = new String(Files.readAllBytes(new File(System.getProperty("quake.registry")).toPath()),
+				StandardCharsets.UTF_8);
+		assertFalse(registry, registry.contains("FEA69A7C-38A0-42A6-870E-7063424AAEC3"));
+		assertTrue(registry, registry.contains("630B5224-DC23-4E10-82DF-BB68810E7CB7"));
+		assertTrue(installed.isDisposed());
+		assertTrue(icon(mine, "安装计价").isSoftwareNeedInstall());
+	}
+
+	@Test
+	public void traditionalSoftwareShowsTheInstalledProgramsWithTheirActions() {
+		IndexTraditionSoftwareComposite traditional = find(page, IndexTraditionSoftwareComposite.class).get(0);
+		SoftwareAbbreviateIcon single = icon(traditional, "单机计价");
+		SoftwareAbbreviateIcon power = icon(traditional, "电力计价");
+
+		assertTrue(single.isSoftwareInstall() && power.isSoftwareInstall());
+		assertEquals(new File(tmp.getRoot(), "programs/MoleEP/MoleStart.exe"), power.getFileWrapper().getFile());
+		List<String> actions = new ArrayList<String>();
+		for (MenuItem item : power.getMenu().getItems()) {
+			actions.add(item.getText());
+		}
+		assertEquals("[升级, 卸载, , 运行, 打开文件夹]", actions.toString());
+	}
+
+	@Test
+	public void newestTabsListTheServersItemsAndAFreeDownloadIsQueued() {
+		IndexNewestComposite newest = find(page, IndexNewestComposite.class).get(0);
+		List<Grid> grids = find(newest, Grid.class);
+		assertEquals(4, grids.size());
+		for (Grid grid : grids) {
+			assertEquals(5, grid.getItemCount());
+		}
+		GridItem[] softwares = grids.get(0).getItems();
+		int row = 0;
+		while (!"工程量计算".equals(((Software) softwares[row].getData()).getName())) {
+			row++;
+		}
+
+		click(find(grids.get(0), SoftwareGridCellEditComposite.class).get(row).getDownloadLink());
+
+		pump(10000, () -> queued("工程量计算V2.1.2"));
+		assertTrue(queued("工程量计算V2.1.2"));
+	}
+
+	@Test
+	public void toolPanelShowsTheToolsOfTheWorkingFolder() {
+		IndexToolComposite tools = find(page, IndexToolComposite.class).get(0);
+		List<String> names = new ArrayList<String>();
+		for (AbbreviateIcon icon : find(tools, AbbreviateIcon.class)) {
+			names.add(icon.getFileWrapper().getFile().getName());
+			assertNotNull(icon.getLblIcon().getImage());
+		}
+		names.sort(null);
+		assertEquals("[单位换算.exe, 钢筋重量.exe, 面积计算.exe]", names.toString());
+	}
+
+	private static boolean queued(String name) {
+		List<DownloadTask> tasks = new ArrayList<DownloadTask>(DownloadManager.getInstance().getActivityTasks());
+		tasks.addAll(DownloadManager.getInstance().getCompletedTasks());
+		for (DownloadTask task : tasks) {
+			if (name.equals(task.getSimpleFileName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static SoftwareAbbreviateIcon icon(Composite panel, String name) {
+		for (SoftwareAbbreviateIcon icon : find(panel, SoftwareAbbreviateIcon.class)) {
+			if (name.equals(((SoftwareWrapper) icon.getFileWrapper()).getRegistryItem().getSoftwareName())) {
+				return icon;
+			}
+		}
+		throw new AssertionError("no icon " + name);
+	}
+
+	private static Hyperlink link(Composite parent, String text) {
+		for (Hyperlink link : find(parent, Hyperlink.class)) {
+			if (text.equals(link.getText())) {
+				return link;
+			}
+		}
+		throw new AssertionError("no link " + text);
+	}
+
+	private static void click(Control control) {
+		Event event = new Event();
+		event.button = 1;
+		control.notifyListeners(SWT.MouseUp, event);
+	}
+
+	/**
+	 * Runs the action, answering each dialog it opens with the button of that text (or, without
+	 * one, 确定); gives the dialogs' texts in order.
+	 */
+	private static List<String> answering(String answer, Runnable action) {
+		List<String> texts = new ArrayList<String>();
+		Runnable poller = new Runnable() {
+			public void run() {
+				for (Shell dialog : display.getShells()) {
+					if (dialog == shell || dialog == MainFrame.getShell() || !dialog.isVisible()) {
+						continue;
+					}
+					List<CLabel> buttons = find(dialog, CLabel.class);
+					for (String text : new String[] { answer, "确定" }) {
+						for (CLabel button : buttons) {
+							if (text.equals(button.getText())) {
+								for (Label label : find(dialog, Label.class)) {
+									if (!label.getText().isEmpty()) {
+										texts.add(label.getText());
+									}
+								}
+								click(button);
+								display.timerExec(100, this);
+								return;
+							}
+						}
+					}
+				}
+				display.timerExec(100, this);
+			}
+		};
+		display.timerExec(100, poller);
+		try {
+			action.run();
+		} finally {
+			display.timerExec(-1, poller);
+		}
+		return texts;
+	}
+
+	private static void pump(long millis, BooleanSupplier until) {
+		long end = System.currentTimeMillis() + millis;
+		while (!until.getAsBoolean() && System.currentTimeMillis() < end) {
+			if (!display.readAndDispatch()) {
+				sleep();
+			}
+		}
+	}
+
+	private static void sleep() {
+		try {
+			Thread.sleep(10);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static <T> T field(Object owner, String name, Class<T> type) {
+		try {
+			Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return type.cast(field.get(owner));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static List<String> texts(Composite parent) {
+		List<String> texts = new ArrayList<String>();
+		for (Label label : find(parent, Label.class)) {
+			texts.add(label.getText());
+		}
+		return texts;
+	}
+
+	private static <T> List<T> find(Composite parent, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Control child : parent.getChildren()) {
+			if (type.isInstance(child)) {
+				found.add(type.cast(child));
+			}
+			if (child instanceof Composite) {
+				found.addAll(find((Composite) child, type));
+			}
+		}
+		return found;
+	}
+}
