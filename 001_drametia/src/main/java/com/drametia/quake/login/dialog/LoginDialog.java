@@ -14,7 +14,6 @@ import com.drametia.support.tools.StringUtil;
 import com.drametia.ui.common.dialog.CommonDialog;
 import com.drametia.ui.common.util.DialogUtil;
 
-import java.awt.Desktop;
 import java.io.IOException;
 import java.net.URI;
 
@@ -503,7 +502,7 @@ public class LoginDialog extends CommonDialog {
 	    try {
 	    	// If the browser cannot be opened, the IOException is only printed and the dialog
 	    	// stays open.
-	    	Desktop.getDesktop().browse(URI.create(LoginUtil.getRegisterUrl()));
+	    	LoginUtil.browse(URI.create(LoginUtil.getRegisterUrl()));
 	    } catch (IOException e) {
 	      e.printStackTrace();
 	    }
@@ -513,7 +512,7 @@ public class LoginDialog extends CommonDialog {
 	 */
 	private void forgetPwd() {
 		try {
-			Desktop.getDesktop().browse(URI.create(LoginUtil.forgetPwdUrl()));
+			LoginUtil.browse(URI.create(LoginUtil.forgetPwdUrl()));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

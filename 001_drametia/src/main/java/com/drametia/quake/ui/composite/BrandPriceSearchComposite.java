@@ -1,5 +1,6 @@
 package com.drametia.quake.ui.composite;
 
+import com.drametia.quake.login.util.LoginUtil;
 import com.drametia.basic.resource.manager.ResourceManager;
 import com.drametia.quake.market.model.Area;
 import com.drametia.quake.market.model.ResourceType;
@@ -29,7 +30,6 @@ import com.drametia.ui.common.widget.HPageBar;
 import com.drametia.ui.common.widget.HText;
 import com.drametia.ui.common.widget.listener.IPageBarListener;
 
-import java.awt.Desktop;
 import java.io.IOException;
 import java.net.URI;
 import java.util.ArrayList;
@@ -222,7 +222,7 @@ public class BrandPriceSearchComposite extends ContentComposite {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				try {
-					Desktop.getDesktop().browse(
+					LoginUtil.browse(
 							URI.create("http://fj.zjtcn.com/"));
 				} catch (IOException e1) {
 					// A failure to open the browser is only printed; the user sees nothing.

@@ -1,12 +1,12 @@
 package com.drametia.quake.ui.composite;
 
+import com.drametia.quake.login.util.LoginUtil;
 import com.drametia.quake.market.model.brand.Supplier;
 import com.drametia.quake.theme.composite.TComposite;
 import com.drametia.quake.theme.composite.TLabel;
 import com.drametia.quake.ui.frames.ColorLink;
 import com.drametia.quake.util.StringUtil;
 
-import java.awt.Desktop;
 import java.io.IOException;
 import java.net.URI;
 
@@ -70,11 +70,11 @@ public class BrandSearchGridToolTipComposite extends TComposite {
     }
 
     /**
-     * Opens the given address in the system browser through java.awt.Desktop.
+     * Opens the given address in the system browser.
      */
     private void visit(String url) {
         try {
-            Desktop.getDesktop().browse(URI.create(url));
+            LoginUtil.browse(URI.create(url));
         } catch (IOException e1) {
 
         }

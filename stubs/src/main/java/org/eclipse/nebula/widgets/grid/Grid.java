@@ -131,7 +131,14 @@ public class Grid extends Tree {
 	/** The row under the point, whatever column the point is in, or null. */
 	@Override
 	public GridItem getItem(Point point) {
-		return (GridItem) super.getItem(point);
+		TreeItem item = super.getItem(point);
+		TreeItem[] roots = super.getItems();
+		if (item == null && roots.length > 0 && getColumnCount() > 0) {
+			// GTK finds no row in the expander room at the left of the first column.
+			Rectangle first = roots[0].getBounds(0);
+			item = super.getItem(new Point(first.x + first.width - 1, point.y));
+		}
+		return (GridItem) item;
 	}
 
 	/** Index of the row among all rows, or -1. */
@@ -199,7 +206,9 @@ public class Grid extends Tree {
 		}
 		for (int i = 0; i < getColumnCount(); i++) {
 			Rectangle bounds = roots[0].getBounds(i);
-			if (bounds.width > 0 && point.x >= bounds.x && point.x < bounds.x + bounds.width) {
+			// The first column's cells start after GTK's expander room; the column itself does not.
+			int left = Math.min(bounds.x, bounds.x + bounds.width - getColumn(i).getWidth());
+			if (bounds.width > 0 && point.x >= left && point.x < bounds.x + bounds.width) {
 				return getColumn(i);
 			}
 		}
@@ -527,6 +536,11 @@ public class Grid extends Tree {
 	/** Where the check box of a cell is: placed by the column's alignment, centred vertically. */
 	Rectangle getCheckBounds(GridItem item, GridColumn column, int index) {
 		Rectangle cell = item.getBounds(index);
+		// GTK keeps expander room at the left of the first column; the box uses the whole column.
+		int left = cell.x + cell.width - column.getWidth();
+		if (left < cell.x) {
+			cell = new Rectangle(left, cell.y, column.getWidth(), cell.height);
+		}
 		int x;
 		if ((column.getAlignment() & SWT.CENTER) != 0) {
 			x = cell.x + (cell.width - CHECK_SIZE) / 2;
@@ -542,6 +556,7 @@ public class Grid extends Tree {
 		Rectangle box = getCheckBounds(item, column, index);
 		Color foreground = gc.getForeground();
 		Color background = gc.getBackground();
+		gc.setClipping(box);
 		gc.setBackground(getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
 		gc.fillRectangle(box);
 		gc.setForeground(getDisplay().getSystemColor(SWT.COLOR_WIDGET_DARK_SHADOW));

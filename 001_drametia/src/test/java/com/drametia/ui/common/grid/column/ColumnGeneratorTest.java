@@ -110,7 +110,10 @@ public class ColumnGeneratorTest {
 
 	@Test
 	public void aClickOnACheckBoxWritesTheBeansField() {
-		press(cellCenter(1, 0));
+		// The box stands at the left of the whole column; GTK starts the first column's cells after
+		// its expander room.
+		Rectangle bounds = grid.getItem(1).getBounds(0);
+		press(new Point(bounds.x + bounds.width - grid.getColumn(0).getWidth() + 10, bounds.y + bounds.height / 2));
 
 		assertTrue(tasks.get(1).selected);
 		assertTrue(grid.getItem(1).getChecked(0));
