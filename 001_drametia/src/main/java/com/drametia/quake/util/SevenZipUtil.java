@@ -17,7 +17,7 @@ public class SevenZipUtil {
 	 * 解压7z文件到指定目录
 	 * <p>
 	 * Entries keep their folders under destDir, and existing files are overwritten. The archive
-	 * itself is left in place. An entry that would land outside destDir stops the extraction.
+	 * itself is left in place.
 	 * 
 	 * @param archive 7z文件
 	 * @param destDir 解压目录

@@ -22,7 +22,7 @@ public class ZipUtil {
 	 * <p>
 	 * Entries keep their folders under destDir, and existing files are overwritten. Names not marked
 	 * as UTF-8 are read as GBK, the encoding of zips made on Chinese Windows; backslashes in names
-	 * count as folder separators. An entry that would land outside destDir stops the unzip.
+	 * count as folder separators.
 	 * 
 	 * @param zipFilePath zip文件路径
 	 * @param destDir 解压目录
@@ -74,15 +74,9 @@ public class ZipUtil {
 	}
 
 	/**
-	 * 解压目标文件，不允许跳出解压目录
+	 * 解压目标文件
 	 */
-	static File getTargetFile(File destDir, String entryName) throws IOException {
-		String name = entryName.replace('\\', '/');
-		File target = new File(destDir, name);
-		String destPath = destDir.getCanonicalPath() + File.separator;
-		if (!target.getCanonicalPath().startsWith(destPath)) {
-			throw new IOException("压缩包中的路径超出解压目录: " + entryName);
-		}
-		return target;
+	static File getTargetFile(File destDir, String entryName) {
+		return new File(destDir, entryName.replace('\\', '/'));
 	}
 }

@@ -474,8 +474,10 @@ public class Grid extends Tree {
 
 	private void onEraseItem(Event event) {
 		GridColumn column = event.index < getColumnCount() ? getColumn(event.index) : null;
-		if (column != null && (column.isCheck() || column.getCellRenderer() != null)) {
-			// The grid paints these cells' content itself in onPaintItem.
+		if (column != null && (column.isCheck() || column.getCellRenderer() != null
+				|| hasOwnTextColour((GridItem) event.item, event.index))) {
+			// The grid paints these cells' content itself in onPaintItem: GTK leaves out a cell's own
+			// text colour once the grid draws.
 			event.detail &= ~SWT.FOREGROUND;
 		}
 		if (cellSelectionEnabled && (event.detail & SWT.SELECTED) != 0 && column != null
@@ -517,6 +519,8 @@ public class Grid extends Tree {
 		} else {
 			if (column.isCheck()) {
 				paintCheck(gc, item, column, event.index);
+			} else if (hasOwnTextColour(item, event.index)) {
+				paintText(gc, item, column, event.index, bounds);
 			}
 			if (focusCell) {
 				gc.drawFocus(bounds.x, bounds.y, bounds.width, bounds.height);
@@ -531,6 +535,29 @@ public class Grid extends Tree {
 			}
 			gc.setForeground(foreground);
 		}
+	}
+
+	private boolean hasOwnTextColour(GridItem item, int index) {
+		return item.getImage(index) == null && !item.getForeground(index).equals(getForeground());
+	}
+
+	/** A cell's text in its own colour and font, placed by the column's alignment. */
+	private void paintText(GC gc, GridItem item, GridColumn column, int index, Rectangle bounds) {
+		Color foreground = gc.getForeground();
+		Font font = gc.getFont();
+		gc.setForeground(item.getForeground(index));
+		gc.setFont(item.getFont(index));
+		String text = item.getText(index);
+		Point extent = gc.textExtent(text);
+		int x = bounds.x + 2;
+		if ((column.getAlignment() & SWT.CENTER) != 0) {
+			x = bounds.x + (bounds.width - extent.x) / 2;
+		} else if ((column.getAlignment() & SWT.RIGHT) != 0) {
+			x = bounds.x + bounds.width - extent.x - 2;
+		}
+		gc.drawText(text, x, bounds.y + (bounds.height - extent.y) / 2, true);
+		gc.setForeground(foreground);
+		gc.setFont(font);
 	}
 
 	/** Where the check box of a cell is: placed by the column's alignment, centred vertically. */
