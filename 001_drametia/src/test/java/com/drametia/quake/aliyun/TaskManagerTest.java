@@ -3,10 +3,9 @@ package com.drametia.quake.aliyun;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.drametia.quake.TestSupport;
 import com.drametia.quake.aliyun.persist.AliyunDownloadPersist;
 import com.drametia.quake.download.TaskState;
-import com.drametia.quake.ui.composite.util.SystemConfigDealer;
-import com.drametia.quake.ui.ctrl.MainFrameUtil;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -34,10 +33,7 @@ public class TaskManagerTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new ReplacementServer(0, dataDir());
-		server.start();
-		SystemConfigDealer.getInstance().setProperty(SystemConfigDealer.SERVER, server.getBase());
-		MainFrameUtil.initServerRoot();
+		server = TestSupport.start();
 		AliyunOSSClient.initOSSClient();
 	}
 
@@ -46,21 +42,10 @@ public class TaskManagerTest {
 		server.stop();
 	}
 
-	private static File dataDir() {
-		for (File dir = new File(System.getProperty("user.dir")).getAbsoluteFile(); dir != null; dir = dir
-				.getParentFile()) {
-			File data = new File(dir, "stubs/server-data");
-			if (data.isDirectory()) {
-				return data;
-			}
-		}
-		throw new IllegalStateException("stubs/server-data not found above " + System.getProperty("user.dir"));
-	}
-
 	@Test
 	public void resumesAfterARestartFromTheOffsetOfItsBmFile() throws Exception {
 		String key = "software/CLJG_V1.4.0.7z";
-		byte[] object = Files.readAllBytes(new File(dataDir(), "objects/download/" + key).toPath());
+		byte[] object = Files.readAllBytes(new File(TestSupport.dataDir(), "objects/download/" + key).toPath());
 		String local = folder.getRoot().getPath();
 		Task task = TaskUtil.createTask(local, key, null);
 		BlockManager manager = BlockUtil.createBlockManager(local, key, task);

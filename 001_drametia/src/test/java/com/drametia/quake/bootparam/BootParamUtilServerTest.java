@@ -3,36 +3,28 @@ package com.drametia.quake.bootparam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.drametia.quake.TestSupport.children;
+import static com.drametia.quake.TestSupport.queued;
+import static com.drametia.quake.TestSupport.signIn;
 
+import com.drametia.quake.TestSupport;
 import com.drametia.quake.download.DownLoadNotification;
 import com.drametia.quake.download.DownloadManager;
-import com.drametia.quake.download.DownloadTask;
-import com.drametia.quake.login.dialog.LoginManager;
-import com.drametia.quake.login.util.LoginUtil;
 import com.drametia.quake.ui.composite.BrandFileInfoComposite;
 import com.drametia.quake.ui.composite.MonFileInfoComposite;
 import com.drametia.quake.ui.composite.download.DownloadCompletedComposite;
 import com.drametia.quake.ui.composite.software.SoftwareAllSoftwareTableComposite;
 import com.drametia.quake.ui.composite.software.SoftwareMysoftComposite;
-import com.drametia.quake.ui.composite.util.SystemConfigDealer;
-import com.drametia.quake.ui.ctrl.MainFrameUtil;
 import com.drametia.quake.ui.main.MainFrame;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Stream;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
@@ -61,35 +53,17 @@ public class BootParamUtilServerTest {
 
 	@BeforeClass
 	public static void buildTheMainWindow() throws Exception {
-		File top = new File(System.getProperty("user.dir")).getAbsoluteFile();
-		while (!new File(top, "stubs/server-data").isDirectory()) {
-			top = top.getParentFile();
-		}
-		Path run = tmp.newFolder("run").toPath();
-		copy(new File(top, "001_drametia/src/main/dist").toPath(), run);
-		System.setProperty("user.dir", run.toString());
+		TestSupport.workingFolder(tmp.newFolder("run"));
 		System.setProperty("user.home", tmp.newFolder("home").getPath());
 
-		Path data = tmp.newFolder("data").toPath();
-		try (Stream<Path> files = Files.list(new File(top, "stubs/server-data").toPath())) {
-			for (Path from : (Iterable<Path>) files::iterator) {
-				if (Files.isDirectory(from)) {
-					Files.createSymbolicLink(data.resolve(from.getFileName()), from);
-				} else {
-					Files.copy(from, data.resolve(from.getFileName()));
-				}
-			}
-		}
-		Path accounts = data.resolve("accounts.xml");
-		String xml = new String(Files.readAllBytes(accounts), StandardCharsets.UTF_8);
-		int lisi = xml.indexOf("<username>lisi</username>");
-		xml = xml.substring(0, lisi) + xml.substring(lisi).replaceFirst("<typeCode>0</typeCode>", "<typeCode>3580</typeCode>");
-		Files.write(accounts, xml.getBytes(StandardCharsets.UTF_8));
+		File data = tmp.newFolder("data");
+		TestSupport.copy(TestSupport.dataDir().toPath(), data.toPath());
+		TestSupport.rewrite(data.toPath().resolve("accounts.xml"), xml -> {
+			int lisi = xml.indexOf("<username>lisi</username>");
+			return xml.substring(0, lisi) + xml.substring(lisi).replaceFirst("<typeCode>0</typeCode>", "<typeCode>3580</typeCode>");
+		});
 
-		server = new ReplacementServer(0, data.toFile());
-		server.start();
-		SystemConfigDealer.getInstance().setProperty(SystemConfigDealer.SERVER, server.getBase());
-		MainFrameUtil.initServerRoot();
+		server = TestSupport.start(data);
 		signIn("demo", "demo123");
 
 		display = MainFrame.display;
@@ -110,23 +84,23 @@ public class BootParamUtilServerTest {
 	@Test
 	public void qhSwitchesToThePageAndItsTab() {
 		assertTrue(BootParamUtil.parseCmdLine(new String[] { "-QH", "SOFTWARE", "allsoft" }));
-		assertTrue(find(shell, SoftwareAllSoftwareTableComposite.class).get(0).isVisible());
-		assertFalse(find(shell, SoftwareMysoftComposite.class).get(0).isVisible());
+		assertTrue(children(shell, SoftwareAllSoftwareTableComposite.class).get(0).isVisible());
+		assertFalse(children(shell, SoftwareMysoftComposite.class).get(0).isVisible());
 
 		assertTrue(BootParamUtil.parseCmdLine(new String[] { "-qh", "download", "DOWNLOADED" }));
-		assertTrue(find(shell, DownloadCompletedComposite.class).get(0).isVisible());
-		assertFalse(find(shell, SoftwareAllSoftwareTableComposite.class).get(0).isVisible());
+		assertTrue(children(shell, DownloadCompletedComposite.class).get(0).isVisible());
+		assertFalse(children(shell, SoftwareAllSoftwareTableComposite.class).get(0).isVisible());
 	}
 
 	@Test
 	public void cxChoosesTheTagsAndSearchesMonAndBrandPrices() {
 		assertTrue(BootParamUtil.parseCmdLine(new String[] { "-CX", "XX", "v3", "报告期", "2026", "全部", "厦门" }));
-		MonFileInfoComposite mon = find(shell, MonFileInfoComposite.class).get(0);
+		MonFileInfoComposite mon = children(shell, MonFileInfoComposite.class).get(0);
 		assertTrue(mon.isVisible());
 		assertEquals(4, mon.getGridTreeViewer().getGrid().getItemCount());
 
 		assertTrue(BootParamUtil.parseCmdLine(new String[] { "-CX", "PP", "08FJ", "2026", "全部" }));
-		BrandFileInfoComposite brand = find(shell, BrandFileInfoComposite.class).get(0);
+		BrandFileInfoComposite brand = children(shell, BrandFileInfoComposite.class).get(0);
 		assertTrue(brand.isVisible());
 		assertEquals(1, brand.getGridTreeViewer().getGrid().getItemCount());
 	}
@@ -188,35 +162,6 @@ public class BootParamUtilServerTest {
 		assertEquals(Arrays.asList("智能操作失败，请手动执行"), shown);
 	}
 
-	private static void signIn(String username, String password) {
-		LoginManager.getInstance().setPassword(password);
-		LoginManager.getInstance().setDetail(LoginUtil.loginMulti(username, password));
-	}
-
-	private static boolean queued(String name) {
-		List<DownloadTask> tasks = new ArrayList<DownloadTask>(DownloadManager.getInstance().getActivityTasks());
-		tasks.addAll(DownloadManager.getInstance().getCompletedTasks());
-		for (DownloadTask task : tasks) {
-			if (name.equals(task.getSimpleFileName())) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private static void copy(Path from, Path to) throws Exception {
-		try (Stream<Path> files = Files.walk(from)) {
-			for (Path file : (Iterable<Path>) files::iterator) {
-				Path target = to.resolve(from.relativize(file).toString());
-				if (Files.isDirectory(file)) {
-					Files.createDirectories(target);
-				} else {
-					Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
-				}
-			}
-		}
-	}
-
 	/**
 	 * Runs the action, closing every dialog it opens (with its 确定, else by closing its shell);
 	 * gives the dialogs' texts in order.
@@ -230,12 +175,12 @@ public class BootParamUtilServerTest {
 					if (dialog == shell || !dialog.isVisible() || (dialog.getStyle() & SWT.TOOL) != 0) {
 						continue;
 					}
-					for (Label label : find(dialog, Label.class)) {
+					for (Label label : children(dialog, Label.class)) {
 						if (!label.getText().isEmpty()) {
 							texts.add(label.getText());
 						}
 					}
-					for (CLabel button : find(dialog, CLabel.class)) {
+					for (CLabel button : children(dialog, CLabel.class)) {
 						if ("确定".equals(button.getText())) {
 							Event event = new Event();
 							event.button = 1;
@@ -256,18 +201,5 @@ public class BootParamUtilServerTest {
 			display.timerExec(-1, poller);
 		}
 		return texts;
-	}
-
-	private static <T> List<T> find(Composite parent, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Composite) {
-				found.addAll(find((Composite) child, type));
-			}
-		}
-		return found;
 	}
 }

@@ -5,10 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.drametia.quake.TestSupport;
 import com.drametia.quake.client.service.impl.RestServiceFactory;
 import com.drametia.quake.market.model.Software;
-import com.drametia.quake.ui.composite.util.SystemConfigDealer;
-import com.drametia.quake.ui.ctrl.MainFrameUtil;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -36,10 +35,7 @@ public class DownloadManagerTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new ReplacementServer(0, dataDir());
-		server.start();
-		SystemConfigDealer.getInstance().setProperty(SystemConfigDealer.SERVER, server.getBase());
-		MainFrameUtil.initServerRoot();
+		server = TestSupport.start();
 		DownloadManager.getInstance().setDownLoadNotification(new IDownLoadNotification() {
 			public void downLoadFinishNotification(DownloadTask task) {
 				notices.add("finished " + task.getSimpleFileName());
@@ -67,17 +63,6 @@ public class DownloadManagerTest {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
-	}
-
-	private static File dataDir() {
-		for (File dir = new File(System.getProperty("user.dir")).getAbsoluteFile(); dir != null; dir = dir
-				.getParentFile()) {
-			File data = new File(dir, "stubs/server-data");
-			if (data.isDirectory()) {
-				return data;
-			}
-		}
-		throw new IllegalStateException("stubs/server-data not found above " + System.getProperty("user.dir"));
 	}
 
 	/** Queues the newest software of that key as the home page does and waits until it is done. */

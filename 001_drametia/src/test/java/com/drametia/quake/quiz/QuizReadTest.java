@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.drametia.quake.market.model.SampleServer;
-import com.drametia.quake.market.model.UserRights;
-import com.drametia.quake.market.model.login.LoginDetail;
 import com.drametia.quake.market.model.quiz.Question;
 import com.drametia.quake.market.model.quiz.Quiz;
 
@@ -40,15 +38,6 @@ public class QuizReadTest {
 						+ "<answerTimes>40</answerTimes><wrongTimes>10</wrongTimes></Question></Questions>");
 	}
 
-	/** The body the program posts: the signed-in user's rights. */
-	private static UserRights rights() {
-		LoginDetail detail = new LoginDetail();
-		detail.setUserId(12277);
-		UserRights rights = new UserRights();
-		rights.setDetail(detail);
-		return rights;
-	}
-
 	@After
 	public void stop() {
 		server.stop();
@@ -70,7 +59,7 @@ public class QuizReadTest {
 	public void readsQuestions() {
 		List<Question> questions = new ArrayList<Question>(
 				client("quake/rest/quizService/getFormalQuestionsByQuizTypeAndYear/x/2014")
-						.postAndGetCollection(rights(), Question.class));
+						.postAndGetCollection(SampleServer.rights(), Question.class));
 
 		Question question = questions.get(0);
 		assertEquals(301L, question.getId());

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.drametia.atom.comm.constant.ApplicationInfo;
+import com.drametia.quake.TestSupport;
 import com.drametia.quake.download.DownLoadNotification;
 import com.drametia.quake.download.DownloadManager;
-import com.drametia.quake.login.dialog.LoginManager;
-import com.drametia.quake.login.util.LoginUtil;
-import com.drametia.quake.ui.composite.util.SystemConfigDealer;
-import com.drametia.quake.ui.ctrl.MainFrameUtil;
 import com.drametia.quake.ui.main.MainFrame;
 
 import java.io.BufferedReader;
@@ -56,28 +53,13 @@ public class SocketHandlerTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new ReplacementServer(0, dataDir());
-		server.start();
-		SystemConfigDealer.getInstance().setProperty(SystemConfigDealer.SERVER, server.getBase());
-		MainFrameUtil.initServerRoot();
-		LoginManager.getInstance().setDetail(LoginUtil.loginMulti("demo", "demo123"));
-		LoginManager.getInstance().setPassword("demo123");
+		server = TestSupport.start();
+		TestSupport.signIn("demo", "demo123");
 	}
 
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
-	}
-
-	private static File dataDir() {
-		for (File dir = new File(System.getProperty("user.dir")).getAbsoluteFile(); dir != null; dir = dir
-				.getParentFile()) {
-			File data = new File(dir, "stubs/server-data");
-			if (data.isDirectory()) {
-				return data;
-			}
-		}
-		throw new IllegalStateException("stubs/server-data not found above " + System.getProperty("user.dir"));
 	}
 
 	@Before

@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.drametia.quake.TestSupport;
 import com.drametia.quake.market.model.SoftwareUpdate;
-import com.drametia.quake.ui.composite.util.SystemConfigDealer;
-import com.drametia.quake.ui.ctrl.MainFrameUtil;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -37,27 +36,13 @@ public class OnlineUpdateServerTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new ReplacementServer(0, dataDir());
-		server.start();
-		SystemConfigDealer.getInstance().setProperty(SystemConfigDealer.SERVER, server.getBase());
-		MainFrameUtil.initServerRoot();
+		server = TestSupport.start();
 	}
 
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
 		System.clearProperty("quake.registry");
-	}
-
-	private static File dataDir() {
-		for (File dir = new File(System.getProperty("user.dir")).getAbsoluteFile(); dir != null; dir = dir
-				.getParentFile()) {
-			File data = new File(dir, "stubs/server-data");
-			if (data.isDirectory()) {
-				return data;
-			}
-		}
-		throw new IllegalStateException("stubs/server-data not found above " + System.getProperty("user.dir"));
 	}
 
 	/** Installs 单机计价 at the version, and 工程量计算 V2.1.0 (which has no online update). */

@@ -2,9 +2,9 @@ package com.drametia.quake.ui.composite;
 
 import static org.junit.Assert.assertEquals;
 
+import com.drametia.quake.TestSupport;
 import com.drametia.quake.aliyun.Task;
 import com.drametia.quake.aliyun.TaskManager;
-import com.drametia.quake.ui.composite.dialog.SystemConfigMainCompositeTest;
 import com.drametia.quake.ui.main.MainFrame;
 
 import java.lang.reflect.Field;
@@ -44,8 +44,7 @@ public class BottomCompositeTest {
 
 	@Test
 	public void showsCountPercentageAndSpeedOfRunningDownloads() throws Exception {
-		SystemConfigMainCompositeTest.copy(SystemConfigMainCompositeTest.dist().toPath(), tmp.getRoot().toPath());
-		System.setProperty("user.dir", tmp.getRoot().getPath());
+		TestSupport.workingFolder(tmp.getRoot());
 		BottomComposite bar = new BottomComposite(new Shell(MainFrame.display), SWT.NONE);
 		Download a = new Download("a.bm", 1000 * 1024, 250 * 1024);
 		Download b = new Download("b.bm", 1000 * 1024, 250 * 1024);

@@ -2,18 +2,18 @@ package com.drametia.quake.ui.composite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.drametia.quake.TestSupport.children;
+import static com.drametia.quake.TestSupport.toolItem;
 
+import com.drametia.quake.TestSupport;
 import com.drametia.quake.download.DownloadManager;
 import com.drametia.quake.download.DownloadTask;
 import com.drametia.quake.download.IDownLoadNotification;
-import com.drametia.quake.login.dialog.LoginManager;
-import com.drametia.quake.login.util.LoginUtil;
 import com.drametia.quake.market.model.DownloadResource;
 import com.drametia.quake.market.model.MonFile;
 import com.drametia.quake.market.model.brand.BrandPrice;
 import com.drametia.quake.ui.composite.price.PriceInfoComposite;
 import com.drametia.quake.ui.composite.util.SystemConfigDealer;
-import com.drametia.quake.ui.ctrl.MainFrameUtil;
 import com.drametia.quake.ui.frames.ColorLink;
 import com.drametia.quake.ui.frames.TabLabel;
 import com.drametia.quake.ui.main.MainFrame;
@@ -26,14 +26,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
-import java.util.stream.Stream;
 
 import org.eclipse.nebula.widgets.grid.Grid;
 import org.eclipse.nebula.widgets.grid.GridItem;
@@ -46,7 +43,6 @@ import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
@@ -79,24 +75,16 @@ public class PricePagesTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		File root = new File(System.getProperty("user.dir")).getAbsoluteFile();
-		while (!new File(root, "stubs/server-data").isDirectory()) {
-			root = root.getParentFile();
-		}
-		copy(new File(root, "001_drametia/src/main/dist").toPath(), tmp.getRoot().toPath());
-		System.setProperty("user.dir", tmp.getRoot().getPath());
+		TestSupport.workingFolder(tmp.getRoot());
 		v3 = tmp.newFolder("v3");
 		File registry = tmp.newFile("v3registry.ini");
 		Files.write(registry.toPath(), ("[630B5224-DC23-4E10-82DF-BB68810E7CB7]\nDisplayName=单机计价 V3.1.0\n"
 				+ "DisplayVersion=V3.1.0\nInstallLocation=" + v3 + "/\nUninstallString=" + v3 + "/uninstall\n")
 				.getBytes(StandardCharsets.UTF_8));
 		System.setProperty("quake.registry", registry.getPath());
-		server = new ReplacementServer(0, new File(root, "stubs/server-data"));
-		server.start();
-		SystemConfigDealer.getInstance().setProperty(SystemConfigDealer.SERVER, server.getBase());
+		server = TestSupport.start();
 		SystemConfigDealer.getInstance().setProperty(SystemConfigDealer.DOWNLOAD_PATH, tmp.newFolder("downloads").getPath());
-		MainFrameUtil.initServerRoot();
-		LoginManager.getInstance().setDetail(LoginUtil.loginMulti("demo", "demo123"));
+		TestSupport.signIn("demo", "demo123");
 		DownloadManager.getInstance().setDownLoadNotification(new IDownLoadNotification() {
 			public boolean beforeAddTaskNotification(List<DownloadTask> tasks) {
 				return true;
@@ -261,19 +249,6 @@ public class PricePagesTest {
 		page.dispose();
 	}
 
-	private static void copy(Path from, Path to) throws Exception {
-		try (Stream<Path> paths = Files.walk(from)) {
-			for (Path path : (Iterable<Path>) paths::iterator) {
-				Path target = to.resolve(from.relativize(path).toString());
-				if (Files.isDirectory(path)) {
-					Files.createDirectories(target);
-				} else {
-					Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
-				}
-			}
-		}
-	}
-
 	private static void keep(String path, String... pairs) throws Exception {
 		Properties properties = new Properties();
 		for (int i = 0; i < pairs.length; i += 2) {
@@ -365,30 +340,5 @@ public class PricePagesTest {
 		action.run();
 		display.timerExec(-1, closer);
 		return texts;
-	}
-
-	private static ToolItem toolItem(Composite page, String text) {
-		for (ToolBar bar : children(page, ToolBar.class)) {
-			for (ToolItem item : bar.getItems()) {
-				if (text.equals(item.getText())) {
-					return item;
-				}
-			}
-		}
-		throw new AssertionError(text);
-	}
-
-	/** The controls of the type under the parent, in creation order (depth first). */
-	private static <T> List<T> children(Composite parent, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Composite) {
-				found.addAll(children((Composite) child, type));
-			}
-		}
-		return found;
 	}
 }

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.drametia.quake.TestSupport.children;
 
 import com.drametia.home.SSOManager;
+import com.drametia.quake.TestSupport;
 import com.drametia.quake.bootparam.handler.helper.BootParamsExecutorsManager;
 import com.drametia.quake.login.dialog.LoginDialog;
 import com.drametia.quake.login.dialog.LoginManager;
@@ -15,27 +17,21 @@ import com.drametia.quake.login.util.LoginUtil;
 import com.drametia.quake.ui.composite.BottomComposite;
 import com.drametia.quake.ui.composite.TopComposite;
 import com.drametia.quake.ui.composite.util.SystemConfigDealer;
-import com.drametia.quake.ui.ctrl.MainFrameUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
-import java.util.stream.Stream;
 
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Canvas;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -70,31 +66,12 @@ public class MainFrameStartTest {
 
 	@BeforeClass
 	public static void prepare() throws Exception {
-		File top = new File(System.getProperty("user.dir")).getAbsoluteFile();
-		while (!new File(top, "stubs/server-data").isDirectory()) {
-			top = top.getParentFile();
-		}
-		Path dist = new File(top, "001_drametia/src/main/dist").toPath();
-		Path run = tmp.newFolder("run").toPath();
-		try (Stream<Path> files = Files.walk(dist)) {
-			for (Path file : (Iterable<Path>) files::iterator) {
-				Path target = run.resolve(dist.relativize(file).toString());
-				if (Files.isDirectory(file)) {
-					Files.createDirectories(target);
-				} else {
-					Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
-				}
-			}
-		}
-		System.setProperty("user.dir", run.toString());
+		TestSupport.workingFolder(tmp.newFolder("run"));
 		System.setProperty("user.home", tmp.newFolder("home").getPath());
 
 		display = MainFrame.display;
 		shell = MainFrame.getShell();
-		server = new ReplacementServer(0, new File(top, "stubs/server-data"));
-		server.start();
-		SystemConfigDealer.getInstance().setProperty(SystemConfigDealer.SERVER, server.getBase());
-		MainFrameUtil.initServerRoot();
+		server = TestSupport.start();
 	}
 
 	@AfterClass
@@ -109,7 +86,7 @@ public class MainFrameStartTest {
 		start.setBlockOnOpen(false);
 		start.open();
 		Shell screen = start.getShell();
-		Canvas canvas = find(screen, Canvas.class).get(0);
+		Canvas canvas = children(screen, Canvas.class).get(0);
 
 		mouseUp(canvas, 100, 200); // back from the first image: nothing
 		mouseUp(canvas, 295, 340); // the button's spot on the first image turns the page
@@ -125,10 +102,10 @@ public class MainFrameStartTest {
 		login.setBlockOnOpen(false);
 		login.open();
 		Shell dialog = login.getShell();
-		List<Text> fields = find(dialog, Text.class);
-		List<Button> checks = find(dialog, Button.class);
+		List<Text> fields = children(dialog, Text.class);
+		List<Button> checks = children(dialog, Button.class);
 		Label loginButton = null;
-		for (Label label : find(dialog, Label.class)) {
+		for (Label label : children(dialog, Label.class)) {
 			if (label.getImage() != null && loginButton == null) {
 				loginButton = label;
 			}
@@ -174,9 +151,9 @@ public class MainFrameStartTest {
 
 		assertTrue(shell.isVisible());
 		assertEquals("海迈造价助手", shell.getText());
-		TopComposite top = find(shell, TopComposite.class).get(0);
+		TopComposite top = children(shell, TopComposite.class).get(0);
 		assertEquals(top, BootParamsExecutorsManager.getInstance().getExecutor(TopComposite.class));
-		assertEquals(1, find(shell, BottomComposite.class).size());
+		assertEquals(1, children(shell, BottomComposite.class).size());
 		assertNotNull(MainFrame.getSocketServer());
 		assertEquals(1, display.getSystemTray().getItemCount());
 		assertFalse(StartImageUtil.isFirstRun());
@@ -204,9 +181,9 @@ public class MainFrameStartTest {
 		Runnable poller = new Runnable() {
 			public void run() {
 				for (Shell dialog : display.getShells()) {
-					for (CLabel ok : find(dialog, CLabel.class)) {
+					for (CLabel ok : children(dialog, CLabel.class)) {
 						if ("确定".equals(ok.getText()) && dialog.isVisible()) {
-							for (Label label : find(dialog, Label.class)) {
+							for (Label label : children(dialog, Label.class)) {
 								if (!label.getText().isEmpty()) {
 									texts.add(label.getText());
 								}
@@ -226,18 +203,5 @@ public class MainFrameStartTest {
 			display.timerExec(-1, poller);
 		}
 		return texts;
-	}
-
-	private static <T> List<T> find(Composite parent, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Composite) {
-				found.addAll(find((Composite) child, type));
-			}
-		}
-		return found;
 	}
 }

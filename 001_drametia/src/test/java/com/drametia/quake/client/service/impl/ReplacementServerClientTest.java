@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.drametia.quake.TestSupport;
 import com.drametia.quake.aliyun.AliyunStorageUtil;
 import com.drametia.quake.aliyun.BlockManager;
 import com.drametia.quake.aliyun.Task;
@@ -17,8 +18,6 @@ import com.drametia.quake.market.model.Software;
 import com.drametia.quake.market.model.login.LoginDetail;
 import com.drametia.quake.ui.composite.ctrl.ResourceTypeEnum;
 import com.drametia.quake.ui.composite.ctrl.SoftwareDownloadUtil;
-import com.drametia.quake.ui.composite.util.SystemConfigDealer;
-import com.drametia.quake.ui.ctrl.MainFrameUtil;
 import com.drametia.quake.util.MD5Util;
 
 import java.io.File;
@@ -49,29 +48,12 @@ public class ReplacementServerClientTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new ReplacementServer(0, dataDir());
-		server.start();
-		// RestServiceFactory takes SERVER from the settings once, when it is loaded, so the
-		// setting is made before anything touches it.
-		SystemConfigDealer.getInstance().setProperty(SystemConfigDealer.SERVER, server.getBase());
-		MainFrameUtil.initServerRoot();
+		server = TestSupport.start();
 	}
 
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
-	}
-
-	/** stubs/server-data, looked for from the working folder upwards. */
-	private static File dataDir() {
-		for (File dir = new File(System.getProperty("user.dir")).getAbsoluteFile(); dir != null; dir = dir
-				.getParentFile()) {
-			File data = new File(dir, "stubs/server-data");
-			if (data.isDirectory()) {
-				return data;
-			}
-		}
-		throw new IllegalStateException("stubs/server-data not found above " + System.getProperty("user.dir"));
 	}
 
 	@Test

@@ -3,8 +3,6 @@ package com.drametia.quake.market.model.video;
 import static org.junit.Assert.assertEquals;
 
 import com.drametia.quake.market.model.SampleServer;
-import com.drametia.quake.market.model.UserRights;
-import com.drametia.quake.market.model.login.LoginDetail;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,15 +31,6 @@ public class VideoReadTest {
 						+ "<description>开篇</description></Video></Videos>");
 	}
 
-	/** The body the program posts: the signed-in user's rights. */
-	private static UserRights rights() {
-		LoginDetail detail = new LoginDetail();
-		detail.setUserId(12277);
-		UserRights rights = new UserRights();
-		rights.setDetail(detail);
-		return rights;
-	}
-
 	@After
 	public void stop() {
 		server.stop();
@@ -53,7 +42,7 @@ public class VideoReadTest {
 				.path("quake/rest/dataInfoSearchService/getVideoSerieById/4").get(VideoSerie.class);
 		List<Video> videos = new ArrayList<Video>(WebClient.create(server.base()).accept(MediaType.APPLICATION_XML)
 				.path("quake/rest/dataInfoSearchService/getVideos/" + serie.getId())
-				.postAndGetCollection(rights(), Video.class));
+				.postAndGetCollection(SampleServer.rights(), Video.class));
 
 		assertEquals(Long.valueOf(4), serie.getId());
 		assertEquals("清单计价入门", serie.getName());

@@ -5,16 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.drametia.quake.TestSupport;
 import com.drametia.quake.ui.composite.util.SystemConfigDealer;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Properties;
-import java.util.stream.Stream;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -41,8 +39,7 @@ public class SystemConfigMainCompositeTest {
 
 	@BeforeClass
 	public static void workingFolder() throws Exception {
-		copy(dist().toPath(), tmp.getRoot().toPath());
-		System.setProperty("user.dir", tmp.getRoot().getPath());
+		TestSupport.workingFolder(tmp.getRoot());
 		shell = new Shell(new Display());
 	}
 
@@ -112,30 +109,5 @@ public class SystemConfigMainCompositeTest {
 		Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(owner);
-	}
-
-	/** 001_drametia/src/main/dist, looked for from the working folder upwards. */
-	public static File dist() {
-		for (File dir = new File(System.getProperty("user.dir")).getAbsoluteFile(); dir != null; dir = dir
-				.getParentFile()) {
-			File dist = new File(dir, "001_drametia/src/main/dist");
-			if (dist.isDirectory()) {
-				return dist;
-			}
-		}
-		throw new IllegalStateException("001_drametia/src/main/dist not found");
-	}
-
-	public static void copy(Path from, Path to) throws Exception {
-		try (Stream<Path> paths = Files.walk(from)) {
-			for (Path p : (Iterable<Path>) paths::iterator) {
-				Path target = to.resolve(from.relativize(p).toString());
-				if (Files.isDirectory(p)) {
-					Files.createDirectories(target);
-				} else {
-					Files.copy(p, target);
-				}
-			}
-		}
 	}
 }

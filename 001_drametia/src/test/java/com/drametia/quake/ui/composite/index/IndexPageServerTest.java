@@ -5,19 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.drametia.quake.TestSupport.children;
+import static com.drametia.quake.TestSupport.queued;
 
+import com.drametia.quake.TestSupport;
 import com.drametia.quake.download.DownLoadNotification;
 import com.drametia.quake.download.DownloadManager;
-import com.drametia.quake.download.DownloadTask;
-import com.drametia.quake.login.dialog.LoginManager;
-import com.drametia.quake.login.util.LoginUtil;
 import com.drametia.quake.market.model.Software;
 import com.drametia.quake.software.SoftwareWrapper;
 import com.drametia.quake.ui.composite.AbbreviateIcon;
 import com.drametia.quake.ui.composite.SoftwareAbbreviateIcon;
 import com.drametia.quake.ui.composite.SoftwareGridCellEditComposite;
-import com.drametia.quake.ui.composite.util.SystemConfigDealer;
-import com.drametia.quake.ui.ctrl.MainFrameUtil;
 import com.drametia.quake.ui.main.MainFrame;
 
 import java.io.File;
@@ -28,7 +26,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 import org.eclipse.nebula.widgets.grid.Grid;
 import org.eclipse.nebula.widgets.grid.GridItem;
@@ -68,34 +65,14 @@ public class IndexPageServerTest {
 
 	@BeforeClass
 	public static void openThePage() throws Exception {
-		File top = new File(System.getProperty("user.dir")).getAbsoluteFile();
-		while (!new File(top, "stubs/server-data").isDirectory()) {
-			top = top.getParentFile();
-		}
-		Path root = tmp.getRoot().toPath();
-		try (Stream<Path> files = Files.walk(new File(top, "001_drametia/src/main/dist").toPath())) {
-			Path dist = new File(top, "001_drametia/src/main/dist").toPath();
-			for (Path from : (Iterable<Path>) files::iterator) {
-				Path to = root.resolve(dist.relativize(from).toString());
-				if (Files.isDirectory(from)) {
-					Files.createDirectories(to);
-				} else {
-					Files.copy(from, to, java.nio.file.StandardCopyOption.COPY_ATTRIBUTES);
-				}
-			}
-		}
+		Path root = TestSupport.workingFolder(tmp.getRoot()).toPath();
 		// The registry's folders are relative to the working folder, which a test cannot change.
 		Path registry = root.resolve("registry.ini");
-		String installed = new String(Files.readAllBytes(registry), StandardCharsets.UTF_8);
-		Files.write(registry, installed.replace("=programs/", "=" + root + "/programs/").getBytes(StandardCharsets.UTF_8));
+		TestSupport.rewrite(registry, installed -> installed.replace("=programs/", "=" + root + "/programs/"));
 		System.setProperty("quake.registry", registry.toString());
-		System.setProperty("user.dir", root.toString());
 
-		server = new ReplacementServer(0, new File(top, "stubs/server-data"));
-		server.start();
-		SystemConfigDealer.getInstance().setProperty(SystemConfigDealer.SERVER, server.getBase());
-		MainFrameUtil.initServerRoot();
-		LoginManager.getInstance().setDetail(LoginUtil.loginMulti("demo", "demo123"));
+		server = TestSupport.start();
+		TestSupport.signIn("demo", "demo123");
 
 		display = MainFrame.display;
 		shell = new Shell(display);
@@ -113,7 +90,7 @@ public class IndexPageServerTest {
 
 	@Test
 	public void userPanelShowsTheAccountAndRefusesDownloadingAllMemberSoftware() {
-		IndexUserInfoComposite user = find(page, IndexUserInfoComposite.class).get(0);
+		IndexUserInfoComposite user = children(page, IndexUserInfoComposite.class).get(0);
 		List<String> texts = texts(user);
 		assertTrue(texts.toString(), texts.contains("demo ") && texts.contains("免费会员"));
 
@@ -123,14 +100,14 @@ public class IndexPageServerTest {
 		assertFalse(queued("清单计价V3.2.0"));
 
 		// refresh rebuilds the software panels from the server's list and the registry
-		SoftwareAbbreviateIcon before = icon(find(page, IndexMySoftwareComposite.class).get(0), "清单计价");
-		for (Label label : find(user, Label.class)) {
+		SoftwareAbbreviateIcon before = icon(children(page, IndexMySoftwareComposite.class).get(0), "清单计价");
+		for (Label label : children(user, Label.class)) {
 			if ("刷新".equals(label.getToolTipText())) {
 				click(label);
 			}
 		}
 		assertTrue(before.isDisposed());
-		icon(find(page, IndexMySoftwareComposite.class).get(0), "清单计价");
+		icon(children(page, IndexMySoftwareComposite.class).get(0), "清单计价");
 	}
 
 	@Test
@@ -146,12 +123,12 @@ public class IndexPageServerTest {
 		pump(6000, () -> field(banner, "curImg", Integer.class) != shown);
 		assertNotEquals(shown, (int) field(banner, "curImg", Integer.class));
 		// no browser here: the click must not take the program down
-		click(find(banner.getContainerComposiste(), Canvas.class).get(0));
+		click(children(banner.getContainerComposiste(), Canvas.class).get(0));
 	}
 
 	@Test
 	public void memberSoftwareOffersDownloadToMembersOnlyAndUninstallsTheInstalledOne() throws Exception {
-		IndexMySoftwareComposite mine = find(page, IndexMySoftwareComposite.class).get(0);
+		IndexMySoftwareComposite mine = children(page, IndexMySoftwareComposite.class).get(0);
 		SoftwareAbbreviateIcon installed = icon(mine, "安装计价");
 		SoftwareAbbreviateIcon offered = icon(mine, "清单计价");
 		assertTrue(installed.isSoftwareInstall());
@@ -179,7 +156,7 @@ public class IndexPageServerTest {
 
 	@Test
 	public void traditionalSoftwareShowsTheInstalledProgramsWithTheirActions() {
-		IndexTraditionSoftwareComposite traditional = find(page, IndexTraditionSoftwareComposite.class).get(0);
+		IndexTraditionSoftwareComposite traditional = children(page, IndexTraditionSoftwareComposite.class).get(0);
 		SoftwareAbbreviateIcon single = icon(traditional, "单机计价");
 		SoftwareAbbreviateIcon power = icon(traditional, "电力计价");
 
@@ -194,8 +171,8 @@ public class IndexPageServerTest {
 
 	@Test
 	public void newestTabsListTheServersItemsAndAFreeDownloadIsQueued() {
-		IndexNewestComposite newest = find(page, IndexNewestComposite.class).get(0);
-		List<Grid> grids = find(newest, Grid.class);
+		IndexNewestComposite newest = children(page, IndexNewestComposite.class).get(0);
+		List<Grid> grids = children(newest, Grid.class);
 		assertEquals(4, grids.size());
 		for (Grid grid : grids) {
 			assertEquals(5, grid.getItemCount());
@@ -206,7 +183,7 @@ public class IndexPageServerTest {
 			row++;
 		}
 
-		click(find(grids.get(0), SoftwareGridCellEditComposite.class).get(row).getDownloadLink());
+		click(children(grids.get(0), SoftwareGridCellEditComposite.class).get(row).getDownloadLink());
 
 		pump(10000, () -> queued("工程量计算V2.1.2"));
 		assertTrue(queued("工程量计算V2.1.2"));
@@ -214,9 +191,9 @@ public class IndexPageServerTest {
 
 	@Test
 	public void toolPanelShowsTheToolsOfTheWorkingFolder() {
-		IndexToolComposite tools = find(page, IndexToolComposite.class).get(0);
+		IndexToolComposite tools = children(page, IndexToolComposite.class).get(0);
 		List<String> names = new ArrayList<String>();
-		for (AbbreviateIcon icon : find(tools, AbbreviateIcon.class)) {
+		for (AbbreviateIcon icon : children(tools, AbbreviateIcon.class)) {
 			names.add(icon.getFileWrapper().getFile().getName());
 			assertNotNull(icon.getLblIcon().getImage());
 		}
@@ -224,19 +201,8 @@ public class IndexPageServerTest {
 		assertEquals("[单位换算.exe, 钢筋重量.exe, 面积计算.exe]", names.toString());
 	}
 
-	private static boolean queued(String name) {
-		List<DownloadTask> tasks = new ArrayList<DownloadTask>(DownloadManager.getInstance().getActivityTasks());
-		tasks.addAll(DownloadManager.getInstance().getCompletedTasks());
-		for (DownloadTask task : tasks) {
-			if (name.equals(task.getSimpleFileName())) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	private static SoftwareAbbreviateIcon icon(Composite panel, String name) {
-		for (SoftwareAbbreviateIcon icon : find(panel, SoftwareAbbreviateIcon.class)) {
+		for (SoftwareAbbreviateIcon icon : children(panel, SoftwareAbbreviateIcon.class)) {
 			if (name.equals(((SoftwareWrapper) icon.getFileWrapper()).getRegistryItem().getSoftwareName())) {
 				return icon;
 			}
@@ -245,7 +211,7 @@ public class IndexPageServerTest {
 	}
 
 	private static Hyperlink link(Composite parent, String text) {
-		for (Hyperlink link : find(parent, Hyperlink.class)) {
+		for (Hyperlink link : children(parent, Hyperlink.class)) {
 			if (text.equals(link.getText())) {
 				return link;
 			}
@@ -271,11 +237,11 @@ public class IndexPageServerTest {
 					if (dialog == shell || dialog == MainFrame.getShell() || !dialog.isVisible()) {
 						continue;
 					}
-					List<CLabel> buttons = find(dialog, CLabel.class);
+					List<CLabel> buttons = children(dialog, CLabel.class);
 					for (String text : new String[] { answer, "确定" }) {
 						for (CLabel button : buttons) {
 							if (text.equals(button.getText())) {
-								for (Label label : find(dialog, Label.class)) {
+								for (Label label : children(dialog, Label.class)) {
 									if (!label.getText().isEmpty()) {
 										texts.add(label.getText());
 									}
@@ -328,22 +294,9 @@ public class IndexPageServerTest {
 
 	private static List<String> texts(Composite parent) {
 		List<String> texts = new ArrayList<String>();
-		for (Label label : find(parent, Label.class)) {
+		for (Label label : children(parent, Label.class)) {
 			texts.add(label.getText());
 		}
 		return texts;
-	}
-
-	private static <T> List<T> find(Composite parent, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Composite) {
-				found.addAll(find((Composite) child, type));
-			}
-		}
-		return found;
 	}
 }

@@ -2,12 +2,12 @@ package com.drametia.quake.ui.composite.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.drametia.quake.TestSupport.children;
+import static com.drametia.quake.TestSupport.toolItem;
+import static com.drametia.quake.TestSupport.signIn;
 
-import com.drametia.quake.download.DownloadManager;
+import com.drametia.quake.TestSupport;
 import com.drametia.quake.download.DownloadTask;
-import com.drametia.quake.download.IDownLoadNotification;
-import com.drametia.quake.login.dialog.LoginManager;
-import com.drametia.quake.login.util.LoginUtil;
 import com.drametia.quake.market.model.OtherResource;
 import com.drametia.quake.market.model.ResourceType;
 import com.drametia.quake.market.model.quiz.Question;
@@ -20,7 +20,6 @@ import com.drametia.quake.ui.composite.ctrl.FreeVideoDownloadControl;
 import com.drametia.quake.ui.composite.ctrl.VideoControl;
 import com.drametia.quake.ui.composite.service.model.PlayRecord;
 import com.drametia.quake.ui.composite.util.SystemConfigDealer;
-import com.drametia.quake.ui.ctrl.MainFrameUtil;
 import com.drametia.quake.ui.frames.ColorLink;
 import com.drametia.quake.ui.frames.CommonButton;
 import com.drametia.quake.ui.frames.path.SystemPathInfo;
@@ -30,9 +29,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -40,7 +36,6 @@ import java.util.List;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Stream;
 
 import org.eclipse.nebula.widgets.grid.Grid;
 import org.eclipse.nebula.widgets.grid.GridItem;
@@ -50,13 +45,11 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -83,37 +76,16 @@ public class ServicePageTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		File root = new File(System.getProperty("user.dir")).getAbsoluteFile();
-		while (!new File(root, "stubs/server-data").isDirectory()) {
-			root = root.getParentFile();
-		}
-		File work = tmp.newFolder("work");
-		copy(new File(root, "001_drametia/src/main/dist").toPath(), work.toPath());
-		System.setProperty("user.dir", work.getPath());
+		TestSupport.workingFolder(tmp.newFolder("work"));
 		File data = tmp.newFolder("data");
-		copy(new File(root, "stubs/server-data").toPath(), data.toPath());
-		Path accounts = new File(data, "accounts.xml").toPath();
+		TestSupport.copy(TestSupport.dataDir().toPath(), data.toPath());
 		String paid = "<LoginDetail password=\"paid123\"><userId>19999</userId><username>paid</username>"
 				+ "<users><typeCode>3580</typeCode><type>学员</type><expired>false</expired></users></LoginDetail>";
-		Files.write(accounts, new String(Files.readAllBytes(accounts), StandardCharsets.UTF_8)
-				.replace("</LoginDetails>", paid + "</LoginDetails>").getBytes(StandardCharsets.UTF_8));
-		server = new ReplacementServer(0, data);
-		server.start();
-		SystemConfigDealer.getInstance().setProperty(SystemConfigDealer.SERVER, server.getBase());
+		TestSupport.rewrite(new File(data, "accounts.xml").toPath(), xml -> xml.replace("</LoginDetails>", paid + "</LoginDetails>"));
+		server = TestSupport.start(data);
 		SystemConfigDealer.getInstance().setProperty(SystemConfigDealer.DOWNLOAD_PATH, tmp.newFolder("downloads").getPath());
-		MainFrameUtil.initServerRoot();
 		signIn("demo", "demo123");
-		DownloadManager.getInstance().setDownLoadNotification(new IDownLoadNotification() {
-			public boolean beforeAddTaskNotification(List<DownloadTask> tasks) {
-				queued.addAll(tasks);
-				return false;
-			}
-			public void downLoadFinishNotification(DownloadTask task) {}
-			public void downLoadErrorNotification(DownloadTask task) {}
-			public void successAddTaskNotification(List<DownloadTask> tasks) {}
-			public void enterDownLoadEvent(String tip) {}
-			public void leaveDownLoadEvent() {}
-		});
+		TestSupport.catchDownloads(queued);
 		shell = new Shell(MainFrame.display);
 		shell.setSize(1100, 800);
 	}
@@ -122,10 +94,6 @@ public class ServicePageTest {
 	public static void stop() {
 		signIn("demo", "demo123");
 		server.stop();
-	}
-
-	private static void signIn(String user, String password) {
-		LoginManager.getInstance().setDetail(LoginUtil.loginMulti(user, password));
 	}
 
 	@Test
@@ -437,43 +405,5 @@ public class ServicePageTest {
 
 	private static Grid grid(Composite page) {
 		return children(page, Grid.class).get(0);
-	}
-
-	private static ToolItem toolItem(Composite page, String text) {
-		for (ToolBar bar : children(page, ToolBar.class)) {
-			for (ToolItem item : bar.getItems()) {
-				if (text.equals(item.getText())) {
-					return item;
-				}
-			}
-		}
-		throw new AssertionError(text);
-	}
-
-	/** The controls of the type under the parent, in order (depth first). */
-	private static <T> List<T> children(Composite parent, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Composite) {
-				found.addAll(children((Composite) child, type));
-			}
-		}
-		return found;
-	}
-
-	private static void copy(Path from, Path to) throws Exception {
-		try (Stream<Path> paths = Files.walk(from)) {
-			for (Path path : (Iterable<Path>) paths::iterator) {
-				Path target = to.resolve(from.relativize(path).toString());
-				if (Files.isDirectory(path)) {
-					Files.createDirectories(target);
-				} else {
-					Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
-				}
-			}
-		}
 	}
 }

@@ -2,11 +2,11 @@ package com.drametia.quake.ui.composite.software;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.drametia.quake.TestSupport.children;
+import static com.drametia.quake.TestSupport.toolItem;
 
-import com.drametia.quake.download.DownloadManager;
+import com.drametia.quake.TestSupport;
 import com.drametia.quake.download.DownloadTask;
-import com.drametia.quake.download.IDownLoadNotification;
-import com.drametia.quake.login.dialog.LoginManager;
 import com.drametia.quake.login.util.LoginUtil;
 import com.drametia.quake.market.model.ResourceType;
 import com.drametia.quake.market.model.Software;
@@ -22,19 +22,15 @@ import com.drametia.quake.ui.composite.ctrl.ResourceTypeEnum;
 import com.drametia.quake.ui.composite.ctrl.SoftwareDownloadUtil;
 import com.drametia.quake.ui.composite.ctrl.SoftwareHistoryDownloadControl;
 import com.drametia.quake.ui.composite.util.SystemConfigDealer;
-import com.drametia.quake.ui.ctrl.MainFrameUtil;
 import com.drametia.quake.ui.main.MainFrame;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.stream.Stream;
 
 import org.eclipse.nebula.widgets.grid.Grid;
 import org.eclipse.nebula.widgets.grid.GridItem;
@@ -42,13 +38,11 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -76,29 +70,11 @@ public class SoftwarePageTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		File root = new File(System.getProperty("user.dir")).getAbsoluteFile();
-		while (!new File(root, "stubs/server-data").isDirectory()) {
-			root = root.getParentFile();
-		}
-		copy(new File(root, "001_drametia/src/main/dist").toPath(), tmp.getRoot().toPath());
-		System.setProperty("user.dir", tmp.getRoot().getPath());
-		server = new ReplacementServer(0, new File(root, "stubs/server-data"));
-		server.start();
-		SystemConfigDealer.getInstance().setProperty(SystemConfigDealer.SERVER, server.getBase());
+		TestSupport.workingFolder(tmp.getRoot());
+		server = TestSupport.start();
 		SystemConfigDealer.getInstance().setProperty(SystemConfigDealer.DOWNLOAD_PATH, tmp.newFolder("downloads").getPath());
-		MainFrameUtil.initServerRoot();
-		LoginManager.getInstance().setDetail(LoginUtil.loginMulti("demo", "demo123"));
-		DownloadManager.getInstance().setDownLoadNotification(new IDownLoadNotification() {
-			public boolean beforeAddTaskNotification(List<DownloadTask> tasks) {
-				queued.addAll(tasks);
-				return false;
-			}
-			public void downLoadFinishNotification(DownloadTask task) {}
-			public void downLoadErrorNotification(DownloadTask task) {}
-			public void successAddTaskNotification(List<DownloadTask> tasks) {}
-			public void enterDownLoadEvent(String tip) {}
-			public void leaveDownLoadEvent() {}
-		});
+		TestSupport.signIn("demo", "demo123");
+		TestSupport.catchDownloads(queued);
 		shell = new Shell(MainFrame.display);
 		shell.setSize(1000, 700);
 	}
@@ -310,43 +286,5 @@ public class SoftwarePageTest {
 			}
 		}
 		throw new AssertionError(softClass);
-	}
-
-	private static ToolItem toolItem(Composite page, String text) {
-		for (ToolBar bar : children(page, ToolBar.class)) {
-			for (ToolItem item : bar.getItems()) {
-				if (text.equals(item.getText())) {
-					return item;
-				}
-			}
-		}
-		throw new AssertionError(text);
-	}
-
-	/** The controls of the type under the parent, in creation order (depth first). */
-	private static <T> List<T> children(Composite parent, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Composite) {
-				found.addAll(children((Composite) child, type));
-			}
-		}
-		return found;
-	}
-
-	private static void copy(Path from, Path to) throws Exception {
-		try (Stream<Path> paths = Files.walk(from)) {
-			for (Path path : (Iterable<Path>) paths::iterator) {
-				Path target = to.resolve(from.relativize(path).toString());
-				if (Files.isDirectory(path)) {
-					Files.createDirectories(target);
-				} else {
-					Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
-				}
-			}
-		}
 	}
 }

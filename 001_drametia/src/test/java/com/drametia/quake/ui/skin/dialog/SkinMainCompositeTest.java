@@ -3,10 +3,9 @@ package com.drametia.quake.ui.skin.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.drametia.quake.ui.composite.dialog.SystemConfigMainCompositeTest;
+import com.drametia.quake.TestSupport;
 import com.drametia.quake.ui.composite.dialog.common.DialogTopComposite;
 import com.drametia.quake.ui.composite.util.SystemConfigDealer;
-import com.drametia.quake.ui.ctrl.MainFrameUtil;
 import com.drametia.quake.ui.skin.util.SkinManager;
 import com.drametia.quake.ui.skin.util.SkinUtil;
 
@@ -43,13 +42,8 @@ public class SkinMainCompositeTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		SystemConfigMainCompositeTest.copy(SystemConfigMainCompositeTest.dist().toPath(), tmp.getRoot().toPath());
-		File data = new File(SystemConfigMainCompositeTest.dist(), "../../../../stubs/server-data");
-		System.setProperty("user.dir", tmp.getRoot().getPath());
-		server = new ReplacementServer(0, data.getCanonicalFile());
-		server.start();
-		SystemConfigDealer.getInstance().setProperty(SystemConfigDealer.SERVER, server.getBase());
-		MainFrameUtil.initServerRoot();
+		TestSupport.workingFolder(tmp.getRoot());
+		server = TestSupport.start();
 	}
 
 	@AfterClass
