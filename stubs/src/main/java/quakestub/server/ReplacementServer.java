@@ -33,13 +33,11 @@ import org.w3c.dom.Element;
  * {@link Records}): paging, keyword and type filters, counts, byte ranges and uploads.
  * <p>
  * Sign-in accepts the accounts of {@code accounts.xml}. Membership is billing, and every account
- * there is unpaid: whatever a record marks {@code member="true"} (member software, member
- * price files, member videos, the quiz) is refused to it, free records are served.
+ * is unpaid ({@link #paid}): whatever a record marks {@code member="true"} (member software,
+ * member price files, member videos, the quiz) is refused to it, free records are served.
  */
-public final class ReplacementServer {
+public class ReplacementServer {
 	private static final String EMPTY = "REST_PATH_EMPTY_STR_REPLACE";
-	/** The type code of a free (unpaid) account. */
-	private static final String FREE_TYPE = "0";
 	/** The type code of the ZH (综合价) membership. */
 	private static final String ZH_TYPE = "353648";
 	private static final int NEWEST_COUNT = 10;
@@ -312,7 +310,7 @@ public final class ReplacementServer {
 			monAuthResult(ex, paid(account(body(ex))));
 			break;
 		case "monNBrandSearchService/checkZhAuth":
-			monAuthResult(ex, hasType(account(body(ex)), ZH_TYPE));
+			monAuthResult(ex, paid(account(body(ex))) && hasType(account(body(ex)), ZH_TYPE));
 			break;
 		case "monNBrandSearchService/getMonFileListBySoftTypeNNames":
 			xmlList(ex, "MonFile", byNames("monfiles", arg(p, 0), names(p), account(body(ex)), true));
@@ -478,16 +476,12 @@ public final class ReplacementServer {
 		return null;
 	}
 
-	/** A paid member: the account has an unexpired membership other than the free one. */
-	private static boolean paid(Element account) {
-		if (account == null) {
-			return false;
-		}
-		for (Element user : Records.children(account, "users")) {
-			if (!FREE_TYPE.equals(Records.text(user, "typeCode")) && !Records.flag(user, "expired")) {
-				return true;
-			}
-		}
+	/**
+	 * Billing stand-in: no account is a paid member, whatever its data says (the quiz, member
+	 * resources and the member grade are refused to all). Only a test may answer otherwise, in a
+	 * subclass of its own.
+	 */
+	protected boolean paid(Element account) {
 		return false;
 	}
 
@@ -504,7 +498,7 @@ public final class ReplacementServer {
 	}
 
 	/** Whether the account may download the record: free records anyone, member records members. */
-	private static boolean allowed(Element record, Element account) {
+	private boolean allowed(Element record, Element account) {
 		return !Records.flag(record, "member") || paid(account);
 	}
 

@@ -22,6 +22,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import quakestub.server.ReplacementServer;
 
@@ -68,7 +70,35 @@ public final class TestSupport {
 	 * made before anything touches it.
 	 */
 	public static ReplacementServer start(File data) throws Exception {
-		ReplacementServer server = new ReplacementServer(0, data);
+		return start(new ReplacementServer(0, data));
+	}
+
+	/**
+	 * As {@link #start(File)}, with the billing of a paid service, for tests only: an account with an
+	 * unexpired membership other than the free one (type code 0) is a paid member.
+	 */
+	public static ReplacementServer startPaid(File data) throws Exception {
+		return start(new ReplacementServer(0, data) {
+			@Override
+			protected boolean paid(Element account) {
+				NodeList users = account == null ? null : account.getElementsByTagName("users");
+				for (int i = 0; users != null && i < users.getLength(); i++) {
+					Element user = (Element) users.item(i);
+					if (!"0".equals(text(user, "typeCode")) && !"true".equals(text(user, "expired"))) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+	}
+
+	private static String text(Element element, String name) {
+		NodeList nodes = element.getElementsByTagName(name);
+		return nodes.getLength() == 0 ? "" : nodes.item(0).getTextContent().trim();
+	}
+
+	private static ReplacementServer start(ReplacementServer server) throws Exception {
 		server.start();
 		SystemConfigDealer.getInstance().setProperty(SystemConfigDealer.SERVER, server.getBase());
 		MainFrameUtil.initServerRoot();

@@ -63,7 +63,7 @@ public class BootParamUtilServerTest {
 			return xml.substring(0, lisi) + xml.substring(lisi).replaceFirst("<typeCode>0</typeCode>", "<typeCode>3580</typeCode>");
 		});
 
-		server = TestSupport.start(data);
+		server = TestSupport.startPaid(data);
 		signIn("demo", "demo123");
 
 		display = MainFrame.display;

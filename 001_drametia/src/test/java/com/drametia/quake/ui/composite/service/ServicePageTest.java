@@ -82,7 +82,7 @@ public class ServicePageTest {
 		String paid = "<LoginDetail password=\"paid123\"><userId>19999</userId><username>paid</username>"
 				+ "<users><typeCode>3580</typeCode><type>学员</type><expired>false</expired></users></LoginDetail>";
 		TestSupport.rewrite(new File(data, "accounts.xml").toPath(), xml -> xml.replace("</LoginDetails>", paid + "</LoginDetails>"));
-		server = TestSupport.start(data);
+		server = TestSupport.startPaid(data);
 		SystemConfigDealer.getInstance().setProperty(SystemConfigDealer.DOWNLOAD_PATH, tmp.newFolder("downloads").getPath());
 		signIn("demo", "demo123");
 		TestSupport.catchDownloads(queued);
