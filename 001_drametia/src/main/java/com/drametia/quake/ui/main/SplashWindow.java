@@ -38,7 +38,7 @@ public class SplashWindow {
 		this.mainShell = mainShell;
 		createContents();
 		splashShell.open();
-		splashShell.update();
+		dispatch();
 	}
 
 	private void createContents() {
@@ -92,7 +92,14 @@ public class SplashWindow {
 		}
 		progressBar.setSelection(percent);
 		// The caller works on the UI thread between updates, so the bar is painted now.
+		dispatch();
+	}
+
+	/** Paints the window: on GTK nothing is drawn until the pending events are dispatched. */
+	private void dispatch() {
 		splashShell.update();
+		while (display.readAndDispatch()) {
+		}
 	}
 
 	/**

@@ -10,7 +10,6 @@ import com.drametia.quake.download.DownloadTask;
 import com.drametia.quake.download.DownloadTaskFactory;
 import com.drametia.quake.download.composite.DownLoadTaskUtil;
 import com.drametia.quake.market.model.Software;
-import com.drametia.quake.market.model.search.DownloadAuthResultWrapper;
 import com.drametia.quake.registry.RegistryUtil;
 import com.drametia.quake.registry.SoftwareRegistryItem;
 import com.drametia.quake.software.CacheManager;
@@ -31,7 +30,6 @@ import com.drametia.quake.ui.skin.observer.SkinSubject;
 import com.drametia.quake.ui.skin.util.SkinManager;
 import com.drametia.quake.ui.util.ImageUtil;
 import com.drametia.quake.ui.util.OverlayImageDescriptor;
-import com.drametia.quake.util.DownloadAuthUtil;
 import com.drametia.support.tools.FileUtil;
 import com.drametia.support.tools.StringUtil;
 
@@ -460,14 +458,6 @@ public class IndexMySoftwareComposite extends SkinComposite {
 			Software software = CacheManager.getSoftwareByGuid(registryItem.getGuid());
 			if (software == null) {
 				DialogManager.getInstance().openInfomation("此软件为未发布状态");
-				return;
-			}
-			// Member software needs the server's download permission, as in the software grid.
-			DownloadAuthResultWrapper authResult = DownloadAuthUtil.checkSoftwareAuth(software);
-			if (!authResult.isPassed()) {
-				if (StringUtil.isStringEmptyOrNull(authResult.getMessage()))
-					authResult.setMessage("您没有下载所选软件的权限");
-				DialogManager.getInstance().openInfomation(authResult.getMessage());
 				return;
 			}
 

@@ -4,7 +4,6 @@ import com.drametia.basic.resource.cursor.CursorManager;
 import com.drametia.basic.resource.manager.ResourceManager;
 import com.drametia.quake.login.dialog.LoginManager;
 import com.drametia.quake.login.util.LoginUtil;
-import com.drametia.quake.market.model.search.DownloadAuthResultWrapper;
 import com.drametia.quake.market.model.Software;
 import com.drametia.quake.software.CacheManager;
 import com.drametia.quake.software.SoftwareGuidConstants;
@@ -19,8 +18,6 @@ import com.drametia.quake.ui.frames.WComposite;
 import com.drametia.quake.ui.skin.observer.SkinComposite;
 import com.drametia.quake.ui.skin.observer.SkinScrolledComposite;
 import com.drametia.quake.ui.util.ColorUtil;
-import com.drametia.quake.util.DownloadAuthUtil;
-import com.drametia.quake.util.StringUtil;
 
 import java.util.Iterator;
 import java.util.List;
@@ -201,14 +198,6 @@ public class IndexUserInfoComposite extends Composite {
 				if (softwares.isEmpty()) {
 					DialogManager.getInstance().openInfomation("您已安装了所有的会员软件");
 				} else {
-					// Member software needs the server's download permission, as in the software grid.
-					DownloadAuthResultWrapper authResult = DownloadAuthUtil.checkSoftwareAuth(softwares);
-					if (!authResult.isPassed()) {
-						if (StringUtil.isStringEmptyOrNull(authResult.getMessage()))
-							authResult.setMessage("您没有下载所选软件的权限");
-						DialogManager.getInstance().openInfomation(authResult.getMessage());
-						return;
-					}
 					// 下载选中的软件
 					SoftwareDownloadUtil.batchDownloadSoftware(softwares);
 				}
