@@ -3,7 +3,6 @@ package org.eclipse.nebula.widgets.grid;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.TreeItem;
 
 /**
@@ -63,8 +62,7 @@ public class GridItem extends TreeItem {
 		checkWidget();
 		boolean changed = checked ? checkedColumns.add(column) : checkedColumns.remove(column);
 		if (changed) {
-			Rectangle bounds = getBounds(column);
-			getParent().redraw(bounds.x, bounds.y, bounds.width, bounds.height, false);
+			getParent().redraw();
 		}
 	}
 
