@@ -94,7 +94,7 @@ public class BootParamUtilServerTest {
 
 	@Test
 	public void cxChoosesTheTagsAndSearchesMonAndBrandPrices() {
-		assertTrue(BootParamUtil.parseCmdLine(new String[] { "-CX", "XX", "v3", "报告期", "2026", "全部", "厦门" }));
+		assertTrue(BootParamUtil.parseCmdLine(new String[] { "-CX", "XX", "08xm", "报告期", "2026", "全部", "厦门" }));
 		MonFileInfoComposite mon = children(shell, MonFileInfoComposite.class).get(0);
 		assertTrue(mon.isVisible());
 		assertEquals(4, mon.getGridTreeViewer().getGrid().getItemCount());

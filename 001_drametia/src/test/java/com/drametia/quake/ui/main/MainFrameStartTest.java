@@ -14,6 +14,7 @@ import com.drametia.quake.login.dialog.LoginManager;
 import com.drametia.quake.login.dialog.StartDialog;
 import com.drametia.quake.login.dialog.StartImageUtil;
 import com.drametia.quake.login.util.LoginUtil;
+import com.drametia.quake.software.SoftwareEnum;
 import com.drametia.quake.ui.composite.BottomComposite;
 import com.drametia.quake.ui.composite.TopComposite;
 import com.drametia.quake.ui.composite.util.SystemConfigDealer;
@@ -150,7 +151,7 @@ public class MainFrameStartTest {
 		openSplash.invoke(null);
 
 		assertTrue(shell.isVisible());
-		assertEquals("海迈造价助手", shell.getText());
+		assertEquals(SoftwareEnum.QUAKE.getName(), shell.getText());
 		TopComposite top = children(shell, TopComposite.class).get(0);
 		assertEquals(top, BootParamsExecutorsManager.getInstance().getExecutor(TopComposite.class));
 		assertEquals(1, children(shell, BottomComposite.class).size());

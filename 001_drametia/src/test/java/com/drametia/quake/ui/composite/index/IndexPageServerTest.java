@@ -11,6 +11,7 @@ import static com.drametia.quake.TestSupport.queued;
 import com.drametia.quake.TestSupport;
 import com.drametia.quake.download.DownLoadNotification;
 import com.drametia.quake.download.DownloadManager;
+import com.drametia.quake.download.DownloadTask;
 import com.drametia.quake.market.model.Software;
 import com.drametia.quake.software.SoftwareWrapper;
 import com.drametia.quake.ui.composite.AbbreviateIcon;
@@ -89,15 +90,20 @@ public class IndexPageServerTest {
 	}
 
 	@Test
-	public void userPanelShowsTheAccountAndRefusesDownloadingAllMemberSoftware() {
+	public void userPanelShowsTheAccountAndDownloadsAllMemberSoftware() {
 		IndexUserInfoComposite user = children(page, IndexUserInfoComposite.class).get(0);
 		List<String> texts = texts(user);
 		assertTrue(texts.toString(), texts.contains("demo ") && texts.contains("免费会员"));
 
-		List<String> dialog = answering("确定", () -> click(link(user, "一键下载所有会员软件")));
-
-		assertTrue(dialog.toString(), dialog.stream().anyMatch(t -> t.startsWith("清单计价") && t.endsWith("为会员软件，请升级会员后下载。")));
-		assertFalse(queued("清单计价V3.2.0"));
+		// the tasks are caught where the download manager is handed them
+		List<DownloadTask> handed = new ArrayList<DownloadTask>();
+		TestSupport.catchDownloads(handed);
+		try {
+			answering("确定", () -> click(link(user, "一键下载所有会员软件")));
+		} finally {
+			DownloadManager.getInstance().setDownLoadNotification(new DownLoadNotification(shell));
+		}
+		assertTrue(handed.stream().anyMatch(task -> "清单计价V3.2.0".equals(task.getSimpleFileName())));
 
 		// refresh rebuilds the software panels from the server's list and the registry
 		SoftwareAbbreviateIcon before = icon(children(page, IndexMySoftwareComposite.class).get(0), "清单计价");
@@ -127,7 +133,7 @@ public class IndexPageServerTest {
 	}
 
 	@Test
-	public void memberSoftwareOffersDownloadToMembersOnlyAndUninstallsTheInstalledOne() throws Exception {
+	public void memberSoftwareOffersDownloadAndUninstallsTheInstalledOne() throws Exception {
 		IndexMySoftwareComposite mine = children(page, IndexMySoftwareComposite.class).get(0);
 		SoftwareAbbreviateIcon installed = icon(mine, "安装计价");
 		SoftwareAbbreviateIcon offered = icon(mine, "清单计价");
@@ -136,9 +142,9 @@ public class IndexPageServerTest {
 
 		List<String> dialogs = answering("是", () -> click(offered));
 
-		assertTrue(dialogs.toString(), dialogs.contains("清单计价 还未安装，是否立刻下载？")
-				&& dialogs.contains("清单计价 为会员软件，请升级会员后下载。"));
-		assertFalse(queued("清单计价V3.2.0"));
+		assertTrue(dialogs.toString(), dialogs.contains("清单计价 还未安装，是否立刻下载？"));
+		pump(10000, () -> queued("清单计价V3.2.0"));
+		assertTrue(queued("清单计价V3.2.0"));
 
 		for (MenuItem item : installed.getMenu().getItems()) {
 			if ("卸载".equals(item.getText())) {
