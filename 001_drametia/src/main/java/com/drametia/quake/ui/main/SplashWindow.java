@@ -95,9 +95,15 @@ public class SplashWindow {
 		dispatch();
 	}
 
-	/** Paints the window: on GTK nothing is drawn until the pending events are dispatched. */
+	/**
+	 * Paints the window: on GTK nothing is drawn until the pending events are dispatched. That is
+	 * done only while the main window is empty, whose controls must not paint before it is sized.
+	 */
 	private void dispatch() {
 		splashShell.update();
+		if (mainShell != null && mainShell.getChildren().length > 0) {
+			return;
+		}
 		while (display.readAndDispatch()) {
 		}
 	}
