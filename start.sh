@@ -25,6 +25,8 @@ for f in 001_drametia/src/main/dist/*; do
   cp -rn "$f" "$run"/
 done
 sed -i "s#^SERVER=.*#SERVER=http://127.0.0.1:$port#" "$run"/config/SystemConfig.properties
+# The updater stand-in, where no updater is (the program itself swaps in UpdateControlNew.exe).
+[ -e "$run"/UpdateCtrl/UpdateControl.exe ] || install -D stubs/updater/UpdateControl.sh "$run"/UpdateCtrl/UpdateControl.exe
 server=
 if ! (exec 3<>/dev/tcp/127.0.0.1/$port) 2>/dev/null; then
   java -cp "$classes:$top/stubs/target/classes" quakestub.server.ReplacementServer $port stubs/server-data > "$run"/server.log 2>&1 &

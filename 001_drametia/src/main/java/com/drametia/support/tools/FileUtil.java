@@ -55,8 +55,8 @@ public class FileUtil {
 
     public static void runExe(File f, String params) {
         try {
-            // The path is quoted so that it may contain spaces; params are appended as they are.
-            Runtime.getRuntime().exec("\"" + f.getPath() + "\" " + params);
+            // The path and the params reach the new process as separate arguments.
+            Runtime.getRuntime().exec(new String[] { f.getPath(), params });
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -6,12 +6,20 @@ import static org.junit.Assert.assertTrue;
 
 import com.drametia.quake.TestSupport;
 import com.drametia.quake.market.model.SoftwareUpdate;
+import com.drametia.quake.ui.composite.util.SystemConfigDealer;
+import com.drametia.quake.ui.main.MainFrame;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -23,7 +31,7 @@ import quakestub.server.ReplacementServer;
 /**
  * The updates of the installed software, as SoftwareUpdateBS and OnlineUpdateUtil find them on the
  * replacement server (stubs/server-data: 单机计价 V3.1.2 with the patches V3.1.1 and V3.1.2) for
- * the version the registry stand-in gives.
+ * the version the registry stand-in gives, on to the start of the updater.
  */
 public class OnlineUpdateServerTest {
 
@@ -43,6 +51,32 @@ public class OnlineUpdateServerTest {
 	public static void stopServer() {
 		server.stop();
 		System.clearProperty("quake.registry");
+	}
+
+	/** Runs the action, answering 是 to the questions it asks. */
+	private static void answeringYes(Runnable action) {
+		Display display = MainFrame.display;
+		Runnable poller = new Runnable() {
+			public void run() {
+				for (Shell dialog : display.getShells()) {
+					for (CLabel button : TestSupport.children(dialog, CLabel.class)) {
+						if ("是".equals(button.getText()) && dialog.isVisible()) {
+							Event event = new Event();
+							event.button = 1;
+							button.notifyListeners(SWT.MouseUp, event);
+							break;
+						}
+					}
+				}
+				display.timerExec(100, this);
+			}
+		};
+		display.timerExec(100, poller);
+		try {
+			action.run();
+		} finally {
+			display.timerExec(-1, poller);
+		}
 	}
 
 	/** Installs 单机计价 at the version, and 工程量计算 V2.1.0 (which has no online update). */
@@ -76,6 +110,29 @@ public class OnlineUpdateServerTest {
 		new File(root, "DJJJ_V3.1.1_patch.exe").createNewFile();
 		assertTrue(SoftwareUpdateBS.isPatchExistInLocal(patches.get(0), root.getPath() + File.separator));
 		assertFalse(SoftwareUpdateBS.isPatchExistInLocal(patches.get(1), root.getPath() + File.separator));
+
+		// with both patches downloaded, the update starts the updater (the stand-in of stubs/) once asked
+		SystemConfigDealer.getInstance().setProperty(SystemConfigDealer.DOWNLOAD_PATH, folder.newFolder().getPath());
+		File downloaded = new File(OnlineUpdateUtil.getDownloadLocalPathRoot());
+		downloaded.mkdirs();
+		new File(downloaded, "DJJJ_V3.1.1_patch.exe").createNewFile();
+		new File(downloaded, "DJJJ_V3.1.2_patch.exe").createNewFile();
+		File updater = new File(OnlineUpdateUtil.getUpdateControllerPath());
+		Files.copy(new File(TestSupport.dataDir().getParentFile(), "updater/UpdateControl.sh").toPath(), updater.toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		updater.setExecutable(true);
+		File log = new File(updater.getParentFile(), "UpdateControl.log");
+		log.delete();
+
+		answeringYes(() -> OnlineUpdateUtil.downloadUpdatePackages(update));
+
+		String asked = "";
+		long end = System.currentTimeMillis() + 10000;
+		while (!asked.contains("DJJJ_V3.1.2_patch.exe\n") && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			asked = log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
+		}
+		assertTrue(asked, asked.matches("(?s).*\ninstall \\S*/DJJJ_V3\\.1\\.1_patch\\.exe\ninstall \\S*/DJJJ_V3\\.1\\.2_patch\\.exe\n"));
 	}
 
 	@Test
