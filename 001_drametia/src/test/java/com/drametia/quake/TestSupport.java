@@ -7,6 +7,7 @@ import com.drametia.quake.login.dialog.LoginManager;
 import com.drametia.quake.login.util.LoginUtil;
 import com.drametia.quake.ui.composite.util.SystemConfigDealer;
 import com.drametia.quake.ui.ctrl.MainFrameUtil;
+import com.drametia.quake.ui.main.MainFrame;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -18,8 +19,14 @@ import java.util.List;
 import java.util.function.UnaryOperator;
 import java.util.stream.Stream;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.w3c.dom.Element;
@@ -189,5 +196,54 @@ public final class TestSupport {
 			}
 		}
 		throw new AssertionError(text);
+	}
+
+	/** Clicks the control as the mouse does (button 1 released on it). */
+	public static void click(Control control) {
+		Event event = new Event();
+		event.button = 1;
+		control.notifyListeners(SWT.MouseUp, event);
+	}
+
+	/**
+	 * Runs the action, answering each dialog it opens with the button of that text (or, without
+	 * one, 确定); gives the dialogs' texts in order. The test's own shell (may be null) and the main
+	 * window are no dialogs.
+	 */
+	public static List<String> answering(Shell own, String answer, Runnable action) {
+		Display display = MainFrame.display;
+		List<String> texts = new ArrayList<String>();
+		Runnable poller = new Runnable() {
+			public void run() {
+				for (Shell dialog : display.getShells()) {
+					if (dialog == own || dialog == MainFrame.getShell() || !dialog.isVisible()) {
+						continue;
+					}
+					List<CLabel> buttons = children(dialog, CLabel.class);
+					for (String text : new String[] { answer, "确定" }) {
+						for (CLabel button : buttons) {
+							if (text.equals(button.getText())) {
+								for (Label label : children(dialog, Label.class)) {
+									if (!label.getText().isEmpty()) {
+										texts.add(label.getText());
+									}
+								}
+								click(button);
+								display.timerExec(100, this);
+								return;
+							}
+						}
+					}
+				}
+				display.timerExec(100, this);
+			}
+		};
+		display.timerExec(100, poller);
+		try {
+			action.run();
+		} finally {
+			display.timerExec(-1, poller);
+		}
+		return texts;
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.drametia.quake.TestSupport;
 import com.drametia.quake.market.model.SoftwareUpdate;
 import com.drametia.quake.ui.composite.util.SystemConfigDealer;
-import com.drametia.quake.ui.main.MainFrame;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -15,11 +14,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.CLabel;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -51,32 +45,6 @@ public class OnlineUpdateServerTest {
 	public static void stopServer() {
 		server.stop();
 		System.clearProperty("quake.registry");
-	}
-
-	/** Runs the action, answering 是 to the questions it asks. */
-	private static void answeringYes(Runnable action) {
-		Display display = MainFrame.display;
-		Runnable poller = new Runnable() {
-			public void run() {
-				for (Shell dialog : display.getShells()) {
-					for (CLabel button : TestSupport.children(dialog, CLabel.class)) {
-						if ("是".equals(button.getText()) && dialog.isVisible()) {
-							Event event = new Event();
-							event.button = 1;
-							button.notifyListeners(SWT.MouseUp, event);
-							break;
-						}
-					}
-				}
-				display.timerExec(100, this);
-			}
-		};
-		display.timerExec(100, poller);
-		try {
-			action.run();
-		} finally {
-			display.timerExec(-1, poller);
-		}
 	}
 
 	/** Installs 单机计价 at the version, and 工程量计算 V2.1.0 (which has no online update). */
@@ -124,7 +92,7 @@ public class OnlineUpdateServerTest {
 		File log = new File(updater.getParentFile(), "UpdateControl.log");
 		log.delete();
 
-		answeringYes(() -> OnlineUpdateUtil.downloadUpdatePackages(update));
+		TestSupport.answering(null, "是", () -> OnlineUpdateUtil.downloadUpdatePackages(update));
 
 		String asked = "";
 		long end = System.currentTimeMillis() + 10000;

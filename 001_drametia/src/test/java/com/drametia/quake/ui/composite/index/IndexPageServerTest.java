@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.drametia.quake.TestSupport.answering;
 import static com.drametia.quake.TestSupport.children;
+import static com.drametia.quake.TestSupport.click;
 import static com.drametia.quake.TestSupport.queued;
 
 import com.drametia.quake.TestSupport;
@@ -31,10 +33,8 @@ import java.util.function.BooleanSupplier;
 import org.eclipse.nebula.widgets.grid.Grid;
 import org.eclipse.nebula.widgets.grid.GridItem;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
@@ -99,7 +99,7 @@ public class IndexPageServerTest {
 		List<DownloadTask> handed = new ArrayList<DownloadTask>();
 		TestSupport.catchDownloads(handed);
 		try {
-			answering("确定", () -> click(link(user, "一键下载所有会员软件")));
+			answering(shell, "确定", () -> click(link(user, "一键下载所有会员软件")));
 		} finally {
 			DownloadManager.getInstance().setDownLoadNotification(new DownLoadNotification(shell));
 		}
@@ -140,7 +140,7 @@ public class IndexPageServerTest {
 		assertTrue(installed.isSoftwareInstall());
 		assertTrue(offered.isSoftwareNeedInstall());
 
-		List<String> dialogs = answering("是", () -> click(offered));
+		List<String> dialogs = answering(shell, "是", () -> click(offered));
 
 		assertTrue(dialogs.toString(), dialogs.contains("清单计价 还未安装，是否立刻下载？"));
 		pump(10000, () -> queued("清单计价V3.2.0"));
@@ -223,52 +223,6 @@ public class IndexPageServerTest {
 			}
 		}
 		throw new AssertionError("no link " + text);
-	}
-
-	private static void click(Control control) {
-		Event event = new Event();
-		event.button = 1;
-		control.notifyListeners(SWT.MouseUp, event);
-	}
-
-	/**
-	 * Runs the action, answering each dialog it opens with the button of that text (or, without
-	 * one, 确定); gives the dialogs' texts in order.
-	 */
-	private static List<String> answering(String answer, Runnable action) {
-		List<String> texts = new ArrayList<String>();
-		Runnable poller = new Runnable() {
-			public void run() {
-				for (Shell dialog : display.getShells()) {
-					if (dialog == shell || dialog == MainFrame.getShell() || !dialog.isVisible()) {
-						continue;
-					}
-					List<CLabel> buttons = children(dialog, CLabel.class);
-					for (String text : new String[] { answer, "确定" }) {
-						for (CLabel button : buttons) {
-							if (text.equals(button.getText())) {
-								for (Label label : children(dialog, Label.class)) {
-									if (!label.getText().isEmpty()) {
-										texts.add(label.getText());
-									}
-								}
-								click(button);
-								display.timerExec(100, this);
-								return;
-							}
-						}
-					}
-				}
-				display.timerExec(100, this);
-			}
-		};
-		display.timerExec(100, poller);
-		try {
-			action.run();
-		} finally {
-			display.timerExec(-1, poller);
-		}
-		return texts;
 	}
 
 	private static void pump(long millis, BooleanSupplier until) {
