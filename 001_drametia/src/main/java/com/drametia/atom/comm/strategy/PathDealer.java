@@ -36,8 +36,9 @@ public class PathDealer {
 		properties.setProperty(PROTOCOL, "http");
 		properties.setProperty(HOST, "localhost");
 		properties.setProperty(PORT, "80");
+		serverPath = procPathInProps(properties);
 		if (filePath == null || "".equals(filePath)) {
-			// serverPath stays null here until setProperties is called.
+			// serverPath holds the default path here until setProperties is called.
 			return result;
 		}
 		InputStream is = null;
