@@ -61,7 +61,7 @@ public class ServerConfigManager {
 	}
 
 	/** 保存配置 */
-	public void saveConfig() {
+	public void saveConfig() throws IOException {
 		OutputStream os = null;
 		File file = new File(getConfigFilePath());
 		// Creates the service folder under the system data path before the first save.
@@ -71,9 +71,6 @@ public class ServerConfigManager {
 		try {
 			os = new FileOutputStream(file);
 			getPathDealer().getProperties().store(os, "Server Config");
-		} catch (IOException e) {
-			// On a write failure the settings held in memory stay in effect.
-			return;
 		} finally {
 			IOUtil.close(os);
 		}
