@@ -121,7 +121,7 @@ public class GlobalParams {
      * 保存到系统默认路径参数文件
      */
     public void saveDefaultConfig() {
-        File file = new File(getConfigDir());
+        File file = new File(SystemPathInfo.getSystemDataFilePath());
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -141,14 +141,14 @@ public class GlobalParams {
                 fos = new FileOutputStream(configFile);
                 PARAMS.store(fos, "Mole ConfigFile");
             } catch (FileNotFoundException e) {
-                // do nothing
+                return;
             } finally {
                 if (fos != null) {
                     fos.close();
                 }
             }
-            // Also reached when the file cannot be opened; any other I/O error leaves MODIFIED
-            // set.
+            // Not reached when the file cannot be opened; that or any other I/O error leaves
+            // MODIFIED set.
             MODIFIED = false;
         } catch (IOException e) {
             // do nothing
@@ -176,7 +176,7 @@ public class GlobalParams {
      */
     public void setProperty(String key, String value) {
         // Every set rewrites the whole table to the default file, so MODIFIED is false again on
-        // return unless the write throws an I/O error.
+        // return unless the write fails.
         PARAMS.setProperty(key, value);
         MODIFIED = true;
         saveDefaultConfig();
