@@ -82,9 +82,9 @@ public class PathUtil {
 		String path = idPath.substring(0, idPath.length() - 1);
 		int index = path.lastIndexOf("/");
 		if (index > -1) {
-			return Integer.valueOf(path.substring(index + 1));
+			return Long.parseLong(path.substring(index + 1));
 		} else {
-			return Integer.valueOf(path);
+			return Long.parseLong(path);
 		}
 	}
 }
