@@ -33,8 +33,10 @@ public class TextLoader {
 
 		List<String> list = CollectionUtil.createList();
 		BufferedReader reader = null;
+		FileInputStream fis = null;
 		try {
-			InputStreamReader isr = new InputStreamReader(new FileInputStream(new File(path)), charsetName);
+			fis = new FileInputStream(new File(path));
+			InputStreamReader isr = new InputStreamReader(fis, charsetName);
 			reader = new BufferedReader(isr);
 			String line = null;
 			while ((line = reader.readLine()) != null)
@@ -43,6 +45,13 @@ public class TextLoader {
 			e.printStackTrace();
 		} finally {
 			IOUtil.close(reader);
+			if (reader == null && fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return list;
 	}
@@ -74,10 +83,11 @@ public class TextLoader {
 	}
 
 	public static TextLoader create(String path, String encoding) {
-		if (LOADER_MAPPING.containsKey(path))
-			return LOADER_MAPPING.get(path);
+		String key = path + "\u0000" + encoding;
+		if (LOADER_MAPPING.containsKey(key))
+			return LOADER_MAPPING.get(key);
 		TextLoader loader = new CachedTextLoader(path, encoding);
-		LOADER_MAPPING.put(path, loader);
+		LOADER_MAPPING.put(key, loader);
 		return loader;
 	}
 
