@@ -106,6 +106,7 @@ public class ConfigAssistant {
 			is = new FileInputStream(f);
 			return stream.fromXML(is);
 		} catch (Exception e) {
+			e.printStackTrace();
 			return null;
 		} finally {
 			IOUtil.close(is);
@@ -143,6 +144,7 @@ public class ConfigAssistant {
 		try {
 			obj = stream.fromXML(xml);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return obj;
 	}
