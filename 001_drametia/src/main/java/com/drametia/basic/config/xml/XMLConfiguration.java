@@ -3,6 +3,7 @@ package com.drametia.basic.config.xml;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.core.util.CompositeClassLoader;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +22,17 @@ public class XMLConfiguration {
 	 */
 	public void readFromFile(String fileName, ClassLoader loader) {
 		InputStream inputStream = loader.getResourceAsStream(fileName);
-		readFromStream(inputStream, loader);
+		try {
+			readFromStream(inputStream, loader);
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					// ignore close failure
+				}
+			}
+		}
 	}
 
 	/**
@@ -32,6 +43,7 @@ public class XMLConfiguration {
 		CompositeClassLoader classLoader = new CompositeClassLoader();
 		classLoader.add(loader);
 		configxs.setClassLoader(classLoader);
+		configxs.allowTypes(new Class[] { Parser.class, ParsedField.class });
 
 		configxs.alias("config", List.class);
 		configxs.alias("parser", Parser.class);
