@@ -64,7 +64,7 @@ public class ColorManager {
 	public static ColorDescriptor getColorDescriptor(RGB rgb) {
 		String colorSymbol = getColorSymbol(rgb);
 		ColorDescriptor colorDescriptor = colorRegistry.getColorDescriptor(colorSymbol);
-		if (colorDescriptor != null) {
+		if (colorRegistry.hasValueFor(colorSymbol)) {
 			return colorDescriptor;
 		}
 		colorRegistry.put(colorSymbol, rgb);
