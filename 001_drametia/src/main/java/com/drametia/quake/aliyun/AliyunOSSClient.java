@@ -16,7 +16,7 @@ public class AliyunOSSClient {
 	private static final Log logger = LogFactory.getLog(AliyunOSSClient.class);
 
 	// 共享的单例客户端
-	private static OSSClient client;
+	private static volatile OSSClient client;
 
 	/**
 	 * The client is built lazily on the first call, and later calls return that same instance.
