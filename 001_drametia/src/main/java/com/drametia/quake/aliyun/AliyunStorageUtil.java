@@ -226,8 +226,17 @@ public class AliyunStorageUtil {
 		Log logger=LogFactory.getLog(AliyunStorageUtil.class);
 		try {
 			InputStream input = new FileInputStream(file);
-			PutObjectResult result = client.putObject(getBucketName(), key, input,
-					metaData);
+			PutObjectResult result;
+			try {
+				result = client.putObject(getBucketName(), key, input,
+						metaData);
+			} finally {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			return checkUploadResult(result.getETag(), file);		
 		} catch (OSSException e) {
 			logger.error("服务器端错误,code:"+e.getErrorCode()+",msg"+e.getMessage()+",requestId:"+e.getRequestId());
