@@ -8,7 +8,7 @@ import java.io.File;
 public class Block {
 	
 	//起始位置
-	private long start;
+	private volatile long start;
 	//结束
 	private long end;	
 	//块编号
@@ -69,11 +69,7 @@ public class Block {
 	
 	//块总的下载长度，不包括已经下载的部分
 	public long getLength(){
-		if(start==0){
-			return end-start;
-		}else{
-			return end-start+1;
-		}
+		return end-start+1;
 	}
 	
 	public boolean isFinish(){
