@@ -271,7 +271,7 @@ public class BlockManager {
 	}
 		
 	public void cancelDownload() {
-		if (pool != null) {
+		if (pool != null && !pool.isTerminated()) {
 		    // Interrupts the workers. File removal is then left to startDownload, which deletes
 		    // only if isCancel() holds after termination.
 		    pool.shutdownNow();
