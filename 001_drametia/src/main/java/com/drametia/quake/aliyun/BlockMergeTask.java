@@ -63,13 +63,17 @@ public class BlockMergeTask extends TimerTask {
                     continue;
                 }
 
-                if(null != destFile && null != raf && block.getFile().exists()) {
-                    assembleFiles(block, raf, destFile);
+                if(null != destFile && null != raf && block.getFile().exists()
+                        && !assembleFiles(block, raf, destFile)) {
+                    break;
                 }
             }
 
         }
         
+        if(null != raf) {
+            FileUtil.close(raf);
+        }
         if(destFile.length() == manager.getSize()) {
             cancel();
         }
@@ -87,28 +91,27 @@ public class BlockMergeTask extends TimerTask {
         return desFile;
     }
     
-    private void assembleFiles(Block block, RandomAccessFile raf, File desFile) {
+    private boolean assembleFiles(Block block, RandomAccessFile raf, File desFile) {
         
         try {
             //这里将起始位置定位到文件末尾
             raf.seek(desFile.length());
-            mergeFile(raf, block);
+            return mergeFile(raf, block);
         } catch (IOException e) {
             e.printStackTrace();
-            return;
-        }
-        finally{
-            FileUtil.close(raf);
+            return false;
         }
        
     }
     
-    private static void mergeFile(RandomAccessFile raf, Block block){
+    private static boolean mergeFile(RandomAccessFile raf, Block block){
        
         File file = block.getFile();
         BufferedInputStream bi = null;
         boolean tag = false;
+        long start = -1;
         try {
+            start = raf.getFilePointer();
             bi = new BufferedInputStream(new FileInputStream(file));
             byte[] buff = new byte[1024];
             int len = -1;
@@ -127,9 +130,15 @@ public class BlockMergeTask extends TimerTask {
             // can be retried.
             if(tag) {
                 com.drametia.support.tools.FileUtil.deleteFile(file);
+            } else if(start >= 0) {
+                try {
+                    raf.setLength(start);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
-        
+        return tag;
     }
    
 }
