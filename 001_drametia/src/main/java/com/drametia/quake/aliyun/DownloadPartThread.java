@@ -1,6 +1,8 @@
 package com.drametia.quake.aliyun;
 
+import com.aliyun.oss.ClientException;
 import com.aliyun.oss.OSSClient;
+import com.aliyun.oss.OSSException;
 import com.aliyun.oss.model.GetObjectRequest;
 import com.aliyun.oss.model.OSSObject;
 import com.drametia.quake.aliyun.persist.AliyunDownloadPersist;
@@ -82,13 +84,13 @@ public class DownloadPartThread implements Runnable {
         // only the rest of the range.
         getObjectRequest.setRange(block.getStart(), block.getEnd());
 
-        // Failures here happen outside the try, so they end this worker without a retry or the
-        // failure flag.
-        OSSObject object = client.getObject(getObjectRequest);
-        InputStream inputStream = object.getObjectContent();
+        // Failures of the request are handled like the other errors below, so they are retried.
+        InputStream inputStream = null;
         RandomAccessFile raf = null;
 
         try {
+            OSSObject object = client.getObject(getObjectRequest);
+            inputStream = object.getObjectContent();
             raf = new RandomAccessFile(file, "rw");
             // All blocks share one file, so each writes at its absolute offset.
             raf.seek(block.getStart());
@@ -124,6 +126,10 @@ public class DownloadPartThread implements Runnable {
         } catch (InterruptedException e) {
             handleException(e, block);
         } catch (IOException e) {
+            handleException(e, block);
+        } catch (OSSException e) {
+            handleException(e, block);
+        } catch (ClientException e) {
             handleException(e, block);
         }
          finally {
