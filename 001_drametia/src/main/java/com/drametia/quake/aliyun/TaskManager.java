@@ -32,7 +32,7 @@ public class TaskManager {
 	 */
 	private static final int MAX_FAIL_TRY =5;
 	
-	private static TaskManager instance;
+	private static volatile TaskManager instance;
 	
 	/**
 	 * 20 * 1000 = 20000 ms. A failed task is restarted only after more than 20 seconds have passed
