@@ -26,17 +26,19 @@ public class AliyunDownloadPersist {
 	 * 把暂停的任务及块管理器持久化到本地
 	 * @param object 要存储的对象
 	 * @param destPath
+	 * @return false when the file cannot be written
 	 */
-	public static synchronized void persist(Object object,String destPath) {
+	public static synchronized boolean persist(Object object,String destPath) {
 		File file = new File(destPath);
 		try {
 			if(!file.exists()) {
 				FileUtil.createNewFile(file);
 			}
 			configAssistant.saveToXML(object,destPath);
-			
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
