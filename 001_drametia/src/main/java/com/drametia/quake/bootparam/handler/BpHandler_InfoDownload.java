@@ -64,7 +64,7 @@ public class BpHandler_InfoDownload extends AbstractBpHandler {
 		// A missing download directory is created here. If it cannot be created, the command
 		// stops.
 		File file = new File(params.get(3));
-		if (!file.exists()) {
+		if (!file.isDirectory()) {
 			if (file.isDirectory()) {
 				return true;
 			} else {
@@ -137,7 +137,7 @@ public class BpHandler_InfoDownload extends AbstractBpHandler {
 			methodName = "getMonFileListBySoftTypeNNames";
 		} else if ("PP".equalsIgnoreCase(infoTypeCode)) {
 			methodName = "getBrandFileListBySoftTypeNNames";
-		} else if ("ZH".equals(infoTypeCode)) {
+		} else if ("ZH".equalsIgnoreCase(infoTypeCode)) {
 			methodName = "getZhFileListBySoftTypeNNames";
 		} else {
 			logger.info("信息价/品牌价/综合价下载___免费会员参数不对");
