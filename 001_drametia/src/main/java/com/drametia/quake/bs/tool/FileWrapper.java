@@ -176,8 +176,12 @@ public class FileWrapper {
 		return file.getParent();
 	}
 	
-	public void renameTo(File newFile){
-		file.renameTo(newFile);
+	public boolean renameTo(File newFile){
+		if(file.renameTo(newFile)){
+			file = newFile;
+			return true;
+		}
+		return false;
 	}
 	
 	@Override
