@@ -27,7 +27,7 @@ public class OnlineUpdateManager {
 
     // Map<guid ,List<PatchDownloadState>>
     private Map<String, List<PatchDownloadState>> downloadPatches = new ConcurrentHashMap<String, List<PatchDownloadState>>();
-	private static OnlineUpdateManager instance;
+	private static volatile OnlineUpdateManager instance;
 	
 	private OnlineUpdateManager(){
 		updateAvailableSoftwareUpdate();
@@ -36,7 +36,9 @@ public class OnlineUpdateManager {
 	public static OnlineUpdateManager getInstance() {
 		if(instance == null){
 			synchronized (OnlineUpdateManager.class) {
-				instance = new OnlineUpdateManager();
+				if(instance == null){
+					instance = new OnlineUpdateManager();
+				}
 			}
 		}
 		return instance;
@@ -184,6 +186,10 @@ public class OnlineUpdateManager {
     private void launchPatchInstallByNotify(List<PatchDownloadState> states, String guid) {
         if (CollectionUtil.isEmpty(states)) return;
         SoftwareRegistryItem item = RegistryUtil.getRegistryItem(guid);
+        if (item == null) {
+        	DialogManager.getInstance().openInfomation("您没有安装该软件,无法进行升级!");
+            return;
+        }
         
         String finalVersion = states.get(states.size()-1).getVersion();
         String params = buildRunParamsByState(states);
