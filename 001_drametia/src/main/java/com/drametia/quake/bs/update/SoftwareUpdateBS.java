@@ -34,7 +34,7 @@ public class SoftwareUpdateBS {
 		}
 
 		/**
-		 * Orders versions by their upper-cased text, character by character.
+		 * Orders versions by their numeric parts, falling back to their upper-cased text.
 		 */
 		@Override
 		public int compare(SoftwareUpdate update1, SoftwareUpdate update2) {
@@ -42,6 +42,12 @@ public class SoftwareUpdateBS {
 			String v2 = update2.getVersion().toUpperCase();
 			if (v1 == null) {
 				return -1;
+			}
+			if (isNeedVersion(v1, v2)) {
+				return -1;
+			}
+			if (isNeedVersion(v2, v1)) {
+				return 1;
 			}
 			return v1.compareTo(v2);
 		}
@@ -254,10 +260,9 @@ public class SoftwareUpdateBS {
 		List<SoftwareUpdate> filters = new ArrayList<SoftwareUpdate>();
 		for (SoftwareUpdate update : updates) {
 			String url = update.getUrlPath();
-			// Only updates whose URL has at least six characters are kept.
+			// Only updates whose URL ends with the exe.7z extension, in any case, are kept.
 			int start = url.length() - 6;
-			if (start >= 0) {
-				url.substring(start).matches(EXT_PATTERN);
+			if (start >= 0 && url.substring(start).matches(EXT_PATTERN)) {
 				filters.add(update);
 			}
 		}
