@@ -259,9 +259,11 @@ public class DownloadManager implements IDownloadManager {
 						task.setState(TaskState.ORIGINAL.name());
 						// The task goes into the active map first, then its completed record is
 						// removed, so a path is never listed in both maps.
-						activityTaskMap.put(f.getPath(), task);
-						// 任务重新进入活动队列,从已完成列表中移除,避免同时存在两条记录
-						completedTaskMap.remove(f.getPath());
+						synchronized (DownloadManager.this) {
+							activityTaskMap.put(f.getPath(), task);
+							// 任务重新进入活动队列,从已完成列表中移除,避免同时存在两条记录
+							completedTaskMap.remove(f.getPath());
+						}
 
 						LoggerUtil.logDownload(logger, LoggerUtil.LogType.INFO, "1.任务开始启动下载:" + task.getUrl());
 						downloader.add(task.getUrl(), task.getLocalPath(), task.getMd5Value());
@@ -347,8 +349,10 @@ public class DownloadManager implements IDownloadManager {
 	public void cancel(DownloadTask task) {
 
 		File f = new File(task.getLocalPath(), task.getDownLoadFileName());
-		activityTaskMap.remove(f.getPath());
-		completedTaskMap.remove(f.getPath());
+		synchronized (this) {
+			activityTaskMap.remove(f.getPath());
+			completedTaskMap.remove(f.getPath());
+		}
 		downloader.cancel(f.getPath());
 	}
 
@@ -375,7 +379,9 @@ public class DownloadManager implements IDownloadManager {
 	public void cancelAll() {
 
 		// Only the active map is cleared. Completed records are kept.
-		activityTaskMap.clear();
+		synchronized (this) {
+			activityTaskMap.clear();
+		}
 		downloader.cancelAll();
 	}
 
@@ -383,7 +389,7 @@ public class DownloadManager implements IDownloadManager {
 	 * 将已完成的文件信息保存到配置表中
 	 */
 	@Override
-	public void exportCompletedTasks() {
+	public synchronized void exportCompletedTasks() {
 		// Refresh first so tasks that finished since the last refresh are saved into the completed
 		// file, not the active one.
 		refreshTasks();
@@ -735,7 +741,7 @@ public class DownloadManager implements IDownloadManager {
 	 * Refreshes before copying, so finished tasks move from the active map to the completed map
 	 * first. The list returned is a new list and can be changed without touching the map.
 	 */
-	private List<DownloadTask> getTasks(Map<String, DownloadTask> taskMap) {
+	private synchronized List<DownloadTask> getTasks(Map<String, DownloadTask> taskMap) {
 
 		refreshTasks();
 
@@ -748,7 +754,7 @@ public class DownloadManager implements IDownloadManager {
 		return tasks;
 	}
 
-	private List<DownloadTask> getTasksNoRefresh(Map<String, DownloadTask> taskMap) {
+	private synchronized List<DownloadTask> getTasksNoRefresh(Map<String, DownloadTask> taskMap) {
 
 		List<DownloadTask> tasks = new ArrayList<DownloadTask>();
 
@@ -776,7 +782,9 @@ public class DownloadManager implements IDownloadManager {
 	public void deleteCompletedTask(DownloadTask task) {
 		File f = new File(task.getLocalPath(), task.getDownLoadFileName());
 		downloader.delete(f.getPath());
-		completedTaskMap.remove(f.getPath());
+		synchronized (this) {
+			completedTaskMap.remove(f.getPath());
+		}
 	}
 
 	/**
