@@ -7,10 +7,14 @@ import com.drametia.quake.ui.composite.dialog.common.DialogManager;
 import com.drametia.quake.util.StringUtil;
 import com.drametia.support.tools.CollectionUtil;
 import com.drametia.support.tools.FileUtil;
+import com.drametia.support.tools.IOUtil;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.ws.rs.core.Response;
 
 import org.apache.cxf.jaxrs.client.WebClient;
 
@@ -293,11 +297,14 @@ public class DownLoadTaskUtil
         if (StringUtil.isStringEmptyOrNull(resourceType) || StringUtil.isStringEmptyOrNull(ids))
             return;
         // The request path is "type/ids", for example "doc/1,2,3"; the response of the GET is not
-        // read.
+        // read, only closed.
         WebClient webClient = RestServiceFactory.createWebClient("dataInfoUpdateService",
                 "addDownloadCount", String.format("%s/%s", resourceType, ids));
 
-        webClient.get();
+        Response response = webClient.get();
+        if (response.getEntity() instanceof InputStream) {
+            IOUtil.close((InputStream) response.getEntity());
+        }
     }
 
     /**
