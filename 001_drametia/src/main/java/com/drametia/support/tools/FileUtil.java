@@ -338,7 +338,7 @@ public class FileUtil {
             if (!src.isFile()) {
                 String[] fileList = src.list();
 
-                for(int i = 0; i < fileList.length; ++i) {
+                for(int i = 0; fileList != null && i < fileList.length; ++i) {
                     fileCopy(includeTrailingBackslash(sourcePath) + fileList[i], includeTrailingBackslash(desPath) + fileList[i]);
                 }
             } else {
@@ -397,7 +397,7 @@ public class FileUtil {
 
                 String[] fileList = file.list();
 
-                for(int i = 0; i < fileList.length; ++i) {
+                for(int i = 0; fileList != null && i < fileList.length; ++i) {
                     fileCopy(sFile + "/" + fileList[i], oFile + "/" + fileList[i]);
                 }
 
@@ -538,25 +538,25 @@ public class FileUtil {
     }
 
     /**
-     * Expects a dot in the name; "a.txt" gives "a".
+     * "a.txt" gives "a"; a name without a dot is returned whole.
      */
     public static String getFileNameNoExt(File file) {
         String name = file.getName();
         int pos = name.lastIndexOf(".");
-        return name.substring(0, pos);
+        return pos < 0 ? name : name.substring(0, pos);
     }
 
     public static String getFileNameNoExt(String fullPath) {
         int pos = fullPath.lastIndexOf(".");
-        return fullPath.substring(0, pos);
+        return pos < 0 ? fullPath : fullPath.substring(0, pos);
     }
 
     /**
-     * Keeps the dot: "a.txt" gives ".txt".
+     * Keeps the dot: "a.txt" gives ".txt"; no dot gives "".
      */
     public static String getFileNameExt(String fullPath) {
         int pos = fullPath.lastIndexOf(".");
-        return fullPath.substring(pos);
+        return pos < 0 ? "" : fullPath.substring(pos);
     }
 
     /**

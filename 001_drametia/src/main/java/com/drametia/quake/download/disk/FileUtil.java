@@ -73,7 +73,7 @@ public class FileUtil {
 
         // The parent directory is created before the stream is opened so that a new nested path
         // can be written.
-        if (!dir.exists()) {
+        if (dir != null && !dir.exists()) {
             dir.mkdirs();
         }
 
