@@ -500,11 +500,12 @@ public class LoginDialog extends CommonDialog {
 	 */
 	private void register() {
 	    try {
-	    	// If the browser cannot be opened, the IOException is only printed and the dialog
-	    	// stays open.
+	    	// If the browser cannot be opened, the IOException is printed, a message is shown and
+	    	// the dialog stays open.
 	    	LoginUtil.browse(URI.create(LoginUtil.getRegisterUrl()));
 	    } catch (IOException e) {
 	      e.printStackTrace();
+	      DialogManager.getInstance().openInfomation("无法打开浏览器");
 	    }
 	}
 	/**
@@ -515,6 +516,7 @@ public class LoginDialog extends CommonDialog {
 			LoginUtil.browse(URI.create(LoginUtil.forgetPwdUrl()));
 		} catch (IOException e) {
 			e.printStackTrace();
+			DialogManager.getInstance().openInfomation("无法打开浏览器");
 		}
 	}
 
