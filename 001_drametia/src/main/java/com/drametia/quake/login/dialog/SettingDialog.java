@@ -367,11 +367,15 @@ public class SettingDialog extends CommonDialog {
 				try {
 					URL url = new URL(LoginUtil.getDrametiaUrl());
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-					int code = conn.getResponseCode();
-					// Only HTTP 200 counts as success. Any other status or an IOException leaves
-					// the list empty.
-					if (200 == code) {
-						result.add("success");
+					try {
+						int code = conn.getResponseCode();
+						// Only HTTP 200 counts as success. Any other status or an IOException leaves
+						// the list empty.
+						if (200 == code) {
+							result.add("success");
+						}
+					} finally {
+						conn.disconnect();
 					}
 
 				} catch (IOException e) {
