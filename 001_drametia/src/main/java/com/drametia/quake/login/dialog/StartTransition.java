@@ -7,12 +7,15 @@ import com.drametia.quake.ui.frames.AbstractSTWFrame;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
 import org.eclipse.nebula.effects.stw.TransitionManager;
 import org.eclipse.nebula.effects.stw.Transitionable;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseMoveListener;
@@ -97,7 +100,14 @@ public class StartTransition extends AbstractSTWFrame {
 			} catch (FileNotFoundException e) {
 				return false;
 			}
-			imgs[i] = new Image(_containerComposite.getDisplay(), is);
+			try {
+				imgs[i] = new Image(_containerComposite.getDisplay(), is);
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 			i++;
 		}
 		
@@ -112,6 +122,16 @@ public class StartTransition extends AbstractSTWFrame {
 		
 		GC gc = new GC(cnvs);
 		gc.drawImage(imgs[0],10, 10);
+		gc.dispose();
+		
+		cnvs.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				for (Image img : imgs) {
+					if (img != null && !img.isDisposed())
+						img.dispose();
+				}
+			}
+		});
 		
 		
 	    // Hidden button whose selection event drives the transitions
