@@ -85,7 +85,7 @@ public class SocketHandler implements Runnable {
 						} else if ("#GET_VERSION#".equalsIgnoreCase(input)) {
 							out.println(ApplicationInfo.VERSION);
 						} else if (input.toUpperCase().startsWith("#DOWNLOAD#")) {
-							String tye = input.replaceFirst("#DOWNLOAD#","")
+							String tye = input.substring("#DOWNLOAD#".length())
 									.split("\\|")[0];
 							if ("MONFILE".equalsIgnoreCase(tye)
 									|| "BRANDFILE".equalsIgnoreCase(tye)) {
@@ -142,7 +142,7 @@ public class SocketHandler implements Runnable {
 	}
 
 	private String SSAZUploadTask(String input) {
-		String[] strings = input.replaceFirst("#UPLOAD#", "").split("\\|");
+		String[] strings = input.substring("#UPLOAD#".length()).split("\\|");
 		if (strings.length < 4) {
 			return "HY_UPLOAD_FORMAT_ERROR";
 		}
@@ -205,7 +205,7 @@ public class SocketHandler implements Runnable {
 	}
 
 	private String SSAZDownloadTasks(String input) {
-		String[] strings = input.replaceFirst("#DOWNLOAD#", "").split("\\|");
+		String[] strings = input.substring("#DOWNLOAD#".length()).split("\\|");
 		if (strings.length < 4) {
 			return "HY_DOWNLOAD_FORMAT_ERROR";
 		}
@@ -285,7 +285,7 @@ public class SocketHandler implements Runnable {
 	// 客户端SSAZ处理的请求为#DOWNLOAD#MONFILE|9991|007|D:\\test
 	private List<DownloadTask> generateDownloadTasks(String input) {
 		List<DownloadTask> tasks = new ArrayList<DownloadTask>();
-		String[] strings = input.replaceFirst("#DOWNLOAD#", "").split("\\|");
+		String[] strings = input.substring("#DOWNLOAD#".length()).split("\\|");
 		if (strings.length < 4)
 			return tasks;
 		String type = strings[0];
