@@ -11,8 +11,8 @@ import java.net.Socket;
 public class SocketServer implements Runnable {
 	public static final int PORT = 9190;
 	public static final int PORT_BACKUP = 19190;// 备用端口
-	private boolean flag = true;
-	private int USING_PORT;
+	private volatile boolean flag = true;
+	private volatile int USING_PORT;
 
 	@Override
 	public void run() {
