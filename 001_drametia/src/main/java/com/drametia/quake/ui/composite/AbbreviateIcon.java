@@ -113,7 +113,7 @@ public class AbbreviateIcon extends Composite {
 		layoutData.verticalAlignment = SWT.TOP;
 		lblName.setLayoutData( layoutData );
 		
-		this.setToolTipText(nameWithoutExt);
+		this.setToolTipText(nameWithoutExt.replaceAll("&&", "&"));
 	}
 	
 	protected Image getImage(){
