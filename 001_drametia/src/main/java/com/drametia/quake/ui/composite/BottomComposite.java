@@ -17,7 +17,9 @@ import com.drametia.ui.common.layout.LayOutUtil;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Observable;
 
 import org.eclipse.swt.SWT;
@@ -43,7 +45,7 @@ public class BottomComposite extends SkinComposite {
 	 * This flag is static, so stopThread ends the refresh loop of every instance. Instances
 	 * created afterwards start a thread that exits at once.
 	 */
-	private static boolean threadRun = true;
+	private static volatile boolean threadRun = true;
 	
 	private Composite downloadInfoComp;
 	
@@ -52,6 +54,12 @@ public class BottomComposite extends SkinComposite {
 	private ProgressBar progressBar;
 	
 	private long refreshTime = 1000;
+	
+	/**
+	 * Bytes of the tasks that were not running at the last snapshot, by task path. A task that
+	 * resumes brings these bytes with it; they are no transfer of the tick.
+	 */
+	private Map<String, Long> idleSizes = new HashMap<String, Long>();
 	
 	/**
 	 * Set during field initialisation, so the first refresh has a baseline snapshot to measure
@@ -166,6 +174,10 @@ public class BottomComposite extends SkinComposite {
 						stopThread();
 						return;
 					}
+					if ( BottomComposite.this.isDisposed() ) {
+						// 本组件被销毁后，只结束本实例的线程
+						return;
+					}
 					MainFrame.display.asyncExec( new Runnable() {
 
 						@Override
@@ -186,6 +198,7 @@ public class BottomComposite extends SkinComposite {
 		if(isDisposed()){
 			return;
 		}
+		Map<String, Long> lastIdleSizes = idleSizes;
 		DownloadInfo downloadInfo = getDownloadInfo();
 		
 		if(downloadInfo.getTaskNum() == 0){
@@ -195,7 +208,7 @@ public class BottomComposite extends SkinComposite {
 			softwareInfo.setText(downloadInfo.getTaskNum() + " 个资源正在下载");
 			long totalSize = downloadInfo.getTotalSize();
 			long downloadSize = downloadInfo.getDownloadSize();
-			long lastDownloadSize = adjustLastDownloadSize(downloadInfo);
+			long lastDownloadSize = adjustLastDownloadSize(downloadInfo, lastIdleSizes);
 			// The byte delta per tick is divided by 1024. It reads as KB/s only while refreshTime
 			// is 1000 ms. Example: 3,145,728 - 2,097,152 = 1,048,576 bytes gives 1024 kb/s.
 			long currentSpeed = (downloadSize - lastDownloadSize)/1024;
@@ -226,6 +239,7 @@ public class BottomComposite extends SkinComposite {
 		
 		long downloadSize =0;
 		long totalSize = 0;
+		Map<String, Long> idle = new HashMap<String, Long>();
 		// Tasks are read while holding the TaskManager monitor, so the list and both sums come
 		// from a single pass.
 		synchronized (TaskManager.getInstance()) {
@@ -238,9 +252,12 @@ public class BottomComposite extends SkinComposite {
 					downloadInfo.addTaskInfo(taskInfo);
 					downloadSize += task.getSizeDownloaded();
 					totalSize += task.getSize();
+				}else{
+					idle.put(task.getTaskPath(), task.getSizeDownloaded());
 				}
 			}
 		}
+		idleSizes = idle;
 		// 显示的任务数不超过 MAX_RUNNING_TASK
 		int taskNum = downloadInfo.getTaskInfoList().size();
 		if(taskNum>MAX_RUNNING_TASK){
@@ -252,9 +269,9 @@ public class BottomComposite extends SkinComposite {
 		return downloadInfo;
 	}
 	/**
-     * 从上次的下载量中扣除已结束任务的下载量
+     * 从上次的下载量中扣除已结束任务的下载量，加上恢复下载的任务此前已下载的量
      */
-    private long adjustLastDownloadSize(DownloadInfo downloadInfo){
+    private long adjustLastDownloadSize(DownloadInfo downloadInfo, Map<String, Long> lastIdleSizes){
     		long lastDownloadSize = lastDownloadInfo.getDownloadSize();
     		
 		List<TaskInfo> unfinishedList = new ArrayList<TaskInfo>();
@@ -264,6 +281,19 @@ public class BottomComposite extends SkinComposite {
 					unfinishedList.add(lastTaskInfo);
 					break;
 				}
+			}
+		}
+		for(TaskInfo taskInfo : downloadInfo.getTaskInfoList()){
+			boolean isNew = true;
+			for(TaskInfo lastTaskInfo : lastDownloadInfo.getTaskInfoList()){
+				if(lastTaskInfo.getTaskPath().equals(taskInfo.getTaskPath())){
+					isNew = false;
+					break;
+				}
+			}
+			Long idleSize = lastIdleSizes.get(taskInfo.getTaskPath());
+			if(isNew && idleSize != null){
+				lastDownloadSize += idleSize;
 			}
 		}
 		List<TaskInfo> finishedList = lastDownloadInfo.getTaskInfoList();

@@ -66,6 +66,16 @@ public class BottomCompositeTest {
 		update.invoke(bar);
 		assertEquals("1 个资源正在下载", text(bar, "softwareInfo"));
 		assertEquals("35% 速度：100kb/s", text(bar, "progressInfo"));
+
+		// the paused download resumes with 500 KB it got before: only a's 100 KB are this second's
+		paused.done = 500 * 1024;
+		a.done += 100 * 1024;
+		update.invoke(bar);
+		paused.running = true;
+		a.done += 100 * 1024;
+		update.invoke(bar);
+		assertEquals("2 个资源正在下载", text(bar, "softwareInfo"));
+		assertEquals("52% 速度：100kb/s", text(bar, "progressInfo"));
 		BottomComposite.stopThread();
 	}
 
