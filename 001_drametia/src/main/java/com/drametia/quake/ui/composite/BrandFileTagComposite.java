@@ -137,7 +137,7 @@ public class BrandFileTagComposite extends TagComposite {
     private void createSoftwareTagLine() {
         List<ResourceType> resourceTypes = ctrl.getTypeTagList();
         if (CollectionUtil.isEmpty(resourceTypes)) {
-            return;
+            resourceTypes = new ArrayList<ResourceType>();
         }
         Composite composite = new TComposite(expandComposite, SWT.NONE);
         // One column for the label plus one per type. Because the BRAND_ALL type is skipped, one
@@ -263,7 +263,9 @@ public class BrandFileTagComposite extends TagComposite {
 
     @Override
     protected void initTagSelection() {
-        initTagSelectionLine(BrandSearchTagType.SOFTWARE, softwareLinkList, softwareCombo);
+        if (!softwareLinkList.isEmpty()) {
+            initTagSelectionLine(BrandSearchTagType.SOFTWARE, softwareLinkList, softwareCombo);
+        }
         initTagSelectionLine(BrandSearchTagType.YEAR, yearLinkList, yearCombo);
 
         // 月份比较特殊，要根据用户当前日期来选中月份
@@ -375,6 +377,10 @@ public class BrandFileTagComposite extends TagComposite {
     // 获取选中的软件标签的类型编码
     @Override
     public String getSoftwareTypeCode() {
+        // 没有软件标签时不按软件过滤，同 BRAND_ALL
+        if (softwareLinkList.isEmpty()) {
+            return "";
+        }
         ResourceType type = (ResourceType) getTagLink(BrandSearchTagType.SOFTWARE).getData();
         String resourceTypeCode = type.getResourceTypeCode();
         // Removes the first occurrence of the BRAND_ALL code from the type code. replaceFirst
