@@ -39,7 +39,7 @@ public class BrandLeagueComposite extends TComposite {
         String url = "http://www.union-portal.example/union/union_";
         // 设置浏览器内容
         String html = "<html><body style='overflow:hidden;margin:0'>"
-                + "<iframe src='%s' width='100%%' height='100%%' frameborder='no' border='0' style='margin:0; allowtransparency='yes'></iframe>"
+                + "<iframe src='%s' width='100%%' height='100%%' frameborder='no' border='0' style='margin:0;' allowtransparency='yes'></iframe>"
                 + "</body></html>";
         // In the template, %% yields a literal % so the iframe is 100% wide and high, and %s takes
         // the url.
