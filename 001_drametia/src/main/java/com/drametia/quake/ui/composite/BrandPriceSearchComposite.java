@@ -40,6 +40,8 @@ import org.eclipse.nebula.jface.gridviewer.GridTreeViewer;
 import org.eclipse.nebula.widgets.grid.Grid;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.MouseAdapter;
@@ -159,7 +161,7 @@ public class BrandPriceSearchComposite extends ContentComposite {
 		Label lblSpec = new TLabel(composite, SWT.NONE);
 		lblSpec.setText(" 规格:");
 		spec = new HText(composite, SWT.BORDER);
-		spec.setLayoutData(longTextData);
+		spec.setLayoutData(createLongTextData());
 		spec.addKeyListener(getKeyListener());
 		Label lblUnit = new TLabel(composite, SWT.NONE);
 		lblUnit.setText(" 单位 :");
@@ -173,16 +175,23 @@ public class BrandPriceSearchComposite extends ContentComposite {
 		lblTradeMark.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_END));
 		lblTradeMark.setText(" 品牌 :");
 		tradeMark = new HText(composite, SWT.BORDER);
-		tradeMark.setLayoutData(longTextData);
+		tradeMark.setLayoutData(createLongTextData());
 		tradeMark.addKeyListener(getKeyListener());
 		Label lblFactory = new TLabel(composite, SWT.NONE);
 		lblFactory.setText("生产厂家:");
 		factory = new HText(composite, SWT.BORDER);
-		factory.setLayoutData(longTextData);
+		factory.setLayoutData(createLongTextData());
 		factory.addKeyListener(getKeyListener());
 		CLabel reset = new CommonButton(composite, SWT.NONE);
 		reset.setText("重置");
-		reset.setBackground(new Color(null, 149, 190, 105));
+		final Color resetBackground = new Color(null, 149, 190, 105);
+		reset.setBackground(resetBackground);
+		reset.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				resetBackground.dispose();
+			}
+		});
 		reset.setToolTipText("清空查询条件");
 		GridData resetGD = new GridData(GridData.HORIZONTAL_ALIGN_CENTER);
 		resetGD.widthHint = 50;
@@ -230,6 +239,12 @@ public class BrandPriceSearchComposite extends ContentComposite {
 				}
 			}
 		});
+	}
+
+	private GridData createLongTextData() {
+		GridData data = new GridData(GridData.HORIZONTAL_ALIGN_CENTER);
+		data.widthHint = 120;
+		return data;
 	}
 
 	private KeyAdapter getKeyListener() {
