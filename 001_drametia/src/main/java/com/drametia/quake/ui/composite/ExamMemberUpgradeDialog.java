@@ -43,7 +43,8 @@ public class ExamMemberUpgradeDialog extends CommonDialog {
 
     @Override
     protected Point getInitialLocation(Point initialSize) {
-        Shell dialogparentShell = getShell();
+        // 按父窗口所在的显示器居中；此时对话框自身还在原点
+        Shell dialogparentShell = getParentShell() != null ? getParentShell() : getShell();
         int width = dialogparentShell.getMonitor().getClientArea().width;
         int height = dialogparentShell.getMonitor().getClientArea().height;
         int x = getInitialSize().x;
@@ -56,7 +57,8 @@ public class ExamMemberUpgradeDialog extends CommonDialog {
         }
         // Centers the dialog on the monitor's client area. On a 1920x1080 area the 510x200 dialog
         // lands at ((1920-510)/2, (1080-200)/2) = (705, 440).
-        return new Point((width - x) / 2, (height - y) / 2);
+        return new Point(dialogparentShell.getMonitor().getClientArea().x + (width - x) / 2,
+                dialogparentShell.getMonitor().getClientArea().y + (height - y) / 2);
     }
 
     @Override
