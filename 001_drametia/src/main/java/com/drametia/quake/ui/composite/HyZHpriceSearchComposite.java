@@ -103,8 +103,12 @@ public class HyZHpriceSearchComposite extends ContentComposite {
         resetCurrentPage();
 
         List<BrandPrice> list = BrandPriceSearchUtil.getBrandPriceList(generateParam(), pageBar.getPageSize(), pageBar.getCurrentPage());
-        // With no results, the earlier grid rows and page bar are left as they were.
+        // With no results, the grid is emptied and the page bar updated before the message.
         if (CollectionUtil.isEmpty(list)) {
+            gridTreeViewer.getGrid().deselectAll();
+            gridTreeViewer.setInput(new ArrayList<BrandPrice>());
+            gridTreeViewer.refresh();
+            updatePageBar();
             this.openInformation("没有符合的记录!");
             return;
         }
@@ -155,7 +159,7 @@ public class HyZHpriceSearchComposite extends ContentComposite {
 
 
         spec = new HText(composite, SWT.BORDER);
-        spec.setLayoutData(longTextData);
+        spec.setLayoutData(createLongTextData());
         spec.addKeyListener(getKeyListener());
 
         Label lblUnit = new TLabel(composite, SWT.NONE);
@@ -175,7 +179,7 @@ public class HyZHpriceSearchComposite extends ContentComposite {
         lblTradeMark.setText(" 品牌 :");
 
         tradeMark = new HText(composite, SWT.BORDER);
-        tradeMark.setLayoutData(longTextData);
+        tradeMark.setLayoutData(createLongTextData());
         tradeMark.addKeyListener(getKeyListener());
 
         Label lblFactory = new TLabel(composite, SWT.NONE);
@@ -183,7 +187,7 @@ public class HyZHpriceSearchComposite extends ContentComposite {
 
 
         factory = new HText(composite, SWT.BORDER);
-        factory.setLayoutData(longTextData);
+        factory.setLayoutData(createLongTextData());
         factory.addKeyListener(getKeyListener());
 
         CLabel reset = new CommonButton(composite, SWT.NONE);
@@ -688,6 +692,12 @@ public class HyZHpriceSearchComposite extends ContentComposite {
 
     private void resetCurrentPage() {
         pageBar.setCurrentPage(1);
+    }
+
+    private GridData createLongTextData() {
+        GridData data = new GridData(GridData.HORIZONTAL_ALIGN_CENTER);
+        data.widthHint = 120;
+        return data;
     }
 
 
