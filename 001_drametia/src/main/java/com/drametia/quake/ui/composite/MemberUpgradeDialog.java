@@ -52,7 +52,8 @@ public class MemberUpgradeDialog extends CommonDialog {
     
     @Override
     protected Point getInitialLocation(Point initialSize) {
-        Shell dialogparentShell = this.getShell();
+        // 按父窗口所在的显示器居中；此时对话框自身还在原点
+        Shell dialogparentShell = getParentShell() != null ? getParentShell() : this.getShell();
         int width = dialogparentShell.getMonitor().getClientArea().width;
         int height = dialogparentShell.getMonitor().getClientArea().height;
         
@@ -67,7 +68,8 @@ public class MemberUpgradeDialog extends CommonDialog {
 
         // Centres the dialog on the monitor's client area. For example, 1920x1080 gives
         // ((1920-510)/2, (1080-200)/2) = (705, 440).
-        return new Point((width - x) / 2, (height - y) / 2);
+        return new Point(dialogparentShell.getMonitor().getClientArea().x + (width - x) / 2,
+                dialogparentShell.getMonitor().getClientArea().y + (height - y) / 2);
     }
     
     @Override
