@@ -127,7 +127,8 @@ public class MonFileTagComposite extends TagComposite {
 
 	private void createSoftwareTagLine() {
 		List<ResourceType> resourceTypes = ctrl.getTypeTagList();
-		// With no types, nothing is created for this line and the software fields stay unset.
+		softwareLinkList = new ArrayList<TLink>();
+		// With no types, nothing is created for this line and the software link list stays empty.
 		if (CollectionUtil.isEmpty(resourceTypes)) {
 			return;
 		}
@@ -143,7 +144,6 @@ public class MonFileTagComposite extends TagComposite {
 		label2.setFont(labelFont);
 		
 		softwareCombo = new Combo(unExpandComposite, SWT.READ_ONLY);
-		softwareLinkList = new ArrayList<TLink>();
 		for (ResourceType type : resourceTypes) {
 			// The ALL entry is skipped in both the combo and the links, so their indices stay
 			// aligned.
@@ -290,7 +290,9 @@ public class MonFileTagComposite extends TagComposite {
 
 	@Override
 	protected void initTagSelection() {
-		initTagSelectionLine(MonSearchTagType.SOFTWARE, softwareLinkList,softwareCombo);
+		if (!softwareLinkList.isEmpty()) {
+			initTagSelectionLine(MonSearchTagType.SOFTWARE, softwareLinkList,softwareCombo);
+		}
 		initTagSelectionLine(MonSearchTagType.TYPE, typeLinkList,typeCombo);
 		initTagSelectionLine(MonSearchTagType.YEAR, yearLinkList,yearCombo);
 		initMonthTagSelection(monthCombo);
@@ -303,6 +305,7 @@ public class MonFileTagComposite extends TagComposite {
 			for (Link cityLink : cityLinkList) {
 				cityLink.setEnabled(false);
 			}
+			cityCombo.setEnabled(false);
 		}
 	}
 
@@ -426,7 +429,11 @@ public class MonFileTagComposite extends TagComposite {
 	@Override
 	public String getSoftwareTypeCode() {
 		// Reads the selected software link's `ResourceType`. The first occurrence of the ALL code
-		// is removed from its code. `replaceFirst` treats that code as a regular expression.
+		// is removed from its code. `replaceFirst` treats that code as a regular expression. With
+		// no software link the search is not narrowed by software, as with the ALL entry.
+		if (softwareLinkList.isEmpty()) {
+			return "";
+		}
 		ResourceType type = (ResourceType) (getTagLink(MonSearchTagType.SOFTWARE).getData());
 		String resourceTypeCode = type.getResourceTypeCode();
 		return resourceTypeCode.replaceFirst(ResourceTypeEnum.MONFILE_ALL.getCode(), "");
