@@ -5,6 +5,7 @@ import com.drametia.quake.market.model.DownloadResource;
 import com.drametia.quake.market.model.MonFile;
 import com.drametia.quake.market.model.OtherResource;
 import com.drametia.quake.market.model.ZHFile;
+import com.drametia.quake.market.model.search.param.MonAuthResult;
 import com.drametia.quake.ui.composite.ctrl.IDownloadControl;
 import com.drametia.quake.ui.composite.ctrl.ResourceTypeEnum;
 import com.drametia.quake.ui.frames.ColorLink;
@@ -65,6 +66,14 @@ public class PriceInfoCellEditComposite extends Composite {
 				}
 				if (resource instanceof OtherResource) {
 					ctrl.startDownload(resource, resourceCode);
+				} else if (resource instanceof ZHFile) {
+					// 同综合价页的下载：先校验综合价会员权限
+					MonAuthResult authResult = DownloadAuthUtil.checkZhfileAuth(DownloadAuthUtil.geneMonSearchParam((ZHFile) resource));
+					if (authResult == MonAuthResult.PASS) {
+						ctrl.startDownload(resource, resourceCode);
+					} else {
+						new MemberUpgradeDialog(getShell(), "\u60a8\u9700\u8981\u5347\u7ea7\u4f1a\u5458\u624d\u53ef\u4ee5\u4e0b\u8f7d\u6240\u9009\u62e9\u7684\u7efc\u5408\u4ef7\u3002").open();
+					}
 				} else if (resource instanceof BrandFile) {
 					BrandFile file = (BrandFile) resource;
 					// The auth check works on lists, so the single file is wrapped and the result
