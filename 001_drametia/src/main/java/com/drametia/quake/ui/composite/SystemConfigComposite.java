@@ -176,13 +176,13 @@ public class SystemConfigComposite extends TComposite {
 
         rdoAZML = new Button(setDefPathComp, SWT.RADIO);
         rdoAZML.setText("保存到安装目录下（推荐）");
-        rdoAZML.setLayoutData(spanColGridData);
+        rdoAZML.setLayoutData(GridDataFactory.fillDefaults().span(3, 1).create());
         rdoWDWD = new Button(setDefPathComp, SWT.RADIO);
         rdoWDWD.setText("保存到“我的文档”");
-        rdoWDWD.setLayoutData(spanColGridData);
+        rdoWDWD.setLayoutData(GridDataFactory.fillDefaults().span(3, 1).create());
         rdoZDY = new Button(setDefPathComp, SWT.RADIO);
         rdoZDY.setText("自定义（点击“浏览”选择一个文件夹）");
-        rdoZDY.setLayoutData(spanColGridData);
+        rdoZDY.setLayoutData(GridDataFactory.fillDefaults().span(3, 1).create());
         downloadFilePathText = new Text(setDefPathComp, SWT.BORDER | SWT.READ_ONLY);
         downloadFilePathText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         btnSetFilePath = new Button(setDefPathComp, SWT.NONE);
@@ -284,6 +284,9 @@ public class SystemConfigComposite extends TComposite {
 
     private void initThemeSetting() {
         String name = dealer.getProperty("THEME");
+        for (Button option : themeOptions) {
+            option.setSelection(false);
+        }
         if (StringUtil.isStringEmptyOrNull(name)) {
             // Used when no theme is stored, and again below when the stored name matches no
             // option. The first option is selected and written back, so THEME always holds a
@@ -324,6 +327,9 @@ public class SystemConfigComposite extends TComposite {
     private void judgeRdoSelect() {
         String type = dealer.getProperty("TYPE");
         String path = dealer.getProperty("PATH");
+        rdoAZML.setSelection(false);
+        rdoWDWD.setSelection(false);
+        rdoZDY.setSelection(false);
         // With no stored path, the stored type is ignored as well. The install download folder and
         // AZ are used together.
         if (StringUtil.isStringEmptyOrNull(path)) {
