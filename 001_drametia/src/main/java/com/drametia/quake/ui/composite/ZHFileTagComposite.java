@@ -135,9 +135,9 @@ public class ZHFileTagComposite extends TagComposite {
 	 * 软件类型行
 	 */
 	private void createSoftwareTagLine() {
-		// If there are no types, softwareLinkList and softwareCombo are never created and stay
-		// null.
+		// If there are no types, softwareLinkList stays empty and softwareCombo is never created.
 		List<ResourceType> resourceTypes = ctrl.getTypeTagList();
+		softwareLinkList = new ArrayList<TLink>();
 		if (CollectionUtil.isEmpty(resourceTypes)) {
 			return;
 		}
@@ -157,7 +157,6 @@ public class ZHFileTagComposite extends TagComposite {
 
 		softwareCombo = new Combo(unExpandComposite, SWT.READ_ONLY);
 
-		softwareLinkList = new ArrayList<TLink>();
 		// Links and combo items are added in the same order, so combo index i always matches
 		// softwareLinkList index i. buildTagSelection relies on this.
 		for (ResourceType type : resourceTypes) {
@@ -321,12 +320,18 @@ public class ZHFileTagComposite extends TagComposite {
 	
 	@Override
 	protected void initTagSelection() {
-		initTagSelectionLine(ZHSearchTagType.SOFTWARE,softwareLinkList,softwareCombo);
+		if (!softwareLinkList.isEmpty()) {
+			initTagSelectionLine(ZHSearchTagType.SOFTWARE,softwareLinkList,softwareCombo);
+		}
 		initTagSelectionLine(ZHSearchTagType.YEAR,yearLinkList,yearCombo);
 	}
 	
 	@Override
 	protected String getSoftwareTypeCode() {
+		// 没有软件标签时不按软件过滤，同 ZH_ALL
+		if (softwareLinkList.isEmpty()) {
+			return "";
+		}
 		ResourceType type = (ResourceType) getTagLink(ZHSearchTagType.SOFTWARE).getData();
 		String resourceTypeCode = type.getResourceTypeCode();
 		// Removes the first match of the ZH_ALL code (treated as a regular expression) from the
