@@ -35,6 +35,7 @@ public class PriceInfoOperationColumnHandler {
 
 	private Color LIST_SELECT_COLOR;
 	private Color compDefaultcolor;
+	private List<Color> defaultColors = new ArrayList<Color>();
 	private TagSearchControl ctrl;
 
 	public PriceInfoOperationColumnHandler(TagSearchControl ctrl, GridTreeViewer gridTreeViewer, ColumnGenerator generator) {
@@ -76,9 +77,9 @@ public class PriceInfoOperationColumnHandler {
 		for (GridItem item : grid.getItems()) {
 			DownloadResource resource = (DownloadResource) item.getData();
 			GridEditor compEditor = new GridEditor(grid);
-			// Read on every row, so after the loop it holds the background of the last row.
-			// colorChange uses it for all unselected rows.
+			// Read on every row and kept per row; colorChange restores each unselected row to its own.
 			compDefaultcolor = labelProvider.getBackground(resource);
+			defaultColors.add(compDefaultcolor);
 			PriceInfoCellEditComposite editComp = new PriceInfoCellEditComposite(grid, compDefaultcolor, 2, ctrl, resource);
 			compEditor.setEditor(editComp, item, colIndex);
 			compEditor.horizontalAlignment = SWT.CENTER;
@@ -107,6 +108,7 @@ public class PriceInfoOperationColumnHandler {
 			editor.dispose();
 		}
 		editors.clear();
+		defaultColors.clear();
 	}
 
 	/**
@@ -117,8 +119,8 @@ public class PriceInfoOperationColumnHandler {
 	public void colorChange() {
 		Grid grid = gridTreeViewer.getGrid();
 		int index = grid.getSelectionIndex();
-		// Valid indexes run from 0 to itemCount - 1; -1 means no selection.
-		if (index < 0 || index > grid.getItemCount() - 1) {
+		// Valid indexes run from 0 to editors.size() - 1; -1 means no selection.
+		if (index < 0 || index >= editors.size()) {
 			return;
 		}
 		changeEditCompColor(index, Display.getCurrent().getSystemColor(SWT.COLOR_WHITE), LIST_SELECT_COLOR);
@@ -126,7 +128,7 @@ public class PriceInfoOperationColumnHandler {
 			if (index != grid.indexOf(item)) {
 				if (grid.indexOf(item) < editors.size()) {
 					int pos = grid.indexOf(item);
-					changeEditCompColor(pos, SkinManager.getInstance().getCurrentColor("link"), compDefaultcolor);
+					changeEditCompColor(pos, SkinManager.getInstance().getCurrentColor("link"), defaultColors.get(pos));
 				}
 			}
 		}
