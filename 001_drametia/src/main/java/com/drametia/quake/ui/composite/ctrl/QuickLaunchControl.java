@@ -51,6 +51,9 @@ public class QuickLaunchControl {
 	private static void getAllExeFiles(File dir, List<File> exeFiles ,ExeFileFilter filter) {
 		if(dir.isDirectory()) {
 			File[] files = dir.listFiles(filter);
+			if(files == null) {
+				return;
+			}
 			for(File file : files) {
 				if(file.isDirectory()) {
 					// This one subdirectory is never searched.
@@ -79,7 +82,7 @@ public class QuickLaunchControl {
 				fileIcon = ResourceManager.getNullImage();
 			}
 			if(fileIcon != null) {
-				fileWrapper.setImage(scaleImageTo(SYS_SCALE_WIDTH, SYS_SCALE_HEIGHT, fileIcon, display));
+				fileIcon = scaleImageTo(SYS_SCALE_WIDTH, SYS_SCALE_HEIGHT, fileIcon, display);
 			}
 		}
 		if(fileIcon != null) {
