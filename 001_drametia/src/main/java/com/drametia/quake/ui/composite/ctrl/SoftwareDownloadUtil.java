@@ -268,9 +268,9 @@ public class SoftwareDownloadUtil {
 		//2.拼装服务器上的图标文件的路径(图标文件路径为根目录)
 		String srcImageUri = "";
 		try {
-			// The name becomes a single encoded segment, so "a b/c.png" is sent as "a+b%2Fc.png".
+			// The name becomes a single encoded segment, so "a b/c.png" is sent as "a%20b%2Fc.png".
 			// The local copy keeps the raw name.
-			srcImageUri = icon_serverRoot + "/" + URLEncoder.encode(iconName, "UTF-8");
+			srcImageUri = icon_serverRoot + "/" + URLEncoder.encode(iconName, "UTF-8").replace("+", "%20");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		} 
