@@ -46,10 +46,12 @@ public class SoftwareHistoryDownloadControl {
 		client.path("/" + pageSize + "/" + currentPage +  "/" + this.belongTo.getId());
 		List<SoftwareHistory> historyResources = (List<SoftwareHistory>)client.getCollection(SoftwareHistory.class);
 		
-		// An empty result leaves the previous table input in place.
+		// An empty result clears the table input.
 		if (!CollectionUtil.isEmpty(historyResources)){
 			//添加table
 			contentComp.getGridTreeViewer().setInput(historyResources);
+		} else {
+			contentComp.getGridTreeViewer().setInput(new ArrayList<SoftwareHistory>());
 		}
 	}
 
