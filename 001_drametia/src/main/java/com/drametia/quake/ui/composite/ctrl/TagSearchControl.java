@@ -108,7 +108,7 @@ public abstract class TagSearchControl implements IDownloadControl{
 	/**
 	 * 保存配置
 	 */
-	public void saveConfig(String title) {
+	public boolean saveConfig(String title) {
 		OutputStream os = null;
 		File file = new File(propertiesFilePath);
 		// mkdir creates only one missing level, so a deeper missing parent makes the write fail.
@@ -119,11 +119,12 @@ public abstract class TagSearchControl implements IDownloadControl{
 			os = new FileOutputStream(file);
 			properties.store(os, title);
 		} catch (IOException e) {
-			// Write errors are swallowed, and the caller cannot tell whether the save happened.
-			return;
+			// A write error is reported to the caller as false.
+			return false;
 		} finally {
 			IOUtil.close(os);
 		}
+		return true;
 	}
 	
 	@Override
