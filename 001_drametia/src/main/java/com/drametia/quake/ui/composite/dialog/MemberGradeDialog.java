@@ -110,8 +110,8 @@ public class MemberGradeDialog extends TDialog {
 		List<LoginUser> unexpiredMemberGrade = LoginUtil
 				.getUnexpiredMemberGrade();
 
-		// Content and sizing are set only when there is at least one grade. With none, only the
-		// labels are created.
+		// Grade rows are added only when there is at least one grade. Content and sizing are
+		// always set.
 		if (!CollectionUtil.isEmpty(unexpiredMemberGrade)) {
 			// Each grade adds two labels, filling one row of the two-column grid.
 			for (LoginUser user : unexpiredMemberGrade) {
@@ -131,21 +131,21 @@ public class MemberGradeDialog extends TDialog {
 				endDate.setLayoutData(endDateGridData);
 				endDate.setText(user.getExpiredDate());
 			}
-
-			// Both expand flags let the content fill the viewport; the minimum size decides when
-			// the scroll bar appears.
-			infoScrolledComposite.setExpandVertical(true);
-			infoScrolledComposite.setExpandHorizontal(true);
-			infoScrolledComposite.setContent(main);
-			if (unexpiredMemberGrade.size() > 4) {
-				// Example: 10 grades give 70 + 18 * 10 = 250 pixels.
-				int minHeight = 70 + 18 * unexpiredMemberGrade.size();
-				infoScrolledComposite.setMinSize(new Point(450, minHeight));
-			} else {
-				infoScrolledComposite.setMinSize(new Point(450, 200));
-			}
-			infoScrolledComposite.layout();
-
 		}
+
+		// Both expand flags let the content fill the viewport; the minimum size decides when
+		// the scroll bar appears.
+		infoScrolledComposite.setExpandVertical(true);
+		infoScrolledComposite.setExpandHorizontal(true);
+		infoScrolledComposite.setContent(main);
+		if (!CollectionUtil.isEmpty(unexpiredMemberGrade)
+				&& unexpiredMemberGrade.size() > 4) {
+			// Example: 10 grades give 70 + 18 * 10 = 250 pixels.
+			int minHeight = 70 + 18 * unexpiredMemberGrade.size();
+			infoScrolledComposite.setMinSize(new Point(450, minHeight));
+		} else {
+			infoScrolledComposite.setMinSize(new Point(450, 200));
+		}
+		infoScrolledComposite.layout();
 	}
 }
