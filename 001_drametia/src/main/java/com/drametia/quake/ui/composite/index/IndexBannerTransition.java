@@ -42,6 +42,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 
 /**
  * 首页轮播组件
@@ -64,6 +65,12 @@ public class IndexBannerTransition extends AbstractSTWFrame {
 		formLayout.marginLeft = 0;
 		formLayout.marginTop = 0;
 		_containerComposite.setLayout(formLayout);
+		_containerComposite.addListener(SWT.Dispose, new Listener() {
+			@Override
+			public void handleEvent(Event event) {
+				disposeImages(imgs);
+			}
+		});
 
 		List<IndexRollAds> indexRollAds = IndexRollAdsUtil.getPublishedAdsName();
 
@@ -258,6 +265,7 @@ public class IndexBannerTransition extends AbstractSTWFrame {
 		// 检查资源是否存在
 		int temp = 0;
 		// 加载resource
+		final Image[] oldImgs = imgs;
 		imgs = new Image[fileNames.size()];
 		// Images are read from indexRollImages under the working directory, one file per ad name.
 		final String imageDir = System.getProperty("user.dir") + File.separator + "indexRollImages" + File.separator;
@@ -286,11 +294,31 @@ public class IndexBannerTransition extends AbstractSTWFrame {
 				}
 			}
 		}
+		// The replaced images are disposed on the UI thread: this also runs on the download thread of
+		// IndexRollAdsUtil, while the paint listener may still draw them.
+		if (oldImgs != null) {
+			_containerComposite.getDisplay().asyncExec(new Runnable() {
+				public void run() {
+					disposeImages(oldImgs);
+				}
+			});
+		}
 		// Returns true when at least one file opened; missing files leave null slots.
 		if (temp > 0) {
 			return true;
 		}
 		return false;
+	}
+
+	private void disposeImages(Image[] images) {
+		if (images == null) {
+			return;
+		}
+		for (Image img : images) {
+			if (img != null && !img.isDisposed()) {
+				img.dispose();
+			}
+		}
 	}
 
 }
