@@ -72,10 +72,10 @@ public class IndexMySoftwareComposite extends SkinComposite {
 		@Override
 		public int compare(SoftwareWrapper soft1, SoftwareWrapper soft2) {
 			// Wrappers whose executable file exists are ranked ahead of the others.
-			if (installed(soft1)) {
+			if (installed(soft1) && !installed(soft2)) {
 				return -1;
 			}
-			if (installed(soft2)) {
+			if (installed(soft2) && !installed(soft1)) {
 				return 1;
 			}
 			return 0;
@@ -212,6 +212,10 @@ public class IndexMySoftwareComposite extends SkinComposite {
 			return false;
 		}
 		String urlPath = softByGuid.getUrlPath();
+		if (StringUtil.isStringEmptyOrNull(urlPath)) {
+			logger.debug("下载路径为空");
+			return false;
+		}
 		int lastIndexOf = urlPath.lastIndexOf("\\");
 		String substring = urlPath.substring(lastIndexOf + 1);
 		// The active download map is looked up by this full path, built the same way in
@@ -413,6 +417,7 @@ public class IndexMySoftwareComposite extends SkinComposite {
 					return;
 				}
 				FileUtil.openFile(file);
+				return;
 			}
 
 			UpdateContentDialog updateContentDialog = new UpdateContentDialog(getShell(), software, file);
@@ -460,6 +465,10 @@ public class IndexMySoftwareComposite extends SkinComposite {
 				DialogManager.getInstance().openInfomation("此软件为未发布状态");
 				return;
 			}
+			if (StringUtil.isStringEmptyOrNull(software.getUrlPath())) {
+				DialogManager.getInstance().openInfomation("此软件暂无下载地址");
+				return;
+			}
 
 			DownloadTask task = DownloadTaskFactory.createDownloadTask(software);
 			if (task != null) {
@@ -488,7 +497,7 @@ public class IndexMySoftwareComposite extends SkinComposite {
 				long size = task.getSize();
 				// Percent of bytes received, e.g. 30 of 120 bytes gives 25; a 48-pixel-high image
 				// then gets its bottom 12 rows painted from y = 36.
-				int percent = (int) ((sizeDownloaded * 100) / size);
+				int percent = size > 0 ? (int) ((sizeDownloaded * 100) / size) : 0;
 
 				// 按下载百分比从底部绘制原图
 				int changeHeight = (baseHeight * percent) / 100;
@@ -516,15 +525,19 @@ public class IndexMySoftwareComposite extends SkinComposite {
 		MainFrame.display.asyncExec(new Runnable() {
 			public void run() {
 				synchronized (TaskManager.getInstance()) {
+					if (abbreviateIcon.getLblIcon().isDisposed()) {
+						removePaintListener(abbreviateIcon);
+						return;
+					}
 					if(checkInstallAgain(abbreviateIcon)) {
-						abbreToPaintListener.remove(abbreviateIcon);
+						removePaintListener(abbreviateIcon);
 						abbreviateIcon.getLblIcon().setImage(getImageBySoftwareAbb(abbreviateIcon));
 						return;
 					}
 					
 					if(isCompletedMap(abbreviateIcon)) {
 						abbreviateIcon.getLblIcon().setImage(abbreviateIcon.getImage());
-						abbreToPaintListener.remove(abbreviateIcon);
+						removePaintListener(abbreviateIcon);
 						return;
 					}
 					
@@ -532,7 +545,7 @@ public class IndexMySoftwareComposite extends SkinComposite {
 					// A task that has a state but is no longer among the active tasks ends the
 					// polling.
 					if (task.getState() != null && !DownloadManager.getInstance().getActivityTasks().contains(task)) {
-						abbreToPaintListener.remove(abbreviateIcon);
+						removePaintListener(abbreviateIcon);
 						return;
 					} 
 					if (abbreviateIcon.getLblIcon().isDisposed()) {
@@ -543,6 +556,13 @@ public class IndexMySoftwareComposite extends SkinComposite {
 				MainFrame.display.timerExec(5000, this);
 			}
 		});
+	}
+
+	private void removePaintListener(SoftwareAbbreviateIcon abbreviateIcon) {
+		PaintListener listener = abbreToPaintListener.remove(abbreviateIcon);
+		if (listener != null && !abbreviateIcon.getLblIcon().isDisposed()) {
+			abbreviateIcon.getLblIcon().removePaintListener(listener);
+		}
 	}
 
 	public Image getImageBySoftwareAbb(SoftwareAbbreviateIcon softwareAbbreviateIcon) {

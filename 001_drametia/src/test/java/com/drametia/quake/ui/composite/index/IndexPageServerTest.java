@@ -15,6 +15,7 @@ import com.drametia.quake.download.DownLoadNotification;
 import com.drametia.quake.download.DownloadManager;
 import com.drametia.quake.download.DownloadTask;
 import com.drametia.quake.market.model.Software;
+import com.drametia.quake.software.CacheManager;
 import com.drametia.quake.software.SoftwareWrapper;
 import com.drametia.quake.ui.composite.AbbreviateIcon;
 import com.drametia.quake.ui.composite.SoftwareAbbreviateIcon;
@@ -139,6 +140,17 @@ public class IndexPageServerTest {
 		SoftwareAbbreviateIcon offered = icon(mine, "清单计价");
 		assertTrue(installed.isSoftwareInstall());
 		assertTrue(offered.isSoftwareNeedInstall());
+
+		// without a download address the click says so, and nothing is queued
+		Software software = CacheManager.getSoftwareByGuid("8D5962AD-B4E8-4DA5-87C1-159ED936AB66");
+		String url = software.getUrlPath();
+		software.setUrlPath(null);
+		try {
+			assertEquals(Arrays.asList("清单计价 还未安装，是否立刻下载？", "此软件暂无下载地址"),
+					answering(shell, "是", () -> click(offered)));
+		} finally {
+			software.setUrlPath(url);
+		}
 
 		List<String> dialogs = answering(shell, "是", () -> click(offered));
 
