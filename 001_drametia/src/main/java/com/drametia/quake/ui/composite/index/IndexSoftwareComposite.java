@@ -60,7 +60,7 @@ public class IndexSoftwareComposite extends SkinComposite {
 		tabMySoft.setText("我的软件");
 		tabMySoft.setBackground(SkinManager.getInstance().getCurrentColor("tabSelected"));
 		tabMySoft.setData(new Integer(0));
-		// One GridData object is shared by both tabs, so a change to it affects both.
+		// Each tab gets its own GridData object with the same settings.
 		GridData gridData = new GridData(GridData.HORIZONTAL_ALIGN_END | GridData.VERTICAL_ALIGN_END);
 		gridData.heightHint = 25;
 		tabMySoft.setLayoutData(gridData);
@@ -71,7 +71,9 @@ public class IndexSoftwareComposite extends SkinComposite {
 		TabLabel tabTraSoft = new TabLabel(tabComp, SWT.NONE);
 		tabTraSoft.setText("传统软件");
 		tabTraSoft.setData(new Integer(1));
-		tabTraSoft.setLayoutData(gridData);
+		GridData traGridData = new GridData(GridData.HORIZONTAL_ALIGN_END | GridData.VERTICAL_ALIGN_END);
+		traGridData.heightHint = 25;
+		tabTraSoft.setLayoutData(traGridData);
 
 		TabLabelUtil.setOppositeLabels(tabMySoft, tabTraSoft);
 
