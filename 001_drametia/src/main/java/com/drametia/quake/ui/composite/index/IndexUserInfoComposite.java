@@ -25,7 +25,6 @@ import java.util.List;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -138,7 +137,7 @@ public class IndexUserInfoComposite extends Composite {
 		helpLabel.setImage(ResourceManager.getImage(this.getClass(), "images/help.gif"));
 		helpLabel.setToolTipText("去示例社区付费升级,获得更多服务!");
 		// 显示帮助光标
-		helpLabel.setCursor(new Cursor(getDisplay(), SWT.CURSOR_HELP));
+		helpLabel.setCursor(getDisplay().getSystemCursor(SWT.CURSOR_HELP));
 
 		// ==========右侧==========
 		Composite rightComp = new WComposite(this, SWT.NONE);
