@@ -17,6 +17,8 @@ import org.eclipse.swt.graphics.Font;
  */
 public class BrandPriceColumnLabelProvider extends DefaultColumnLabelProvider {
 
+	private static Color factoryCodeColor;
+
 	public BrandPriceColumnLabelProvider(String fieldName, @SuppressWarnings("rawtypes") Map<Class<?>, DataViewer> dataViewers) {
 		super(fieldName, dataViewers);
 	}
@@ -41,7 +43,10 @@ public class BrandPriceColumnLabelProvider extends DefaultColumnLabelProvider {
 		if(element instanceof BrandPrice) {
 			BrandPrice price = (BrandPrice) element;
 			if(!StringUtil.isStringEmptyOrNull(price.getFactoryCode())) {
-				return new Color(null, 40, 100, 255);
+				if(factoryCodeColor == null || factoryCodeColor.isDisposed()) {
+					factoryCodeColor = new Color(null, 40, 100, 255);
+				}
+				return factoryCodeColor;
 			}
 			return super.getForeground(element);
 		}else {
