@@ -136,7 +136,7 @@ public class PopPlayDialog extends TDialog {
 		String html = "<html><body style='overflow:hidden;margin:0'>"
 				+ "<iframe src='" + VideoControl.getPlayerURL(video) + "' " +
 				"width='100%' height='100%' scrolling='no'" +
-				" frameborder='no' border='0' style='margin:0;" +
+				" frameborder='no' border='0' style='margin:0;'" +
 				" allowtransparency='yes'" +
 				"></iframe>" +
 				"</body></html>";
@@ -178,7 +178,7 @@ public class PopPlayDialog extends TDialog {
 					String html = "<html><body style='overflow:hidden;margin:0'>"
 							+ "<iframe src='" + VideoControl.getPlayerURL(video) + "' " +
 							"width='100%' height='100%' scrolling='no'" +
-							" frameborder='no' border='0' style='margin:0;" +
+							" frameborder='no' border='0' style='margin:0;'" +
 							" allowtransparency='yes'" +
 							"></iframe>" +
 							"</body></html>";
