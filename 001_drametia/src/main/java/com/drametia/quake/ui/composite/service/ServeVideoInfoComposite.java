@@ -113,6 +113,7 @@ public class ServeVideoInfoComposite extends WComposite implements IBootParamsEx
 		Composite composite = new TComposite(shell,SWT.BORDER);
 		composite.setLayout(new GridLayout(1,false));
 		composite.setLayoutData(new GridData(GridData.FILL_BOTH));
+		shell.dispose();
 		
 		TabLabelUtil.setOppositeLabels(tab0, tab1, tab2);
 
