@@ -50,6 +50,8 @@ import org.eclipse.nebula.widgets.grid.GridEditor;
 import org.eclipse.nebula.widgets.grid.GridItem;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseTrackAdapter;
@@ -196,8 +198,17 @@ public class VideoComposite extends TComposite implements IBootParamsExecutor {
             Image sourceImage = buildImage(chapterModel);
             // Without an image, the label stays empty and has no click or cursor handling.
             if(sourceImage !=null) {
-            	Image image = ImageUtil.scaleTo(getDisplay(), sourceImage, 220, 135);
+            	final Image image = ImageUtil.scaleTo(getDisplay(), sourceImage, 220, 135);
             	imageLabel.setImage(image);
+            	if (image != null && image != sourceImage) {
+            		imageLabel.addDisposeListener(new DisposeListener() {
+            			public void widgetDisposed(DisposeEvent e) {
+            				if (!image.isDisposed()) {
+            					image.dispose();
+            				}
+            			}
+            		});
+            	}
             	imageLabel.addMouseTrackListener(new MouseTrackAdapter(){
             		@Override
             		public void mouseExit(MouseEvent arg0) {
@@ -673,6 +684,9 @@ public class VideoComposite extends TComposite implements IBootParamsExecutor {
         } else {
             // A serie without chapters gets the suggestion panel, filled from videos related to
             // videoSerie.
+            if (noDataComposite != null && !noDataComposite.isDisposed()) {
+                noDataComposite.dispose();
+            }
             buildNoDataComp();
             stackLayout.topControl = noDataComposite;
             detailInfoComp.layout();
@@ -708,6 +722,10 @@ public class VideoComposite extends TComposite implements IBootParamsExecutor {
 		List<String> params = bootParam.getParams();
 		String videoSerieName = params.get(0);
 		VideoSerie videoSerieByName = VideoControl.getVideoSerieByName(videoSerieName);
+		if (videoSerieByName == null) {
+			logger.info("无对应系列");
+			return false;
+		}
 		// videoSerie is set before updateSerieTagLine so the check there keeps it and search loads
 		// its videos.
 		videoSerie=videoSerieByName;
@@ -727,8 +745,8 @@ public class VideoComposite extends TComposite implements IBootParamsExecutor {
 		
 		String videoEpisode = bootParam.getParam(1);
 		Video filterByEpisode = VideoControl.filterByEpisode(videoList, videoEpisode);
-		// Returns false only when the episode is not found. It returns true even if no chapter
-		// name matches.
+		// Returns false when the serie or the episode is not found. It returns true even if no
+		// chapter name matches.
 		if(filterByEpisode == null) {
 			logger.info("无对应段落");
 			return false;
