@@ -85,7 +85,7 @@ public class SoftwareAllNameTooltip {
                     // There is no break here: a move that stays inside the margins falls through
                     // to the hover handling below.
                     case SWT.MouseMove : {
-                        org.eclipse.swt.graphics.Rectangle bounds = grid.getBounds();
+                        org.eclipse.swt.graphics.Rectangle bounds = new org.eclipse.swt.graphics.Rectangle(0, 0, grid.getSize().x, grid.getSize().y);
                         // The tip closes within 5px of the top, right or bottom edge, or more than
                         // 390px left of the grid's x.
                         if ((event.x < bounds.x - 390) || (event.y < bounds.y+5) 
