@@ -72,8 +72,7 @@ public class SoftwareAllSoftwareTableComposite extends ContentComposite {
 	 */
 	public SoftwareAllSoftwareTableComposite(Composite parent, int style) {
 		super(parent, style);
-		// initData reads softClassLinkList.get(0), so initTag must already have created at least
-		// one link.
+		// initData highlights the first category link when initTag has created the links.
 		initData();
 	}
 	
@@ -256,13 +255,14 @@ public class SoftwareAllSoftwareTableComposite extends ContentComposite {
 	@Override
 	public void initData() {
 		// The first category link is the default selection, and it is highlighted to match.
-		currentSoftClass = (ResourceTypeEnum) softClassLinkList.get(0).getData();
+		currentSoftClass = SOFT_CLASS_LIST.get(0);
 		currentType = new ResourceType();
 		currentType.setResourceTypeName(ResourceTypeEnum.SOFTWARE_ALL.getName());
 		currentType.setResourceTypeCode(ResourceTypeEnum.SOFTWARE_ALL.getCode());
 		refreshData(currentType);
 		
-		ThemeUtil.updateTLinkBackground(softClassLinkList, softClassLinkList.get(0));
+		if(softClassLinkList != null)
+			ThemeUtil.updateTLinkBackground(softClassLinkList, softClassLinkList.get(0));
 	}
 	
 	private void buildGridPart() {
