@@ -250,10 +250,10 @@ public class SoftwareMysoftComposite extends ContentComposite implements IDownlo
 			if (i == index){
 				continue;
 			}
-			// Unselected rows all get compDefaultcolor, which holds the background computed for
-			// the last row built in refreshGridData.
+			// Unselected rows get back the background the label provider gives their own row.
 			if (i < editors.size()) {
-				changeEditCompColor(i, SkinManager.getInstance().getCurrentColor("link"), compDefaultcolor, false);	
+				DefaultColumnLabelProvider labelProvider = (DefaultColumnLabelProvider) generator.getGridViewerColumns().get("operation").getLabelProvider();
+				changeEditCompColor(i, SkinManager.getInstance().getCurrentColor("link"), labelProvider.getBackground(items[i].getData()), false);	
 			}
 		}
 		
