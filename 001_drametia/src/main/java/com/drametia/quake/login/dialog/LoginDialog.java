@@ -575,7 +575,9 @@ public class LoginDialog extends CommonDialog {
 		}
 		this.dealer.setProperty("REMEMBER", Boolean.valueOf(this.btnRemember.getSelection()));
 		this.dealer.setProperty("AUTOLOGIN", Boolean.valueOf(this.btnAutoLogin.getSelection()));
-		this.dealer.saveConfig();
+		if (!this.dealer.saveConfig()) {
+			DialogManager.getInstance().openInfomation("登录设置未能保存到配置文件。");
+		}
 	}
 
 	/**

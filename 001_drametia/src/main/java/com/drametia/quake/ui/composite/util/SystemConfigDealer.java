@@ -136,8 +136,9 @@ public class SystemConfigDealer {
 
     /**
      * 保存配置到文件中
+     * @return false when the file could not be written
      */
-    public void saveConfig() {
+    public boolean saveConfig() {
         OutputStream os = null;
         File file = new File(propertyFilePath);
         if (!file.getParentFile().exists()) { file.getParentFile().mkdir(); }
@@ -145,9 +146,12 @@ public class SystemConfigDealer {
             os = new FileOutputStream(file);
             properties.store(os, "System Config");
         } catch (IOException e) {
+            e.printStackTrace();
+            return false;
         } finally {
             IOUtil.close(os);
         }
+        return true;
     }
 
     public String getProperty(String key) {
