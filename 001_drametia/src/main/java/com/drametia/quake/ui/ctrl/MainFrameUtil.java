@@ -77,10 +77,10 @@ public class MainFrameUtil {
 	private static List<ServerRoot> getServerRootJson() {
 		WebClient client = RestServiceFactory
 				.createWebClient("dataDictService", "serverroots");
-		String json = client.accept(MediaType.APPLICATION_JSON)
-				.get(String.class);
 		List<ServerRoot> serverRoots = new ArrayList<ServerRoot>();
 		try {
+			String json = client.accept(MediaType.APPLICATION_JSON)
+					.get(String.class);
 			ObjectMapper om = new ObjectMapper();
 			ServerRoot[] servers = om
 					.readValue(json, ServerRoot[].class);
@@ -92,6 +92,9 @@ public class MainFrameUtil {
 			logger.error(e.getClass(), e);
 			e.printStackTrace();
 		} catch (IOException e) {
+			logger.error(e.getClass(), e);
+			e.printStackTrace();
+		} catch (Exception e) {
 			logger.error(e.getClass(), e);
 			e.printStackTrace();
 		}
