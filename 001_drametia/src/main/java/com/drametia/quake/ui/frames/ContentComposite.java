@@ -104,9 +104,11 @@ public abstract class ContentComposite extends TComposite {
 			
 			@Override
 			public void handleEvent(Event event) {
-				// Gaining focus always clears the field and losing focus always restores the tip.
-				// A keyword therefore only lasts while the field has focus.
-				searchText.setText("");
+				// Gaining focus clears the tip and losing focus restores it when the field is empty.
+				// A typed keyword is kept across focus changes.
+				if(searchText.getText().equals(TIP_TEXT)){
+					searchText.setText("");
+				}
 				// A null foreground returns the text to the default colour.
 				searchText.setForeground(null);
 			}
@@ -115,6 +117,9 @@ public abstract class ContentComposite extends TComposite {
 			
 			@Override
 			public void handleEvent(Event event) {
+				if(!searchText.getText().isEmpty()){
+					return;
+				}
 				searchText.setText(TIP_TEXT);
 				searchText.setForeground(ColorUtil.getFontColorGray());
 			}
