@@ -113,6 +113,11 @@ public class MainFrame {
 					if (messages[0].equals(JUNIQUE_MSG_ACTIVE)) {
 						display.asyncExec(new Runnable() {
 							public void run() {
+								// Still at the start or login dialog: run again once the main area exists.
+								if (topComposite == null) {
+									display.timerExec(500, this);
+									return;
+								}
 								// A visible shell is only brought to the front: minimizing it (or
 								// hiding and showing it) lets GTK report it iconified later, and the
 								// shellIconified listener from initTray then hides it.
@@ -474,9 +479,9 @@ public class MainFrame {
 	public static void showFrame(ResourceTypeEnum type) {
 		if (!shell.isVisible()) {
 			shell.setVisible(true);
-			// Tray item 0 is the one from initTray. This hides it while the shell is shown.
+			// Tray item 0 is the one from initTray. It stays visible while the shell is shown.
 			display.getSystemTray().getItem(0)
-					.setVisible(!shell.isVisible());
+					.setVisible(true);
 			shell.setMinimized(false);
 		}
 		shell.setActive();
