@@ -22,6 +22,8 @@ import java.util.List;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseTrackAdapter;
@@ -48,6 +50,9 @@ public class SkinMainComposite extends SkinComposite {
     
     /** 下载失败标示 */
     private static final Image DOWNLOADFAILURE = ResourceManager.getImage(SkinMainComposite.class, "images/downloadfailure.png");
+    
+    /** 缩略图当前所显示图片的数据键，换图或标签销毁时释放该图片 */
+    private static final String OWNED_IMAGE = "ownedImage";
     
     /** 皮肤总数 */
 	private static final int totalCount = (int)SkinUtil.countSkin();
@@ -170,6 +175,13 @@ public class SkinMainComposite extends SkinComposite {
 			// adds ".jpg" back.
 			thumb.setData(folderName.substring(0, folderName.length()-4));
 			labelList.add(thumb);
+			thumb.addDisposeListener(new DisposeListener() {
+				@Override
+				public void widgetDisposed(DisposeEvent e) {
+					Image owned = (Image) ((Label) e.widget).getData(OWNED_IMAGE);
+					if (owned != null && !owned.isDisposed()) owned.dispose();
+				}
+			});
 			
 			// String.valueOf turns a missing SKIN property into "null.jpg", which matches no file.
 			String currentFolderName = new StringBuilder(
@@ -177,9 +189,9 @@ public class SkinMainComposite extends SkinComposite {
 					.append(".jpg").toString();
 			Image thumbImage = SkinUtil.getImageBycode(folderName); // 缩略图
 			if (currentFolderName.equals(folderName)) { 
-				thumb.setImage(getChoosedThumb(thumbImage));
+				setThumbImage(thumb, getChoosedThumb(thumbImage));
 			} else {
-				thumb.setImage(thumbImage);
+				setThumbImage(thumb, thumbImage);
 			}
 			
 			Label name = new Label(skinComp, SWT.NONE);
@@ -254,10 +266,11 @@ public class SkinMainComposite extends SkinComposite {
 				if (SkinMainComposite.this.shouldDownName.contains(newFolderName)) {
 					Image thumbImage = SkinUtil.getImageBycode(sname);
 					ImageDescriptor base = ImageDescriptor.createFromImageData(thumbImage.getImageData());
+					thumbImage.dispose();
 					ImageDescriptor overlay = ImageDescriptor.createFromImage(DOWNLOADING);
 					
 					OverlayImageDescriptor merge = new OverlayImageDescriptor(base, overlay, 3);
-					label.setImage(merge.createImage());
+					setThumbImage(label, merge.createImage());
 				}
 			}
 		});
@@ -310,9 +323,17 @@ public class SkinMainComposite extends SkinComposite {
 	
 	private Image getChoosedThumb(Image thumbImage){
 		ImageDescriptor thumbDes = ImageDescriptor.createFromImageData(thumbImage.getImageData());
+		thumbImage.dispose();
 		ImageDescriptor overlay = ImageDescriptor.createFromImage(CHOOSED_IMAGE);
 		OverlayImageDescriptor merge = new OverlayImageDescriptor(thumbDes, overlay, 3);
 		return merge.createImage();
+	}
+	
+	private void setThumbImage(Label label, Image image){
+		Image old = (Image) label.getData(OWNED_IMAGE);
+		label.setImage(image);
+		label.setData(OWNED_IMAGE, image);
+		if (old != null && old != image && !old.isDisposed()) old.dispose();
 	}
 	
 	/**
@@ -322,10 +343,11 @@ public class SkinMainComposite extends SkinComposite {
 		String folderName = label.getData().toString();
 		Image thumbImage = SkinUtil.getImageBycode(new StringBuilder(folderName).append(".jpg").toString());
 		ImageDescriptor base = ImageDescriptor.createFromImageData(thumbImage.getImageData());
+		thumbImage.dispose();
 		ImageDescriptor overlay = ImageDescriptor.createFromImage(DOWNLOADFAILURE);
 		
 		OverlayImageDescriptor merge = new OverlayImageDescriptor(base, overlay, 3);
-		label.setImage(merge.createImage());
+		setThumbImage(label, merge.createImage());
 	}
 	
 	private void updateThumbChoosed(){
@@ -337,9 +359,9 @@ public class SkinMainComposite extends SkinComposite {
 			Image thumbImage = SkinUtil.getImageBycode(
 					new StringBuilder(folderName).append(".jpg").toString());
 			if(currentFolderName.equals(folderName))
-				label.setImage(getChoosedThumb(thumbImage));
+				setThumbImage(label, getChoosedThumb(thumbImage));
 			else
-				label.setImage(thumbImage);
+				setThumbImage(label, thumbImage);
 		}
 	}
 }
