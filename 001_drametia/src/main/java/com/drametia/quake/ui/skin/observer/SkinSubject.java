@@ -35,6 +35,7 @@ public class SkinSubject extends Observable {
 			SkinComposite skinComposite = skinComposites.get(i);
 			if (skinComposite == null || skinComposite.isDisposed()) {
 				skinSubject.deleteObserver(skinComposite);
+				skinComposites.remove(i--);
 			}
 		}
 		setChanged();
