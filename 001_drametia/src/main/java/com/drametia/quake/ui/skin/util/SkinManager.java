@@ -76,25 +76,26 @@ public class SkinManager {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				final boolean downloaded;
 				if(!SkinUtil.checkSkin(folderName)){
 					if(SkinUtil.downloadSkin(folderName)){
 						currentFolderName = folderName;
-						isdownload = true;
+						isdownload = downloaded = true;
 					}else{
 						// On failure currentFolderName keeps the previous skin, which is the one
 						// named in this log line.
 						logger.error("皮肤\"" + folderName + "\"校验不通过，使用默认皮肤\"" + currentFolderName + "\"");
-						isdownload = false;
+						isdownload = downloaded = false;
 					}
 				}else{
 					currentFolderName = folderName;
-					isdownload = true;
+					isdownload = downloaded = true;
 				}
 				
 				skinMainComposite.getDisplay().asyncExec(new Runnable() {  
 	                @Override  
 	                public void run() {
-						if(isdownload)
+						if(downloaded)
 							skinMainComposite.updateSkin(folderName);
 						else
 							 skinMainComposite.failureDownload(label);
