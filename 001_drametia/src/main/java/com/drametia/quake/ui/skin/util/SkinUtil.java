@@ -156,11 +156,20 @@ public class SkinUtil {
 		InputStream is = null;
 		try {
 			is = new FileInputStream(sb.toString());
+			return new Image(Display.getCurrent(), is);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
-		return new Image(Display.getCurrent(), is);
+		return null;
 	}
 
 	/**
@@ -248,9 +257,11 @@ public class SkinUtil {
 		if (!isInsideFolder(basePath + File.separator + "skinPreview", imageFile)) {
 			return null;
 		}
-		try {
-			return new Image(Display.getCurrent(), new FileInputStream(imageFile));
+		try (InputStream is = new FileInputStream(imageFile)) {
+			return new Image(Display.getCurrent(), is);
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return null;
