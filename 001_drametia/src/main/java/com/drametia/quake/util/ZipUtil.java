@@ -60,7 +60,7 @@ public class ZipUtil {
 				}
 			}
 			return true;
-		} catch (IOException e) {
+		} catch (IOException | IllegalArgumentException e) {
 			LogFactory.getLog(ZipUtil.class).error("解压失败:" + zipFilePath, e);
 			return false;
 		} finally {
@@ -77,6 +77,11 @@ public class ZipUtil {
 	 * 解压目标文件
 	 */
 	static File getTargetFile(File destDir, String entryName) {
-		return new File(destDir, entryName.replace('\\', '/'));
+		File target = new File(destDir, entryName.replace('\\', '/'));
+		if (!target.toPath().toAbsolutePath().normalize()
+				.startsWith(destDir.toPath().toAbsolutePath().normalize())) {
+			throw new IllegalArgumentException("Entry outside destination: " + entryName);
+		}
+		return target;
 	}
 }
