@@ -3,6 +3,7 @@ package com.drametia.support.tools;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -97,12 +98,14 @@ public class FileUtil {
         String fileName = fullFileName.substring(endIndex + 1, fullFileName.length());
         if (!checkFileNameLegality(fileName)) {
             result = "文件名包含以下非法字符：\\/:*?\"<>|";
-        } else {
+        } else if (endIndex > 0) {
             String filePath = fullFileName.substring(0, endIndex);
             File f = new File(filePath);
             if (!f.exists() || !f.isDirectory()) {
                 try {
-                    f.mkdirs();
+                    if (!f.mkdirs() && !f.isDirectory()) {
+                        result = "无法创建目录：" + filePath;
+                    }
                 } catch (Exception e) {
                     result = e.getLocalizedMessage();
                 }
@@ -207,14 +210,16 @@ public class FileUtil {
         String filePath = oldFile.getPath();
         String fileName = oldFile.getName();
         int index = fileName.lastIndexOf(".");
-        String exdName = fileName.substring(index);
+        String exdName = index < 0 ? "" : fileName.substring(index);
         filePath = System.getProperty("java.io.tmpdir") + System.currentTimeMillis() + File.separator + newFileName + exdName;
         File newFile = new File(filePath);
         if (newFile.exists()) {
             result = "目录下存在相同名称的文件，请重新修改文件名称。";
         } else {
             newFile.getParentFile().mkdirs();
-            copyFile(oldFile, newFile);
+            if (!copyFile(oldFile, newFile)) {
+                throw new IOException("文件复制失败");
+            }
             result = filePath;
         }
 
@@ -227,9 +232,11 @@ public class FileUtil {
     public static boolean copyFile(File srcFile, File desFile) {
         boolean result = true;
 
+        BufferedInputStream bufInput = null;
+        BufferedOutputStream bufOutput = null;
         try {
-            BufferedInputStream bufInput = new BufferedInputStream(new FileInputStream(srcFile));
-            BufferedOutputStream bufOutput = new BufferedOutputStream(new FileOutputStream(desFile));
+            bufInput = new BufferedInputStream(new FileInputStream(srcFile));
+            bufOutput = new BufferedOutputStream(new FileOutputStream(desFile));
             byte[] readByte = new byte[5120];
             int len = -1;
 
@@ -246,6 +253,9 @@ public class FileUtil {
         } catch (IOException e) {
             e.printStackTrace();
             result = false;
+        } finally {
+            closeQuietly(bufInput);
+            closeQuietly(bufOutput);
         }
 
         return result;
@@ -271,7 +281,7 @@ public class FileUtil {
                 for (int i = 0; i < children.length; ++i) {
                     File file = children[i];
                     if (file.isDirectory()) {
-                        deleteFolder(file);
+                        deleteFolder(file, escappeExtName);
                     }
 
                     if (file.isFile()) {
@@ -313,7 +323,7 @@ public class FileUtil {
                 }
             }
 
-            while (folder.exists()) {
+            if (folder.exists()) {
                 folder.delete();
             }
         } else {
@@ -359,7 +369,7 @@ public class FileUtil {
         if (!f.isFile()) {
             String[] fileList = f.list();
 
-            for(int i = 0; i < fileList.length; ++i) {
+            for(int i = 0; fileList != null && i < fileList.length; ++i) {
                 result += calFileCount(filePath + "/" + fileList[i]);
             }
         } else {
@@ -382,14 +392,19 @@ public class FileUtil {
             if (file.isFile()) {
                 FileInputStream fis = null;
                 FileOutputStream fos = null;
-                fis = new FileInputStream(file);
-                fos = new FileOutputStream(fileb);
-                // The whole file is held in one array, so its size must fit in an int.
-                byte[] bb = new byte[(int)file.length()];
-                fis.read(bb);
-                fos.write(bb);
-                fis.close();
-                fos.close();
+                try {
+                    fis = new FileInputStream(file);
+                    fos = new FileOutputStream(fileb);
+                    // The whole file is held in one array, so its size must fit in an int.
+                    byte[] bb = new byte[(int)file.length()];
+                    fis.read(bb);
+                    fos.write(bb);
+                    fis.close();
+                    fos.close();
+                } finally {
+                    closeQuietly(fis);
+                    closeQuietly(fos);
+                }
             } else if (file.isDirectory()) {
                 if (!fileb.exists()) {
                     fileb.mkdir();
@@ -432,13 +447,18 @@ public class FileUtil {
             FileInputStream fis = null;
             FileOutputStream fos = null;
             des = new File(desPath, fileName);
-            fis = new FileInputStream(src);
-            fos = new FileOutputStream(des);
-            byte[] bb = new byte[(int)src.length()];
-            fis.read(bb);
-            fos.write(bb);
-            fis.close();
-            fos.close();
+            try {
+                fis = new FileInputStream(src);
+                fos = new FileOutputStream(des);
+                byte[] bb = new byte[(int)src.length()];
+                fis.read(bb);
+                fos.write(bb);
+                fis.close();
+                fos.close();
+            } finally {
+                closeQuietly(fis);
+                closeQuietly(fos);
+            }
             return des;
         } else {
             return null;
@@ -456,18 +476,22 @@ public class FileUtil {
     public static byte[] readFile(File f) throws IOException {
         if (f.exists() && f.isFile()) {
             BufferedInputStream in = new BufferedInputStream(new FileInputStream(f));
-            ByteArrayOutputStream out = new ByteArrayOutputStream(1024);
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream(1024);
 
-            int size;
-            byte[] temp = new byte[1024];
-            while ((size = in.read(temp)) != -1) {
-                out.write(temp, 0, size);
+                int size;
+                byte[] temp = new byte[1024];
+                while ((size = in.read(temp)) != -1) {
+                    out.write(temp, 0, size);
+                }
+
+                byte[] content = out.toByteArray();
+                in.close();
+                out.close();
+                return content;
+            } finally {
+                closeQuietly(in);
             }
-
-            byte[] content = out.toByteArray();
-            in.close();
-            out.close();
-            return content;
         } else {
             return null;
         }
@@ -568,7 +592,7 @@ public class FileUtil {
             return true;
         } else {
             File folder = file.getParentFile();
-            if (!folder.exists()) {
+            if (folder != null && !folder.exists()) {
                 folder.mkdirs();
             }
 
@@ -578,6 +602,15 @@ public class FileUtil {
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
             }
         }
     }
