@@ -323,7 +323,8 @@ public class StringUtil {
      * @return 服务器地址
      */
     public static String getServerPath(URL targetURL) {
-        String serverPath = String.format("%s://%s:%d", targetURL.getProtocol(), targetURL.getHost(), targetURL.getPort());
+        int port = targetURL.getPort() == -1 ? targetURL.getDefaultPort() : targetURL.getPort();
+        String serverPath = String.format("%s://%s:%d", targetURL.getProtocol(), targetURL.getHost(), port);
         return serverPath;
     }
 
