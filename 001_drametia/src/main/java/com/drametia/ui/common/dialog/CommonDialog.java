@@ -60,10 +60,9 @@ public class CommonDialog extends Dialog {
 
     @Override
     public int open() {
-        int returnCode = 0;
+        int returnCode = CANCEL;
         try {
-            // Any exception while opening is printed and 0 is returned, the same value Window.OK
-            // has.
+            // Any exception while opening is printed and Window.CANCEL is returned.
             returnCode = super.open();
         } catch (Exception e) {
             e.printStackTrace();

@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,11 +34,16 @@ public class OnlineUpdateServerTest {
 
 	private static ReplacementServer server;
 
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	@BeforeClass
 	public static void startServer() throws Exception {
+		// the working folder's skin, which the install question is drawn with
+		TestSupport.workingFolder(tmp.getRoot());
 		server = TestSupport.start();
 	}
 
