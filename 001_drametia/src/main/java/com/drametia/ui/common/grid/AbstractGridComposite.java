@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.viewers.IStructuredContentProvider;
@@ -146,7 +147,6 @@ public abstract class AbstractGridComposite extends HComposite{
 	 * @param dataViewer
 	 */
 	public void registDataViewer(Class<?> cls, DataViewer dataViewer) {
-		// Needs columnGenerator, which exists only when getSchemaFileStream returned a stream.
 		columnGenerator.registDataViewer(cls, dataViewer);
 	}
 	
@@ -206,9 +206,10 @@ public abstract class AbstractGridComposite extends HComposite{
 		ColumnPropertyPersistent columnPersist = new ColumnPropertyPersistent();
 		//获取方案文件输入流
 		InputStream schemaStream = getSchemaFileStream();
-		// A null stream leaves columnGenerator null, and the generateColumns call in
-		// createGridPart then has nothing to call on.
-		if (schemaStream != null) {
+		// A null stream gives a generator without columns, so the grid is built empty.
+		if (schemaStream == null) {
+			columnGenerator = new ColumnGenerator(gridTreeviewer, new ArrayList<ColumnProperty>());
+		} else {
 			@SuppressWarnings("unchecked")
 			List<ColumnProperty> lstColumnProperty = (List<ColumnProperty>) columnPersist.read(schemaStream);
 			columnGenerator = new ColumnGenerator(gridTreeviewer, lstColumnProperty);
