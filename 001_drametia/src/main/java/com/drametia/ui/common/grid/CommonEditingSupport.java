@@ -1,5 +1,6 @@
 package com.drametia.ui.common.grid;
 
+import com.drametia.ui.common.dialog.DialogAssistant;
 import com.drametia.ui.common.grid.celleditor.DialogCellEditorEx;
 import com.drametia.ui.common.grid.celleditor.PercentCellEditor;
 import com.drametia.ui.common.grid.celleditor.TextAreaCellEditor;
@@ -38,7 +39,8 @@ public class CommonEditingSupport extends DefaultEditingSupport {
 			}
 			super.setValue(element, editValue);
 		} catch (Exception e) {
-			
+			// Thrown out of the editor's listener this would end the event loop; the user is told.
+			DialogAssistant.getInstance().openInfomation("输入的值无效，未保存：" + editValue);
 		}
 	}
 	
