@@ -131,7 +131,7 @@ public class ExcelColumnVisibleSettingdialog extends CommonDialog {
 			public void widgetSelected(SelectionEvent e) {
 				// columnInfo is changed first and the table is rebuilt afterwards, because the
 				// checkboxes are drawn from columnInfo.
-				for (int i = 0; i < columnInfo.length; i++) {
+				for (int i = 0; i < columns.length; i++) {
 					columnInfo[i].setVisible(true);
 				}
 				addTableContent();
@@ -149,7 +149,7 @@ public class ExcelColumnVisibleSettingdialog extends CommonDialog {
 		deselectAllButton.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				for (int i = 0; i < columnInfo.length; i++) {
+				for (int i = 0; i < columns.length; i++) {
 					columnInfo[i].setVisible(false);
 				}
 				addTableContent();
@@ -172,7 +172,7 @@ public class ExcelColumnVisibleSettingdialog extends CommonDialog {
 				storeVisible();
 				// Only text and visibility are snapshotted as the default; width and the tree flag
 				// are not.
-				for (int i = 0; i < columnInfo.length; i++) {
+				for (int i = 0; i < columns.length; i++) {
 					columnInfo2[i].setText(columnInfo[i].getText());
 					columnInfo2[i].setVisible(columnInfo[i].getVisible());
 				}
@@ -252,7 +252,7 @@ public class ExcelColumnVisibleSettingdialog extends CommonDialog {
 		int i;
 		boolean allInvisible = true;
 
-		for (i = 0; i < columnInfo.length; i++) {
+		for (i = 0; i < columns.length; i++) {
 			// Table item i pairs with columnInfo[i], which holds only because addTableContent
 			// rebuilds the table from columnInfo. At least one item must stay checked.
 			if (table.getItem(i).getChecked()) {
@@ -269,7 +269,7 @@ public class ExcelColumnVisibleSettingdialog extends CommonDialog {
 
 	private void storeVisible() {
 		int i;
-		for (i = 0; i < columnInfo.length; i++) {
+		for (i = 0; i < columns.length; i++) {
 			columnInfo[i].setVisible(table.getItem(i).getChecked());
 		}
 	}
@@ -277,8 +277,8 @@ public class ExcelColumnVisibleSettingdialog extends CommonDialog {
 	private void addTableContent() {
 		table.removeAll();
 		items = null;
-		items = new TableItem[columnInfo.length];
-		for (int i = 0; i < columnInfo.length; i++) {
+		items = new TableItem[columns.length];
+		for (int i = 0; i < columns.length; i++) {
 			TableItem tableItem = new TableItem(table, SWT.NONE);
 			tableItem.setText(columnInfo[i].getText());
 			tableItem.setChecked(columnInfo[i].getVisible());
