@@ -63,7 +63,7 @@ public class DialogCellEditorEx extends DialogCellEditor {
 				// The text is refreshed from the current value on focus. Any failure is ignored
 				// and the text is left as it was.
 				try{
-					defaultText.setText(String.valueOf(doGetValue()));
+					defaultText.setText(doGetValue() == null ? "" : String.valueOf(doGetValue()));
 				}catch(Exception ex){
 				}
 			}
@@ -75,6 +75,7 @@ public class DialogCellEditorEx extends DialogCellEditor {
 			public void keyTraversed(TraverseEvent e) {
 				// Tab applies the value and then closes the editor.
 				if(e.keyCode == SWT.TAB){
+					doSetValue(defaultText.getText().trim());
 					fireApplyEditorValue();
 					fireCancelEditor();
 				}
