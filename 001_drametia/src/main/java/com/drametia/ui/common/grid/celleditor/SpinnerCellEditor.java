@@ -56,9 +56,10 @@ public class SpinnerCellEditor extends CellEditor {
 	 * effect at once.
 	 */
 	private void setupSpinner(){
-		spinner.setMinimum(min);
-		spinner.setMaximum(max);
-		spinner.setIncrement(step);
+		if (spinner == null) {
+			return;
+		}
+		spinner.setValues(spinner.getSelection(), min, max, spinner.getDigits(), step, spinner.getPageIncrement());
 	}
 	
 	private void regsiterEvent(){
@@ -102,6 +103,9 @@ public class SpinnerCellEditor extends CellEditor {
 		container = new Composite(parent,SWT.NONE);
 		container.setLayout(new FillLayout());
 		spinner = new Spinner(container, SWT.NONE);
+		// Applies a range or step set before the control existed (no-argument constructor). During
+		// a constructor's super call the fields are still 0, and setValues ignores a step of 0.
+		setupSpinner();
 		return container;
 	}
 
