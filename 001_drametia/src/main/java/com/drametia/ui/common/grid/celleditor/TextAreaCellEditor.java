@@ -36,7 +36,7 @@ public class TextAreaCellEditor extends TextCellEditor {
 				if(e.keyCode == SWT.TAB ){
 					fireApplyEditorValue();
 					fireCancelEditor();
-				}else if(e.character == SWT.CR){
+				}else if(e.character == SWT.CR && (SWT.ALT&e.stateMask) != SWT.ALT){
 					fireApplyEditorValue();
 					Composite switchComp = parent;
 					while(switchComp != null){
