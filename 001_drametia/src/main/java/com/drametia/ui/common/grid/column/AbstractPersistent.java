@@ -72,8 +72,14 @@ public abstract class AbstractPersistent
         Object result = null;
 
         InputStream input = new BufferedInputStream(new FileInputStream(filePath));
-        result = xstream.fromXML(input);
-        input.close();
+        try
+        {
+            result = xstream.fromXML(input);
+        }
+        finally
+        {
+            input.close();
+        }
         return result;
     }
 
@@ -95,8 +101,14 @@ public abstract class AbstractPersistent
             // chars.
             Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filePath),
                     "UTF-8"), 24 * 1024);
-            xstream.toXML(o, writer);
-            writer.close();
+            try
+            {
+                xstream.toXML(o, writer);
+            }
+            finally
+            {
+                writer.close();
+            }
         }
     }
 
