@@ -288,6 +288,7 @@ public class ColumnGenerator
                         }
                         catch (Exception ex)
                         {
+                            item.setChecked(this.columnIndex, !isCheck);
                         }
 
                     }
