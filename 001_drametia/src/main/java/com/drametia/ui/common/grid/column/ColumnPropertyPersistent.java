@@ -67,11 +67,18 @@ public class ColumnPropertyPersistent extends AbstractPersistent
             // Files are always decoded as UTF-8; any read or parse error gives null.
             InputStream in = new FileInputStream(filePath);
             InputStreamReader reader = new InputStreamReader(in, "UTF-8");
-            result = getXStream().fromXML(reader);
-            reader.close();
+            try
+            {
+                result = getXStream().fromXML(reader);
+            }
+            finally
+            {
+                reader.close();
+            }
         }
         catch (Exception e)
         {
+            e.printStackTrace();
         }
         return result;
     }
@@ -137,8 +144,14 @@ public class ColumnPropertyPersistent extends AbstractPersistent
         {
             Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filePath),
                     "UTF-8"));
-            getXStream().toXML(obj, writer);
-            writer.close();
+            try
+            {
+                getXStream().toXML(obj, writer);
+            }
+            finally
+            {
+                writer.close();
+            }
             result = true;
         }
         catch (Exception e)
@@ -167,8 +180,14 @@ public class ColumnPropertyPersistent extends AbstractPersistent
         {
             Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filePath),
                     "UTF-8"));
-            getXStream().toXML(obj, writer);
-            writer.close();
+            try
+            {
+                getXStream().toXML(obj, writer);
+            }
+            finally
+            {
+                writer.close();
+            }
             result = true;
         }
         catch (Exception e)
