@@ -98,7 +98,7 @@ public abstract class BaseGridToolTip {
 					if (pt.y + rectItem.height + rectTip.height > rectDisplay.height)
 						y = rectDisplay.height - rectTip.height;
 				}else{
-					Point pt=grid.toDisplay(grid.getFocusCell().x, grid.getFocusCell().x);
+					Point pt=grid.toDisplay(0, event.y);
 					x =pt.x + event.x;
 					y = pt.y;
 					if (x + rectItem.width + rectTip.width > rectDisplay.width)
@@ -127,8 +127,6 @@ public abstract class BaseGridToolTip {
 		int y=0;
 		if(points.length>0){
 			for(Point p:points){
-				x=p.x;
-				y=p.y;
 				if(p.x>x)
 					x=p.x;
 				if(p.y>y)
