@@ -179,13 +179,19 @@ public class NotifierDialog {
 	private void slideIn(final Shell shell, final int x, final int targetY) {
 		final Display display = shell.getDisplay();
 		display.timerExec(STEP_TIME, new Runnable() {
+			// Later notices may move this one up while it slides; the target moves with it.
+			private int lastY = shell.getLocation().y;
+			private int target = targetY;
+
 			public void run() {
 				if (shell.isDisposed()) {
 					return;
 				}
-				int y = shell.getLocation().y - SLIDE_STEP;
-				if (y <= targetY) {
-					shell.setLocation(x, targetY);
+				int curY = shell.getLocation().y;
+				target += curY - lastY;
+				int y = curY - SLIDE_STEP;
+				if (y <= target) {
+					shell.setLocation(x, target);
 					display.timerExec(DISPLAY_TIME, new Runnable() {
 						public void run() {
 							if (!shell.isDisposed()) {
@@ -195,6 +201,7 @@ public class NotifierDialog {
 					});
 				} else {
 					shell.setLocation(x, y);
+					lastY = shell.getLocation().y;
 					display.timerExec(STEP_TIME, this);
 				}
 			}
