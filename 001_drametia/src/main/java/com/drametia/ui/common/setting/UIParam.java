@@ -35,11 +35,15 @@ public class UIParam {
 		try {
 			File file = new File(UIParamConstants.FILE_PATH);
 			if (file.exists()) {
-				parameters.load(new FileInputStream(file));
+				try (FileInputStream in = new FileInputStream(file)) {
+					parameters.load(in);
+				}
 			} else {
 				// 如果不存在，存入缺省值
 				setDefaultGridFont();
-				parameters.store(new FileOutputStream(file), "UI Setting Parameters");
+				try (FileOutputStream out = new FileOutputStream(file)) {
+					parameters.store(out, "UI Setting Parameters");
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -80,7 +84,9 @@ public class UIParam {
 	private void saveParameters() {
 		try {
 			File file = new File(UIParamConstants.FILE_PATH);
-			parameters.store(new FileOutputStream(file), "UI Setting Parameters");
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				parameters.store(out, "UI Setting Parameters");
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
