@@ -409,7 +409,8 @@ public class GridSearchComposite extends HComposite {
         }
 
         // Can't found, Self checking
-        if (matchCell == null && isMatch(focusRowNo, focusColumnNo)) {
+        if (matchCell == null && (searchColumnNo == -1 || searchColumnNo == focusColumnNo)
+                && isMatch(focusRowNo, focusColumnNo)) {
             // This is checked last, so the focus cell is chosen only when no other cell matches,
             // and the text then is not coloured pink.
             matchCell = new Point(focusColumnNo, focusRowNo);
@@ -489,7 +490,8 @@ public class GridSearchComposite extends HComposite {
         }
 
         // Can't found, Self checking
-        if (matchCell == null && isMatch(focusRowNo, focusColumnNo)) {
+        if (matchCell == null && (searchColumnNo == -1 || searchColumnNo == focusColumnNo)
+                && isMatch(focusRowNo, focusColumnNo)) {
             matchCell = new Point(focusColumnNo, focusRowNo);
         }
 
