@@ -113,10 +113,10 @@ public class HPageBar extends HComposite {
 		// Width hint of 25 pixels for the page number.
 		txtGotoPage.setLayoutData(new GridData(25,SWT.DEFAULT));
 		// Lets through only digits, backspace, delete (127) and left/right arrows. Enter is vetoed
-		// too, but replaces the text with the page getGotoPage settles on. This filter and the
-		// Enter handler in addPageBarListener share gotoPageListener, so the first
-		// removePageBarListener call detaches this filter.
-		gotoPageListener = new KeyAdapter(){
+		// too, but replaces the text with the page getGotoPage settles on. This filter is kept
+		// apart from the Enter handler in gotoPageListener, so removePageBarListener leaves it
+		// attached.
+		KeyListener digitFilter = new KeyAdapter(){
 			public void keyPressed(KeyEvent e) {
 				if (((e.character < '0') || (e.character > '9')) &&
 						e.character != '\b' && e.character != 127
@@ -130,7 +130,7 @@ public class HPageBar extends HComposite {
 				}
 			}
 		};
-		txtGotoPage.addKeyListener(gotoPageListener);
+		txtGotoPage.addKeyListener(digitFilter);
 		HLabel lblPage = new HLabel(composite, SWT.NONE);
 		lblPage.setText("页");
 	}
