@@ -155,6 +155,12 @@ public class HSashForm extends HComposite {
         } else {
             // n controls need n - 1 sashes and n - 1 buttons. Each pair sits at a boundary between
             // neighbouring controls.
+            for (HSash sash : sashes) {
+                sash.dispose();
+            }
+            for (HSashButton sashButton : sashButtons) {
+                sashButton.dispose();
+            }
             sashes = new HSash[controls.length - 1];
             sashButtons = new HSashButton[controls.length - 1];
             if (this.sashFormStyle == SWT.HORIZONTAL) {
@@ -219,7 +225,7 @@ public class HSashForm extends HComposite {
 
                     sashes[i] = createSash();
                     FormData fdSash = new FormData();
-                    fdSash.width = SashConstant.SASH_BUTTON_WIDTH;
+                    fdSash.height = SashConstant.SASH_BUTTON_WIDTH;
                     fdSash.left = new FormAttachment(0, 0);
                     fdSash.right = new FormAttachment(100, 0);
                     fdSash.top = new FormAttachment(sashButtons[i], -SashConstant.SASH_BUTTON_WIDTH);
@@ -407,9 +413,9 @@ public class HSashForm extends HComposite {
             } else {
                 FormAttachment leftAttachment = fdSashButton.left;
                 FormAttachment lastLeftAttachment = fdLastSashButton.left;
-                // If the button already shares the previous button's numerator, it is treated as
-                // collapsed and left alone. Only numerators are compared.
-                if (leftAttachment.numerator == lastLeftAttachment.numerator) {
+                // If the button already shares the previous button's fraction, it is treated as
+                // collapsed and left alone.
+                if (leftAttachment.numerator == lastLeftAttachment.numerator && leftAttachment.denominator == lastLeftAttachment.denominator) {
                     return;
                 } else {
                     int offset = -1;
@@ -438,7 +444,7 @@ public class HSashForm extends HComposite {
             } else {
                 FormAttachment leftAttachment = fdSashButton.top;
                 FormAttachment lastLeftAttachment = fdLastSashButton.top;
-                if (leftAttachment.numerator == lastLeftAttachment.numerator) {
+                if (leftAttachment.numerator == lastLeftAttachment.numerator && leftAttachment.denominator == lastLeftAttachment.denominator) {
                     return;
                 } else {
                     int offset = -1;
@@ -582,14 +588,14 @@ public class HSashForm extends HComposite {
             } else {
                 FormAttachment leftAttachment = fdSashButton.left;
                 FormAttachment lastNextAttachment = fdNextSashButton.left;
-                if (leftAttachment.numerator == lastNextAttachment.numerator) {
+                if (leftAttachment.numerator == lastNextAttachment.numerator && leftAttachment.denominator == lastNextAttachment.denominator) {
                     return;
                 } else {
                     int offset = -1;
                     int overlapCount = getBehindOverlapCount(index);
-                    // A numerator of 100 means the next button sits on the trailing edge with the
+                    // A fraction of 100/100 means the next button sits on the trailing edge with the
                     // DRAGING_MARGIN_RIGHT offset, so that offset is added.
-                    if (lastNextAttachment.numerator == 100) {
+                    if (lastNextAttachment.numerator == 100 && lastNextAttachment.denominator == 100) {
                         offset = SashConstant.DRAGING_MARGIN * (overlapCount + 1) + SashConstant.DRAGING_MARGIN_RIGHT;
                     } else {
                         offset = SashConstant.DRAGING_MARGIN * (overlapCount + 1);
@@ -610,7 +616,7 @@ public class HSashForm extends HComposite {
                 } else {
                     int offset = -1;
                     int overlapCount = getBehindOverlapCount(index);
-                    if (lastNextAttachment.numerator == 100) {
+                    if (lastNextAttachment.numerator == 100 && lastNextAttachment.denominator == 100) {
                         offset = SashConstant.DRAGING_MARGIN * (overlapCount + 1) + SashConstant.DRAGING_MARGIN_RIGHT;
                     } else {
                         offset = SashConstant.DRAGING_MARGIN * (overlapCount + 1);
@@ -668,14 +674,14 @@ public class HSashForm extends HComposite {
      * 某个sashButton重叠的decrease按钮个数，拖放区域重叠情况。
      */
     private int getPreviousOverlapCount(int index) {
-        // The index must be at least 1. Only the buttons before index - 1 that share its numerator
+        // The index must be at least 1. Only the buttons before index - 1 that share its fraction
         // are counted.
         int overlapCount = 0;
         if (this.sashFormStyle == SWT.HORIZONTAL) {
             FormData fdLastSashButton = (FormData) this.sashButtons[index - 1].getLayoutData();
             for (int i = 0; i < index - 1; i++) {
                 FormData fdSashButton = (FormData) this.sashButtons[i].getLayoutData();
-                if (fdSashButton.left.numerator == fdLastSashButton.left.numerator) {
+                if (fdSashButton.left.numerator == fdLastSashButton.left.numerator && fdSashButton.left.denominator == fdLastSashButton.left.denominator) {
                     overlapCount++;
                 }
             }
@@ -683,7 +689,7 @@ public class HSashForm extends HComposite {
             FormData fdLastSashButton = (FormData) this.sashButtons[index - 1].getLayoutData();
             for (int i = 0; i < index - 1; i++) {
                 FormData fdSashButton = (FormData) this.sashButtons[i].getLayoutData();
-                if (fdSashButton.top.numerator == fdLastSashButton.top.numerator) {
+                if (fdSashButton.top.numerator == fdLastSashButton.top.numerator && fdSashButton.top.denominator == fdLastSashButton.top.denominator) {
                     overlapCount++;
                 }
             }
@@ -696,13 +702,13 @@ public class HSashForm extends HComposite {
      */
     private int getBehindOverlapCount(int index) {
         // The index must be below sashButtons.length - 1. Only the buttons after index + 1 that
-        // share its numerator are counted.
+        // share its fraction are counted.
         int overlapCount = 0;
         if (this.sashFormStyle == SWT.HORIZONTAL) {
             FormData fdNextSashButton = (FormData) this.sashButtons[index + 1].getLayoutData();
             for (int i = index + 2; i < this.sashButtons.length; i++) {
                 FormData fdSashButton = (FormData) this.sashButtons[i].getLayoutData();
-                if (fdSashButton.left.numerator == fdNextSashButton.left.numerator) {
+                if (fdSashButton.left.numerator == fdNextSashButton.left.numerator && fdSashButton.left.denominator == fdNextSashButton.left.denominator) {
                     overlapCount++;
                 }
             }
@@ -710,7 +716,7 @@ public class HSashForm extends HComposite {
             FormData fdNextSashButton = (FormData) this.sashButtons[index + 1].getLayoutData();
             for (int i = index + 2; i < this.sashButtons.length; i++) {
                 FormData fdSashButton = (FormData) this.sashButtons[i].getLayoutData();
-                if (fdSashButton.top.numerator == fdNextSashButton.top.numerator) {
+                if (fdSashButton.top.numerator == fdNextSashButton.top.numerator && fdSashButton.top.denominator == fdNextSashButton.top.denominator) {
                     overlapCount++;
                 }
             }
@@ -732,6 +738,12 @@ public class HSashForm extends HComposite {
             if (!control.isVisible()) {
                 control.setVisible(true);
             }
+        }
+        for (HSash sash : this.sashes) {
+            sash.setVisible(true);
+        }
+        for (HSashButton sashButton : this.sashButtons) {
+            sashButton.setVisible(true);
         }
         if (controls.length == 1) {
             FormData formData = (FormData) controls[0].getLayoutData();
