@@ -53,7 +53,7 @@ public class AlertDialog extends CommonDialog {
 	 */
 	@Override
 	protected Point getInitialLocation(Point initialSize) {
-		Shell dialogparentShell = getShell();
+		Shell dialogparentShell = getParentShell() != null ? getParentShell() : getShell();
 		int width = dialogparentShell.getMonitor().getClientArea().width;
 		int height = dialogparentShell.getMonitor().getClientArea().height;
 		int x = getInitialSize().x;
@@ -64,7 +64,8 @@ public class AlertDialog extends CommonDialog {
 		if (y > height) {
 			dialogparentShell.getSize().y = height;
 		}
-		return new Point((width - x) / 2, (height - y) / 2);
+		return new Point(dialogparentShell.getMonitor().getClientArea().x + (width - x) / 2,
+				dialogparentShell.getMonitor().getClientArea().y + (height - y) / 2);
 	}
 
 	/**

@@ -75,7 +75,7 @@ public class ConfirmDialog extends CommonDialog {
 	 */
 	@Override
 	protected Point getInitialLocation(Point initialSize) {
-		Shell dialogparentShell = getShell();
+		Shell dialogparentShell = getParentShell() != null ? getParentShell() : getShell();
 		int width = dialogparentShell.getMonitor().getClientArea().width;
 		int height = dialogparentShell.getMonitor().getClientArea().height;
 		int x = getInitialSize().x;
@@ -86,7 +86,8 @@ public class ConfirmDialog extends CommonDialog {
 		if (y > height) {
 			dialogparentShell.getSize().y = height;
 		}
-		return new Point((width - x) / 2, (height - y) / 2);
+		return new Point(dialogparentShell.getMonitor().getClientArea().x + (width - x) / 2,
+				dialogparentShell.getMonitor().getClientArea().y + (height - y) / 2);
 	}
 
 	/**
