@@ -48,7 +48,7 @@ public class IconUtil {
 		}
 		String srcImageUri = "";
 		try {
-			srcImageUri = icon_serverRoot+"/"+URLEncoder.encode(iconName, "UTF-8");
+			srcImageUri = icon_serverRoot+"/"+URLEncoder.encode(iconName, "UTF-8").replace("+", "%20");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}

@@ -55,7 +55,7 @@ public class IndexRollAdsUtil {
 		}
 		String srcImageUri = "";
 		try {
-			srcImageUri = ads_serverRoot+"/"+URLEncoder.encode(iconName, "UTF-8");
+			srcImageUri = ads_serverRoot+"/"+URLEncoder.encode(iconName, "UTF-8").replace("+", "%20");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
