@@ -90,7 +90,7 @@ public class TPageBar extends HPageBar {
 		txtGotoPage.setToolTipText("输入页码后回车");
 		// The width hint is 25 pixels. A height of -1 equals SWT.DEFAULT.
 		txtGotoPage.setLayoutData(new GridData(25, -1));
-		gotoPageListener = new KeyAdapter() {
+		KeyAdapter digitFilter = new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
 				// Only digits, backspace, delete and the left/right arrows get through. Every
 				// other key is blocked, including Enter.
@@ -105,7 +105,7 @@ public class TPageBar extends HPageBar {
 				}
 			}
 		};
-		txtGotoPage.addKeyListener(gotoPageListener);
+		txtGotoPage.addKeyListener(digitFilter);
 
 		TLabel label1 = new TLabel(composite, SWT.NONE);
 		label1.setText("页");

@@ -97,7 +97,7 @@ public class TSkinImagePageBar extends HPageBar {
 		txtGotoPage.setToolTipText( "输入页码后回车" );
 		// The field is 25 px wide; -1 (SWT.DEFAULT) keeps the natural height.
 		txtGotoPage.setLayoutData( new GridData( 25, -1 ) );
-		gotoPageListener = new KeyAdapter() {
+		KeyAdapter digitFilter = new KeyAdapter() {
 
 			public void keyPressed( KeyEvent e ) {
 				// Keys other than digits, Backspace, Delete and Left/Right arrows are vetoed, and
@@ -114,7 +114,7 @@ public class TSkinImagePageBar extends HPageBar {
 				}
 			}
 		};
-		txtGotoPage.addKeyListener( gotoPageListener );
+		txtGotoPage.addKeyListener( digitFilter );
 
 		TLabel label1 = new TLabel( composite, SWT.NONE );
 		label1.setText( "页" );
