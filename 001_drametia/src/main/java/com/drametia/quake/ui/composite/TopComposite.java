@@ -48,6 +48,7 @@ import java.util.Observable;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.custom.StackLayout;
@@ -414,8 +415,8 @@ public class TopComposite extends SkinComposite implements IBootParamsExecutor {
 		logger.debug("创建'首页'") ;
 		homepageComposite = new CaptionComposite(navArea, SWT.NONE);
 		homepageComposite.setLayout(navGridLayout);
-		// One GridData and one GridLayout are shared by all five nav items. A change to either
-		// applies to every item.
+		// One GridLayout is shared by all five nav items; each item gets its own copy of this
+		// GridData.
 		GridData navGridData = new GridData(GridData.FILL_VERTICAL);
 		navGridData.widthHint = 70;
 		navGridData.grabExcessVerticalSpace = true;
@@ -434,7 +435,7 @@ public class TopComposite extends SkinComposite implements IBootParamsExecutor {
 		logger.debug("创建'软件'") ;
 		softComposite = new CaptionComposite(navArea, SWT.NONE);
 		softComposite.setLayout(navGridLayout);
-		softComposite.setLayoutData(navGridData);
+		softComposite.setLayoutData(GridDataFactory.copyData(navGridData));
 		softComposite.setData(Integer.valueOf(1));
 		softComposite.setData("isClick", false);
 		addBarItem(ResourceTypeEnum.SOFTWARE_ALL, softComposite);
@@ -448,7 +449,7 @@ public class TopComposite extends SkinComposite implements IBootParamsExecutor {
 		logger.debug("创建'信息'") ;
 		priceComposite = new CaptionComposite(navArea, SWT.NONE);
 		priceComposite.setLayout(navGridLayout);
-		priceComposite.setLayoutData(navGridData);
+		priceComposite.setLayoutData(GridDataFactory.copyData(navGridData));
 		priceComposite.setData(Integer.valueOf(2));
 		priceComposite.setData("isClick", false);
 		addBarItem(ResourceTypeEnum.BRAND_MONFILE_PRICE_ALL, priceComposite);
@@ -462,7 +463,7 @@ public class TopComposite extends SkinComposite implements IBootParamsExecutor {
 		logger.debug("创建'服务'") ;
 		serviceComposite = new CaptionComposite(navArea, SWT.NONE);
 		serviceComposite.setLayout(navGridLayout);
-		serviceComposite.setLayoutData(navGridData);
+		serviceComposite.setLayoutData(GridDataFactory.copyData(navGridData));
 		serviceComposite.setData(Integer.valueOf(3));
 		serviceComposite.setData("isClick", false);
 		addBarItem(ResourceTypeEnum.VIDEO, serviceComposite);
@@ -476,7 +477,7 @@ public class TopComposite extends SkinComposite implements IBootParamsExecutor {
 		logger.debug("创建'下载'") ;
 		downloadComposite = new CaptionComposite(navArea, SWT.NONE);
 		downloadComposite.setLayout(navGridLayout);
-		downloadComposite.setLayoutData(navGridData);
+		downloadComposite.setLayoutData(GridDataFactory.copyData(navGridData));
 		downloadComposite.setData(Integer.valueOf(4));
 		downloadComposite.setData("isClick", false);
 		addBarItem(ResourceTypeEnum.DOWNLOAD, downloadComposite);

@@ -9,6 +9,7 @@ import com.drametia.ui.common.layout.LayOutUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.events.MouseAdapter;
@@ -47,7 +48,7 @@ public class IndexNewestComposite extends WComposite {
 		tabComp.setBackground(SkinManager.getInstance().getCurrentColor(
 				"tabUnselected"));
 		tabComp.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-		// One GridData object is shared by all four tabs, so a change to it affects every tab.
+		// Each of the four tabs gets its own copy of this GridData.
 		GridData gridData = new GridData();
 		gridData.heightHint = 25;
 		gridData.widthHint = 100;
@@ -60,17 +61,17 @@ public class IndexNewestComposite extends WComposite {
 		TabLabel tabMon = new TabLabel(tabComp, SWT.CENTER);
 		tabMon.setText("最新信息价");
 		tabMon.setData(new Integer(1));
-		tabMon.setLayoutData(gridData);
+		tabMon.setLayoutData(GridDataFactory.copyData(gridData));
 
 		TabLabel tabBrand = new TabLabel(tabComp, SWT.CENTER);
 		tabBrand.setText("最新品牌价");
 		tabBrand.setData(new Integer(2));
-		tabBrand.setLayoutData(gridData);
+		tabBrand.setLayoutData(GridDataFactory.copyData(gridData));
 
 		TabLabel tabVideo = new TabLabel(tabComp, SWT.CENTER);
 		tabVideo.setText("最新免费视频");
 		tabVideo.setData(new Integer(3));
-		tabVideo.setLayoutData(gridData);
+		tabVideo.setLayoutData(GridDataFactory.copyData(gridData));
 
 		TabLabelUtil.setOppositeLabels(tabSoft, tabMon, tabBrand, tabVideo);
 

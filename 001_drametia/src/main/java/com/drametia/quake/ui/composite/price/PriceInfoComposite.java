@@ -18,6 +18,7 @@ import com.drametia.ui.common.layout.LayOutUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.events.MouseAdapter;
@@ -54,7 +55,7 @@ public class PriceInfoComposite extends WComposite implements IBootParamsExecuto
 		tab0.setBackground(SkinManager.getInstance().getCurrentColor("tabSelected"));
 		// The tab indices must match the order in which pages are added to composites below.
 		tab0.setData(new Integer(0));
-		// All four tabs share this GridData, so each is 105 by 25.
+		// Each of the four tabs gets its own GridData of 105 by 25.
 		GridData gridData = new GridData();
 		gridData.heightHint = 25;
 		gridData.widthHint = 105;
@@ -65,19 +66,19 @@ public class PriceInfoComposite extends WComposite implements IBootParamsExecuto
 		tab2.setText("品牌价");
 		tab2.setBackground(SkinManager.getInstance().getCurrentColor("tabUnselected"));
 		tab2.setData(new Integer(1));
-		tab2.setLayoutData(gridData);
+		tab2.setLayoutData(GridDataFactory.copyData(gridData));
 
 		tab3 = new TabLabel(tabComp, SWT.CENTER);
 		tab3.setText("在线询价");
 		tab3.setBackground(SkinManager.getInstance().getCurrentColor("tabUnselected"));
 		tab3.setData(new Integer(2));
-		tab3.setLayoutData(gridData);
+		tab3.setLayoutData(GridDataFactory.copyData(gridData));
 
 		tab4 = new TabLabel(tabComp, SWT.CENTER);
 		tab4.setText("品牌联盟");
 		tab4.setBackground(SkinManager.getInstance().getCurrentColor("tabUnselected"));
 		tab4.setData(new Integer(3));
-		tab4.setLayoutData(gridData);
+		tab4.setLayoutData(GridDataFactory.copyData(gridData));
 
 		TabLabelUtil.setOppositeLabels(tab0, tab2, tab3, tab4);
 

@@ -14,6 +14,7 @@ import com.drametia.ui.common.layout.LayOutUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.events.MouseAdapter;
@@ -64,7 +65,7 @@ public class SoftwareInfoComposite extends WComposite implements IBootParamsExec
 		tab1.setText("全部软件");
 		tab1.setBackground(SkinManager.getInstance().getCurrentColor("tabUnselected"));
 		tab1.setData(new Integer(1));
-		tab1.setLayoutData(gridData);
+		tab1.setLayoutData(GridDataFactory.copyData(gridData));
 		TabLabelUtil.setOppositeLabels(tab0,tab1);
 
 		// 构建主体容器
