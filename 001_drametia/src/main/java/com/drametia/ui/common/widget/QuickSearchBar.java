@@ -68,13 +68,16 @@ public class QuickSearchBar extends HComposite
 	
 	private void addListener2TextControl()
 	{
-		// Gaining focus always clears the field, whatever it held. Losing focus with only
+		// Gaining focus clears the hint, a typed keyword stays. Losing focus with only
 		// whitespace puts the hint back.
 		text.addFocusListener(new FocusListener()
 		{
 			public void focusGained(FocusEvent e)
 			{
-				text.setText("");
+				if (text.getText().equals(toolTip))
+				{
+					text.setText("");
+				}
 			}
 			
 			public void focusLost(FocusEvent e)
