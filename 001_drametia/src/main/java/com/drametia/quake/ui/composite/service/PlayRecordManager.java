@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class PlayRecordManager {
 	
-	private static PlayRecordManager instance;
+	private static volatile PlayRecordManager instance;
 	
 	public static PlayRecordManager getInstance(){
 		if(instance == null){
