@@ -96,8 +96,8 @@ public class SoftwareHistoryInfoCellEditComposite extends Composite {
                     if (i >= editors.size()) {
                         continue;
                     }
-                    // Non-selected rows all get this instance's default background, not their own.
-                    changeEditCompColor(i, SkinManager.getInstance().getCurrentColor("link"),compDefaultcolor);
+                    // Non-selected rows get back the background their own editor was built with.
+                    changeEditCompColor(i, SkinManager.getInstance().getCurrentColor("link"),((SoftwareHistoryInfoCellEditComposite) editors.get(i).getEditor()).compDefaultcolor);
                 }
             }
         };

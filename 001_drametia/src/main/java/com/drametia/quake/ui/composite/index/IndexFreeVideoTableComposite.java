@@ -161,11 +161,11 @@ public class IndexFreeVideoTableComposite extends WComposite {
                 // The selected row gets white link text on the list-selection background.
                 changeEditCompColor(index, getDisplay().getSystemColor(SWT.COLOR_WHITE), getDisplay().getSystemColor(SWT.COLOR_LIST_SELECTION));
                 final GridItem[] items = grid.getItems();
-                // Every other row that has an editor is reset to the skin "link" colour and
-                // compDefaultcolor.
+                // Every other row that has an editor is reset to the skin "link" colour and its
+                // own row background.
                 for (int i = 0; i < items.length; i++) {
                     if ((i != index) && (i < editors.size())) {
-                        changeEditCompColor(i, SkinManager.getInstance().getCurrentColor("link"), compDefaultcolor); //$NON-NLS-1$
+                        changeEditCompColor(i, SkinManager.getInstance().getCurrentColor("link"), ((DefaultColumnLabelProvider) generator.getGridViewerColumns().get("operation").getLabelProvider()).getBackground(items[i].getData())); //$NON-NLS-1$
                     }
                 }
                 super.widgetSelected(e);
@@ -241,8 +241,6 @@ public class IndexFreeVideoTableComposite extends WComposite {
         for (GridItem item : grid.getItems()) {
             OtherResource otherResource = (OtherResource)item.getData();
             GridEditor compEditor = new GridEditor(grid);
-            // After the loop, compDefaultcolor holds the background of the last row built. The
-            // selection listener uses it for every row it deselects.
             compDefaultcolor = labelProvider.getBackground(otherResource);
             PriceInfoCellEditComposite editComp = new PriceInfoCellEditComposite(grid, compDefaultcolor, 2, new OtherResourceDownloadControl(),otherResource);
             compEditor.setEditor(editComp, item, colIndex);

@@ -52,10 +52,6 @@ public class IndexMonfileTableComposite extends WComposite {
 	 * relies on that pairing.
 	 */
 	private List<GridEditor> editors = new ArrayList<GridEditor>(); // 存放网格编辑器列表
-	/**
-	 * Holds the background of the last row built by refreshGridData. It is used as the restore
-	 * colour for every unselected row's editor.
-	 */
 	private Color compDefaultcolor;
 	
 	private GridTreeViewer gridTreeViewer;
@@ -144,11 +140,11 @@ public class IndexMonfileTableComposite extends WComposite {
 					return;
 				}
 				GridItem[] items = grid.getItems();
-				// Every other row that has an editor returns to the skin link colour and the
-				// default background.
+				// Every other row that has an editor returns to the skin link colour and its own
+				// row background.
 				for (int i = 0; i < items.length; i++) {
 					if(i!=index && i<editors.size()){
-						changeEditCompColor(i,  SkinManager.getInstance().getCurrentColor("link"), compDefaultcolor);
+						changeEditCompColor(i,  SkinManager.getInstance().getCurrentColor("link"), ((DefaultColumnLabelProvider) generator.getGridViewerColumns().get("operation").getLabelProvider()).getBackground(items[i].getData()));
 					}
 				}
 				super.widgetSelected(e);
@@ -221,8 +217,7 @@ public class IndexMonfileTableComposite extends WComposite {
 		for (GridItem item : grid.getItems()) {
 			MonFile monFile = (MonFile) item.getData();
 			GridEditor compEditor = new GridEditor(grid);
-			// Each editor takes its row's background from the label provider. The field ends up
-			// holding the last row's value.
+			// Each editor takes its row's background from the label provider.
 			compDefaultcolor = labelProvider.getBackground(monFile);
 			PriceInfoCellEditComposite editComp = new PriceInfoCellEditComposite(
 					grid, compDefaultcolor, 2,

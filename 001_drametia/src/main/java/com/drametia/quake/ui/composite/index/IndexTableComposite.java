@@ -47,10 +47,6 @@ public class IndexTableComposite extends WComposite{
 	 */
 	private List<GridEditor> editors = new ArrayList<GridEditor>();
 	
-	/**
-	 * Background of the last row built in refreshGridData; unselected rows are reset to this
-	 * color.
-	 */
 	private Color compDefaultcolor;
 	
 	private GridTreeViewer  gridTreeViewer;
@@ -124,14 +120,14 @@ public class IndexTableComposite extends WComposite{
 					changeEditCompColor(index, getDisplay().getSystemColor(SWT.COLOR_WHITE), getDisplay().getSystemColor(SWT.COLOR_LIST_SELECTION));
 					/* ------- 改变编辑组件颜色 -------*/
 					GridItem[] items = grid.getItems();
-					// Every other row goes back to the skin "link" color and the default
+					// Every other row goes back to the skin "link" color and its own row
 					// background, so only one row looks selected at a time.
 					for (int i = 0; i < items.length; i++) {
 						if (i == index) {
 							continue;
 						}
 						if (i < editors.size()) {
-							changeEditCompColor(i, SkinManager.getInstance().getCurrentColor("link"), compDefaultcolor);
+							changeEditCompColor(i, SkinManager.getInstance().getCurrentColor("link"), ((DefaultColumnLabelProvider) generator.getGridViewerColumns().get("operation").getLabelProvider()).getBackground(items[i].getData()));
 						}
 					}
 					super.widgetSelected(e);

@@ -460,8 +460,8 @@ public class FreeVideoDownloadComposite extends ContentComposite {
 			if (i == index || i >= editors.size()) {
 				continue;
 			}
-			// Every other row gets back the link colour and the stored default background.
-			changeEditCompColor(i, SkinManager.getInstance().getCurrentColor("link"), compDefaultcolor);
+			// Every other row gets back the link colour and its own row background.
+			changeEditCompColor(i, SkinManager.getInstance().getCurrentColor("link"), ((DefaultColumnLabelProvider) generator.getGridViewerColumns().get("operation").getLabelProvider()).getBackground(items[i].getData()));
 		}
 	}
 

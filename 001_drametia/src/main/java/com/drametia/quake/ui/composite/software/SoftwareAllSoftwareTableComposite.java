@@ -396,7 +396,7 @@ public class SoftwareAllSoftwareTableComposite extends ContentComposite {
 			// editors is filled in the same order as grid.getItems(), so row index i maps to
 			// editors.get(i). Rows beyond the editor count are skipped.
 			if(i != index && i < editors.size())
-				changeEditCompColor(i, SkinManager.getInstance().getCurrentColor("link"), compDefaultcolor);
+				changeEditCompColor(i, SkinManager.getInstance().getCurrentColor("link"), ((DefaultColumnLabelProvider) generator.getGridViewerColumns().get("operation").getLabelProvider()).getBackground(items[i].getData()));
 		}
 	}
 
@@ -470,8 +470,6 @@ public class SoftwareAllSoftwareTableComposite extends ContentComposite {
 			Software software = (Software)item.getData();
 			
 			GridEditor compEditor = new GridEditor(grid);
-			// After the loop this holds the last row's background. colorChange applies it to every
-			// unselected row.
 			compDefaultcolor = labelProvider.getBackground(software);
 			SoftwareGridCellEditComposite editComp = new SoftwareGridCellEditComposite(grid, compDefaultcolor, 2, software);
 			compEditor.setEditor(editComp, item, colIndex);
