@@ -1,6 +1,7 @@
 package com.drametia.quake.ui.composite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.drametia.quake.TestSupport.children;
 import static com.drametia.quake.TestSupport.toolItem;
@@ -170,6 +171,16 @@ public class PricePagesTest {
 	}
 
 	@Test
+	public void zhFilesRowLinkOffersTheUpgradeToAFreeAccount() {
+		ZHFileInfoComposite page = new ZHFileInfoComposite(shell, SWT.NONE);
+		List<PriceInfoCellEditComposite> cells = children(children(page, Grid.class).get(0), PriceInfoCellEditComposite.class);
+		List<String> dialogs = dialogTexts(() -> cells.get(0).getDownloadBtn().notifyListeners(SWT.MouseUp, new Event()));
+		assertEquals(dialogs.toString(), 1, dialogs.size());
+		assertEquals(Collections.emptyList(), DownloadManager.getInstance().getActivityTasks());
+		page.dispose();
+	}
+
+	@Test
 	public void brandPriceSearchSendsItsFieldsAndPagesTheAnswerWithTheSuppliersTip() {
 		BrandPriceSearchComposite page = new BrandPriceSearchComposite(shell, SWT.NONE);
 		shell.layout(true, true);
@@ -213,6 +224,12 @@ public class PricePagesTest {
 		}
 
 		HPageBar bar = children(page, HPageBar.class).get(0);
+		// the page field takes digits only, also once the page bar's listeners are renewed
+		Event letter = new Event();
+		letter.character = 'a';
+		letter.doit = true;
+		children(bar, Text.class).get(0).notifyListeners(SWT.KeyDown, letter);
+		assertFalse(letter.doit);
 		enter(fields.get(0));
 		assertEquals(10, prices(grid).size());
 		choose(children(bar, Combo.class).get(0), "5");
