@@ -8,6 +8,7 @@ import com.drametia.quake.market.model.ServerRoot;
 import com.drametia.quake.market.model.login.LoginDetail;
 import com.drametia.quake.market.model.login.LoginUser;
 import com.drametia.quake.ui.composite.ctrl.ResourceTypeEnum;
+import com.drametia.quake.ui.composite.dialog.common.DialogManager;
 import com.drametia.quake.ui.composite.util.SystemConfigDealer;
 import com.drametia.quake.ui.frames.path.SystemPathInfo;
 import com.drametia.support.tools.CollectionUtil;
@@ -120,6 +121,7 @@ public class LoginUtil {
 						URI.create(DRAMETIA_BACKUP_SERVER));
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				DialogManager.getInstance().openInfomation("无法打开浏览器");
 			}
 		}
 	}
@@ -135,6 +137,7 @@ public class LoginUtil {
 						URI.create("http://mall.vendor-shop.example/"));
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				DialogManager.getInstance().openInfomation("无法打开浏览器");
 			}
 		}
 	}
@@ -163,6 +166,7 @@ public class LoginUtil {
 					URI.create(getSSOPWDUrl()));
 		} catch (IOException e) {
 			e.printStackTrace();
+			DialogManager.getInstance().openInfomation("无法打开浏览器");
 		}
 	}
 

@@ -12,6 +12,7 @@ import com.drametia.quake.theme.composite.TLabel;
 import com.drametia.quake.theme.composite.TLink;
 import com.drametia.quake.theme.composite.TPageBar;
 import com.drametia.quake.ui.composite.ctrl.BrandPriceSearchUtil;
+import com.drametia.quake.ui.composite.dialog.common.DialogManager;
 import com.drametia.quake.ui.composite.price.BrandPriceColumnGenerator;
 import com.drametia.quake.ui.composite.util.LinkUtil;
 import com.drametia.quake.ui.frames.CommonButton;
@@ -234,8 +235,8 @@ public class BrandPriceSearchComposite extends ContentComposite {
 					LoginUtil.browse(
 							URI.create("http://fj.zjtcn.com/"));
 				} catch (IOException e1) {
-					// A failure to open the browser is only printed; the user sees nothing.
 					e1.printStackTrace();
+					DialogManager.getInstance().openInfomation("无法打开浏览器");
 				}
 			}
 		});

@@ -4,6 +4,7 @@ import com.drametia.quake.login.util.LoginUtil;
 import com.drametia.quake.market.model.brand.Supplier;
 import com.drametia.quake.theme.composite.TComposite;
 import com.drametia.quake.theme.composite.TLabel;
+import com.drametia.quake.ui.composite.dialog.common.DialogManager;
 import com.drametia.quake.ui.frames.ColorLink;
 import com.drametia.quake.util.StringUtil;
 
@@ -76,7 +77,7 @@ public class BrandSearchGridToolTipComposite extends TComposite {
         try {
             LoginUtil.browse(URI.create(url));
         } catch (IOException e1) {
-
+            DialogManager.getInstance().openInfomation("无法打开浏览器");
         }
     }
 }

@@ -362,6 +362,7 @@ public class TopComposite extends SkinComposite implements IBootParamsExecutor {
 					LoginUtil.browse(URI.create("http://fj.zjtcn.com/")); 
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					DialogManager.getInstance().openInfomation("无法打开浏览器");
 				}
 			}
 		});

@@ -3,6 +3,7 @@ package com.drametia.quake.ui.composite.index;
 import com.drametia.basic.resource.cursor.CursorManager;
 import com.drametia.quake.login.util.LoginUtil;
 import com.drametia.quake.market.model.IndexRollAds;
+import com.drametia.quake.ui.composite.dialog.common.DialogManager;
 import com.drametia.quake.ui.composite.util.IndexImageisPlayUtil;
 import com.drametia.quake.ui.frames.AbstractSTWFrame;
 import com.drametia.quake.ui.util.ColorUtil;
@@ -239,6 +240,7 @@ public class IndexBannerTransition extends AbstractSTWFrame {
 						LoginUtil.browse(URI.create(url));
 					} catch (IOException e1) {
 						e1.printStackTrace();
+						DialogManager.getInstance().openInfomation("无法打开浏览器");
 					}
 				}
 

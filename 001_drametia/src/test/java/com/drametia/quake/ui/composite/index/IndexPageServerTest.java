@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -130,7 +131,8 @@ public class IndexPageServerTest {
 		pump(6000, () -> field(banner, "curImg", Integer.class) != shown);
 		assertNotEquals(shown, (int) field(banner, "curImg", Integer.class));
 		// no browser here: the click must not take the program down
-		click(children(banner.getContainerComposiste(), Canvas.class).get(0));
+		assertEquals(Arrays.asList("无法打开浏览器"),
+				answering(shell, "确定", () -> click(children(banner.getContainerComposiste(), Canvas.class).get(0))));
 	}
 
 	@Test
