@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Starts the program as its users run it: the replacement server of stubs/ (unless it already
-# answers), then MainFrame in the working folder run/ (made from 001_drametia/src/main/dist on the
+# answers), then MainFrame in the working folder run/ (made from drametia/src/main/dist on the
 # first start). Arguments go to the program (boot parameters such as -QH SOFTWARE).
 # QUAKE_PORT (server port), QUAKE_RUN (working folder) and QUAKE_CLASSES (classes before the built
 # ones) let a developer run a second copy beside the first.
@@ -9,18 +9,18 @@ cd "$(dirname "$0")"
 top=$PWD
 port=${QUAKE_PORT:-18080}
 run=${QUAKE_RUN:-run}
-classes="${QUAKE_CLASSES:+$QUAKE_CLASSES:}$top/001_drametia/target/classes"
-if [ ! -f 001_drametia/target/quake-1.0.jar ] || [ ! -f stubs/target/native/libQuakeRegUtil.so ]; then
+classes="${QUAKE_CLASSES:+$QUAKE_CLASSES:}$top/drametia/target/classes"
+if [ ! -f drametia/target/quake-1.0.jar ] || [ ! -f stubs/target/native/libQuakeRegUtil.so ]; then
   mvn -q -B install -DskipTests
 fi
-if [ ! -s 001_drametia/target/classpath.txt ]; then
-  mvn -q -B -pl 001_drametia dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+if [ ! -s drametia/target/classpath.txt ]; then
+  mvn -q -B -pl drametia dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
 fi
 # startImages (the first-run start screen, deleted by the program once it has run) only on the
 # first start; the other files of dist/ whenever they are missing.
 first=; [ -f "$run"/config/SystemConfig.properties ] || first=1
 mkdir -p "$run"
-for f in 001_drametia/src/main/dist/*; do
+for f in drametia/src/main/dist/*; do
   [ -n "$first" ] || [ "${f##*/}" != startImages ] || continue
   cp -rn "$f" "$run"/
 done
@@ -37,7 +37,7 @@ cd "$run"
 status=0
 java --add-opens java.base/java.net=ALL-UNNAMED --add-opens java.base/java.lang=ALL-UNNAMED \
   -Djava.library.path="$top/stubs/target/native" -Dquake.registry=registry.ini \
-  -cp "$classes:$(cat "$top/001_drametia/target/classpath.txt")" \
+  -cp "$classes:$(cat "$top/drametia/target/classpath.txt")" \
   com.drametia.quake.ui.main.MainFrame "$@" || status=$?
 [ -z "$server" ] || kill "$server"
 exit $status

@@ -61,9 +61,9 @@ public final class TestSupport {
 		return new File(TOP, "stubs/server-data");
 	}
 
-	/** 001_drametia/src/main/dist, the program's working folder as shipped. */
+	/** drametia/src/main/dist, the program's working folder as shipped. */
 	public static File dist() {
-		return new File(TOP, "001_drametia/src/main/dist");
+		return new File(TOP, "drametia/src/main/dist");
 	}
 
 	/** Starts the replacement server with its shipped data; see {@link #start(File)}. */
