@@ -686,7 +686,7 @@ public class TopComposite extends SkinComposite implements IBootParamsExecutor {
 					return;
 				}
 				// 设置广告图是否播放
-				IndexImageisPlayUtil.getIndexImageisPlayUtil().setIsplay( data == 0 ? false : true);
+				IndexImageisPlayUtil.getIndexImageisPlayUtil().setPaused( data == 0 ? false : true);
 				layout.topControl = composites.get(data);
 				// Every item's flag and image are cleared first, so exactly one nav item is marked
 				// selected afterwards.
@@ -744,9 +744,9 @@ public class TopComposite extends SkinComposite implements IBootParamsExecutor {
 		}
 		// 设置广告图是否播放
 		if (controlIndex == 0) {
-			IndexImageisPlayUtil.getIndexImageisPlayUtil().setIsplay(false);
+			IndexImageisPlayUtil.getIndexImageisPlayUtil().setPaused(false);
 		} else {
-			IndexImageisPlayUtil.getIndexImageisPlayUtil().setIsplay(true);
+			IndexImageisPlayUtil.getIndexImageisPlayUtil().setPaused(true);
 		}
 		Composite currentContentComposite = getComposite(controlIndex) ;
 		if ( currentContentComposite == null ) {

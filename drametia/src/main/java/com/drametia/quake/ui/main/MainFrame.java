@@ -469,7 +469,7 @@ public class MainFrame {
 				shell.setMinimized(false);
 				shell.setActive();
 				// 停留在第一个首页停止变换
-				IndexImageisPlayUtil.getIndexImageisPlayUtil().setIsplay(false);
+				IndexImageisPlayUtil.getIndexImageisPlayUtil().setPaused(false);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -135,9 +135,9 @@ public class IndexBannerTransition extends AbstractSTWFrame {
 					@Override
 					public void run() {
 
-						// While isIsplay() is true the image is not advanced, but the timer is
+						// While isPaused() is true the image is not advanced, but the timer is
 						// still rescheduled.
-						if (!IndexImageisPlayUtil.getIndexImageisPlayUtil().isIsplay()) {// 检测是否需要切换图片
+						if (!IndexImageisPlayUtil.getIndexImageisPlayUtil().isPaused()) {// 检测是否需要切换图片
 							Event e = new Event(); // 模拟按钮点击
 							e.widget = btn;
 							try {

@@ -15,16 +15,16 @@ public class IndexImageisPlayUtil {
 		return imageisPlayUtil;
 	}
 	
-	private boolean isplay;
+	private boolean paused;
 	
 	private static IndexImageisPlayUtil imageisPlayUtil;
 
-	public boolean isIsplay() {
-		return isplay;
+	public boolean isPaused() {
+		return paused;
 	}
 
-	public void setIsplay(boolean isplay) {
-		this.isplay = isplay;
+	public void setPaused(boolean paused) {
+		this.paused = paused;
 	}
 	
 	
