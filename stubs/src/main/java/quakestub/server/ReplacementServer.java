@@ -576,11 +576,11 @@ public class ReplacementServer {
 	 * monfileType (its end).
 	 */
 	private List<Element> priceFiles(String file, Element param, String startField, String endField) {
-		String area = param == null ? "" : nz(Records.value(param, "area"));
-		String start = param == null ? "" : nz(Records.value(param, "startTime"));
-		String end = param == null ? "" : nz(Records.value(param, "endTime"));
-		String software = param == null ? "" : nz(Records.value(param, "softwareType"));
-		String type = param == null ? "" : nz(Records.value(param, "monfileType"));
+		String area = param == null ? "" : trimToEmpty(Records.value(param, "area"));
+		String start = param == null ? "" : trimToEmpty(Records.value(param, "startTime"));
+		String end = param == null ? "" : trimToEmpty(Records.value(param, "endTime"));
+		String software = param == null ? "" : trimToEmpty(Records.value(param, "softwareType"));
+		String type = param == null ? "" : trimToEmpty(Records.value(param, "monfileType"));
 		if (start.compareTo(end) > 0) {
 			String t = start;
 			start = end;
@@ -759,9 +759,9 @@ public class ReplacementServer {
 		if (param == null) {
 			return "BAD_REQUEST";
 		}
-		String userId = nz(Records.value(param, "loginId"));
-		String type = nz(Records.value(param, "type"));
-		String localPath = nz(Records.value(param, "localPath"));
+		String userId = trimToEmpty(Records.value(param, "loginId"));
+		String type = trimToEmpty(Records.value(param, "type"));
+		String localPath = trimToEmpty(Records.value(param, "localPath"));
 		String key = null;
 		for (String name : new String[] { localPath.substring(localPath.lastIndexOf('/') + 1),
 				localPath.substring(Math.max(localPath.lastIndexOf('/'), localPath.lastIndexOf('\\')) + 1) }) {
@@ -783,7 +783,7 @@ public class ReplacementServer {
 		Records.set(record, "userId", userId);
 		Records.set(record, "name", key.substring(key.lastIndexOf('/') + 1));
 		Records.set(record, "urlPath", key);
-		Records.set(record, "description", nz(Records.value(param, "description")));
+		Records.set(record, "description", trimToEmpty(Records.value(param, "description")));
 		records.add("customresources", record);
 		return "SUCCESS";
 	}
@@ -792,10 +792,10 @@ public class ReplacementServer {
 	private String customDownload(Element param) {
 		StringBuilder json = new StringBuilder("[");
 		if (param != null) {
-			String userId = nz(Records.value(param, "userId"));
-			String type = nz(Records.value(param, "fileType"));
+			String userId = trimToEmpty(Records.value(param, "userId"));
+			String type = trimToEmpty(Records.value(param, "fileType"));
 			List<String> ids = new ArrayList<String>();
-			for (String id : nz(Records.value(param, "fileIds")).split(",")) {
+			for (String id : trimToEmpty(Records.value(param, "fileIds")).split(",")) {
 				ids.add(id.trim());
 			}
 			for (Element r : records.all("customresources")) {
@@ -824,8 +824,8 @@ public class ReplacementServer {
 				list.add(price);
 				continue;
 			}
-			String date = nz(Records.value(param, "date"));
-			String area = nz(Records.value(param, "areaCode"));
+			String date = trimToEmpty(Records.value(param, "date"));
+			String area = trimToEmpty(Records.value(param, "areaCode"));
 			if (!area.isEmpty() && !Records.text(price, "areaCode").equals(area)) {
 				continue;
 			}
@@ -835,7 +835,7 @@ public class ReplacementServer {
 			}
 			boolean ok = true;
 			for (String field : new String[] { "mateName", "spec", "unit", "tradeMark", "factory" }) {
-				String wanted = nz(Records.value(param, field)).toLowerCase(Locale.ROOT);
+				String wanted = trimToEmpty(Records.value(param, field)).toLowerCase(Locale.ROOT);
 				if (!Records.text(price, field).toLowerCase(Locale.ROOT).contains(wanted)) {
 					ok = false;
 				}
@@ -1017,7 +1017,7 @@ public class ReplacementServer {
 		return 0;
 	}
 
-	private static String nz(String s) {
+	private static String trimToEmpty(String s) {
 		return s == null ? "" : s.trim();
 	}
 

@@ -37,11 +37,11 @@ public class BlockUtil {
 				// The last block is shortened to end exactly at size - 1.
 				step = size - start;
 			}
-			Block uniqueB = new Block(start, start + step - 1, pos, file);
+			Block block = new Block(start, start + step - 1, pos, file);
 			start += step;
 			pos++;
 			
-			blocks.add(uniqueB);
+			blocks.add(block);
 		}
 		
 		return blocks;

@@ -112,12 +112,12 @@ public class AliyunDownloadInvoker implements IDownload {
 	 */
 	@Override
 	public int decompressFile(String absFilePath) {
-		File wrarFile = new File(absFilePath);
-		if (wrarFile.exists() && isCompressed(absFilePath)) {
+		File archiveFile = new File(absFilePath);
+		if (archiveFile.exists() && isCompressed(absFilePath)) {
 			try {
-				SevenZipUtil.extract(wrarFile, wrarFile.getParent()
+				SevenZipUtil.extract(archiveFile, archiveFile.getParent()
 						+ File.separator);
-				wrarFile.delete();
+				archiveFile.delete();
 			} catch (Exception e) {
 				Log log = LogFactory.getLog(AliyunDownloadInvoker.class);
 				log.error(e.getMessage());

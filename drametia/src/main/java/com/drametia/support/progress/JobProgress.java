@@ -32,8 +32,7 @@ public class JobProgress implements IProgressTool {
     public IProgressTool createSubProgress(String taskName, int ticks) {
         // Labels the parent monitor before the child starts reporting against it.
         this.monitor.subTask(taskName);
-        SubJobProgress sjp = new SubJobProgress(this.monitor, taskName, ticks);
-        return sjp;
+        return new SubJobProgress(this.monitor, taskName, ticks);
     }
 
     public void clearProgress() {
