@@ -100,13 +100,13 @@ public class AliyunStorageUtil {
 			// Parts are 5242880 bytes (5 MiB) and the last part takes the remainder. A
 			// 22020096-byte (21 MiB) file gives four full parts plus a final 1048576-byte part
 			// starting at 20971520.
-			long startPos = i * 5242880L;
-			long curPartSize = 5242880L < (file.length() - startPos)
-					? 5242880L: (file.length() - startPos);
+			long startPos = i * AliyunConfigConstants.BLOCK_SIZE;
+			long curPartSize = AliyunConfigConstants.BLOCK_SIZE < (file.length() - startPos)
+					? AliyunConfigConstants.BLOCK_SIZE: (file.length() - startPos);
 			// Part numbers start at 1, not 0.
 			pool.execute(new UploadPartThread(client, getBucketName(), key, 
 					file, uploadId, i + 1, 
-					i * 5242880L,
+					i * AliyunConfigConstants.BLOCK_SIZE,
 					curPartSize, eTags));
 		}
 		pool.shutdown();
@@ -199,8 +199,8 @@ public class AliyunStorageUtil {
 	 */
 	private static int calPartCount(File f) {
 		// Ceiling division: 104857600 bytes gives exactly 20 parts, and 104857601 gives 21.
-		int partCount = (int) (f.length() / 5242880L);
-		if (f.length() % 5242880L != 0) {
+		int partCount = (int) (f.length() / AliyunConfigConstants.BLOCK_SIZE);
+		if (f.length() % AliyunConfigConstants.BLOCK_SIZE != 0) {
 			partCount++;
 		}
 		return partCount;
@@ -212,7 +212,7 @@ public class AliyunStorageUtil {
 	 * @return
 	 */
 	private static boolean needUploadByMultiPart(File file) {
-		if (file.length() > 20971520L) {
+		if (file.length() > AliyunConfigConstants.NEED_PART_SIZE) {
 			return true;
 		} else {
 			return false;

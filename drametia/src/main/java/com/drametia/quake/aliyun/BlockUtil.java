@@ -64,8 +64,8 @@ public class BlockUtil {
 
         }
 
-        if(blockNum > 5L){
-            blockNum = 5L;
+        if(blockNum > AliyunConfigConstants.MAX_BLOCKS_NUMS){
+            blockNum = AliyunConfigConstants.MAX_BLOCKS_NUMS;
         }
 
         if(blockNum < 1) {
@@ -76,8 +76,8 @@ public class BlockUtil {
         // Files up to 20 MiB use fixed 4 MiB blocks. Larger files divide by the block count,
         // rounding down. For example, 100 MiB with BLOCK=3 gives 34952533-byte blocks, so
         // doBlockFile adds a fourth block of 1 byte.
-        if(size <= 20*1024*1024) {
-            blockSize = 4*1024*1024;
+        if(size <= AliyunConfigConstants.DOWNLOAD_BLOCK_THRESHOLD) {
+            blockSize = AliyunConfigConstants.DOWNLOAD_BLOCK_SIZE;
             LogFactory.getLog(BlockUtil.class).info("下载任务大小："+ size + " 分块大小：" + blockSize );
         }else{
             blockSize = size/blockNum;

@@ -62,7 +62,7 @@ public class DownloadPartThread implements Runnable {
     }
 
 	private void downloadBlock() {
-	    if(tryTime > 50) {
+	    if(tryTime > AliyunConfigConstants.DOWNLOAD_TRY_COUNT) {
             tagTaskDownloadFail();
 	        return ;
         }

@@ -14,7 +14,7 @@ public class SocketClient {
 		// 本机地址
 		InetAddress addr = InetAddress.getByName(null); 
 		System.out.println("addr:"+addr);
-		Socket socket = new Socket(addr, 9190); 
+		Socket socket = new Socket(addr, SocketServer.PORT); 
 		try { 
 			System.out.println("socket:"+socket);
 			BufferedReader in = new BufferedReader(

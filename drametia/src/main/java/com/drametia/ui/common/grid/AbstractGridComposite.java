@@ -196,7 +196,7 @@ public abstract class AbstractGridComposite extends HComposite{
 	
 	protected void newAGridTreeViewer(Composite parent) {
 		// Overridable so a subclass can create the viewer differently.
-		gridTreeviewer = new GridTreeViewer(parent, 8391426);
+		gridTreeviewer = new GridTreeViewer(parent, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER | SWT.FLAT);
 	}
 	
 	/**

@@ -189,7 +189,7 @@ public class VideoComposite extends TComposite implements IBootParamsExecutor {
             Composite tlinksComposite = new TComposite(interestItemComposite, SWT.NONE);
             tlinksComposite.setLayout(new GridLayout(2, false));
             tlinksComposite.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_CENTER));
-            final TLink preview = new TLink(tlinksComposite, 0);
+            final TLink preview = new TLink(tlinksComposite, SWT.NONE);
             preview.setText("<a>预览</a>");
             preview.setData("video",video);
             preview.setData("chapterModel",chapterModel);
@@ -234,7 +234,7 @@ public class VideoComposite extends TComposite implements IBootParamsExecutor {
 					}
             	});
             }
-            final TLink visitMall = new TLink(tlinksComposite, 0);
+            final TLink visitMall = new TLink(tlinksComposite, SWT.NONE);
             visitMall.setText("<a>去商城购买</a>");
             // Stored as the default data, which buildVisitMallParticularPageListener reads with
             // getData().

@@ -269,7 +269,7 @@ public class SkinMainComposite extends SkinComposite {
 					thumbImage.dispose();
 					ImageDescriptor overlay = ImageDescriptor.createFromImage(DOWNLOADING);
 					
-					OverlayImageDescriptor merge = new OverlayImageDescriptor(base, overlay, 3);
+					OverlayImageDescriptor merge = new OverlayImageDescriptor(base, overlay, OverlayImageDescriptor.BOTTOM_RIGHT);
 					setThumbImage(label, merge.createImage());
 				}
 			}
@@ -325,7 +325,7 @@ public class SkinMainComposite extends SkinComposite {
 		ImageDescriptor thumbDes = ImageDescriptor.createFromImageData(thumbImage.getImageData());
 		thumbImage.dispose();
 		ImageDescriptor overlay = ImageDescriptor.createFromImage(CHOOSED_IMAGE);
-		OverlayImageDescriptor merge = new OverlayImageDescriptor(thumbDes, overlay, 3);
+		OverlayImageDescriptor merge = new OverlayImageDescriptor(thumbDes, overlay, OverlayImageDescriptor.BOTTOM_RIGHT);
 		return merge.createImage();
 	}
 	
@@ -346,7 +346,7 @@ public class SkinMainComposite extends SkinComposite {
 		thumbImage.dispose();
 		ImageDescriptor overlay = ImageDescriptor.createFromImage(DOWNLOADFAILURE);
 		
-		OverlayImageDescriptor merge = new OverlayImageDescriptor(base, overlay, 3);
+		OverlayImageDescriptor merge = new OverlayImageDescriptor(base, overlay, OverlayImageDescriptor.BOTTOM_RIGHT);
 		setThumbImage(label, merge.createImage());
 	}
 	
