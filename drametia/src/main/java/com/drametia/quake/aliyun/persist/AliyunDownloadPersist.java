@@ -67,7 +67,7 @@ public class AliyunDownloadPersist {
 				}
 			}
 		}
-		return (TaskManager) tm;
+		return tm;
 	}
 	
 	/**

@@ -35,7 +35,7 @@ public class BpHandler_OlUpdate extends AbstractBpHandler {
 		}
 		// The guid is trimmed here and in doHandle, so surrounding spaces do not break the
 		// lookups.
-		String guid = ((String) bootParam.getParams().get(0)).trim();
+		String guid = bootParam.getParams().get(0).trim();
 		Software software = CacheManager.getSoftwareByGuid(guid);
 		if (software == null) {
 			String msg = "无法获取要更新的软件信息,更新失败。";
@@ -49,7 +49,7 @@ public class BpHandler_OlUpdate extends AbstractBpHandler {
 	@Override
 	protected boolean doHandle(BootParam bootParam) {
 		logger.info(MSG_DO_HANDLE);
-		String guid = ((String) bootParam.getParams().get(0)).trim();
+		String guid = bootParam.getParams().get(0).trim();
 		SoftwareUpdate update = OnlineUpdateManager.getInstance().getAvailableUpdateByGuid(guid);
 		SoftwareRegistryItem sri = RegistryUtil.getRegistryItem(guid);
 		// Both an available update and a local registry entry are required. Either one missing is

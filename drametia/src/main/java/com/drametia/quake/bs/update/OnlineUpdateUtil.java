@@ -306,9 +306,9 @@ public class OnlineUpdateUtil {
 		WebClient client = RestServiceFactory.createWebClientJson(
 				"onlineUpdateService","needUpdate",
 				 ApplicationInfo.VERSION);
-		String json = (String)client.get(String.class);
+		String json = client.get(String.class);
 		try {
-			return (Boolean)new ObjectMapper().readValue(json,Boolean.class);
+			return new ObjectMapper().readValue(json,Boolean.class);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}	

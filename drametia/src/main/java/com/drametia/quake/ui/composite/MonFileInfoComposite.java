@@ -192,7 +192,7 @@ public class MonFileInfoComposite extends SearchByTagComposite implements IBootP
         String areaName = tagComposite.getTagText(MonSearchTagType.CITY);
         // The CITY tag text must be a key of the area map. Otherwise getAreaCode is called on
         // null.
-        String areaCode = ((Area) ctrl.getAreaMap().get(areaName)).getAreaCode();
+        String areaCode = ctrl.getAreaMap().get(areaName).getAreaCode();
         String mon_type = "";
         // Any type other than MON_STR is searched as the JXTB type.
         if (MonFileInfoControl.MON_STR.equals(type)) {
@@ -291,7 +291,7 @@ public class MonFileInfoComposite extends SearchByTagComposite implements IBootP
                 // the finish image for downloaded files. The value itself still comes from the
                 // default lookup below.
                 if ("icon".equals(fieldName)) {
-                    GridViewerColumn iconViewerColumn = (GridViewerColumn) generator.getGridViewerColumns().get("icon");
+                    GridViewerColumn iconViewerColumn = generator.getGridViewerColumns().get("icon");
                     iconViewerColumn.setLabelProvider(new TDefaultColumnLabelProvider("icon", generator
                             .getDataViewers()) {
                         public Image getImage(Object element) {

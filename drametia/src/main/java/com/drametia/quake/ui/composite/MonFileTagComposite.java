@@ -454,7 +454,7 @@ public class MonFileTagComposite extends TagComposite {
 		// and any beyond that are ignored. With three parameters, only software and type are set.
 		// A name matching no link is logged.
 		for (int i = 1; i < bootParam.getParamsSize() && i < linksList.size() + 1; i++) {
-			String param = (String) bootParam.getParams().get(i);
+			String param = bootParam.getParams().get(i);
 			if (!selectLinkByName(linksList.get(i - 1), param)) {
 				logger.error(String.format("启动查询信息价参数【%s】错误", param));
 			}

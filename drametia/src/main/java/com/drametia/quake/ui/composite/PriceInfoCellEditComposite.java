@@ -78,7 +78,7 @@ public class PriceInfoCellEditComposite extends Composite {
 					BrandFile file = (BrandFile) resource;
 					// The auth check works on lists, so the single file is wrapped and the result
 					// at index 0 replaces it. Only that returned item's isAuthorized decides.
-					file = (BrandFile) DownloadAuthUtil
+					file = DownloadAuthUtil
 							.checkBrandfileAuth(CollectionUtil.createList(new BrandFile[] { file })).get(0);
 					if (file.isAuthorized()) {
 						ctrl.startDownload(file, ResourceTypeEnum.BRAND_ALL.getCode());
@@ -88,7 +88,7 @@ public class PriceInfoCellEditComposite extends Composite {
 					}
 				} else if (resource instanceof MonFile) {
 					MonFile file = (MonFile) resource;
-					file = (MonFile) DownloadAuthUtil.checkMonfileAuth(
+					file = DownloadAuthUtil.checkMonfileAuth(
 							CollectionUtil.createList(new MonFile[] { file })).get(0);
 					if (file.isAuthorized()) {
 						ctrl.startDownload(file, ResourceTypeEnum.MONFILE_ALL.getCode());

@@ -261,7 +261,7 @@ public class SoftwareHistoryInfoComposite extends ContentComposite{
         Grid grid = gridTreeViewer.getGrid();
         // Clears the selection so no row keeps the selected colors on the new editors.
         grid.deselectAll();
-        GridViewerColumn gridViewerColumn = (GridViewerColumn) generator.getGridViewerColumns().get("checkIn");
+        GridViewerColumn gridViewerColumn = generator.getGridViewerColumns().get("checkIn");
         // Without a "checkIn" column there is nowhere to place the link editors, so nothing is
         // built.
         if (gridViewerColumn == null) {

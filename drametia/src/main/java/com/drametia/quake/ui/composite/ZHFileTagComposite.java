@@ -353,7 +353,7 @@ public class ZHFileTagComposite extends TagComposite {
 		// Param 0 is skipped. Param 1 selects the software link and param 2 the year link, and any
 		// further params are ignored. A name that does not match is only logged.
 		for (int i = 1; i < bootParam.getParamsSize() && (i < linksList.size() + 1); i++) {
-			String param = (String) bootParam.getParams().get(i);
+			String param = bootParam.getParams().get(i);
 			if (!selectLinkByName(linksList.get(i - 1),param)) {
 				logger.error(String.format("启动查询综合价参数【%s】错误", param));
 			}

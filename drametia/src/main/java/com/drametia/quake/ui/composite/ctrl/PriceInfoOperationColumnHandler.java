@@ -62,7 +62,7 @@ public class PriceInfoOperationColumnHandler {
 		Grid grid = gridTreeViewer.getGrid();
 		grid.deselectAll();
 		gridTreeViewer.setInput(resources);
-		GridViewerColumn gridViewerColumn = (GridViewerColumn) generator.getGridViewerColumns().get("operation");
+		GridViewerColumn gridViewerColumn = generator.getGridViewerColumns().get("operation");
 		if (gridViewerColumn == null) {
 			return;
 		}

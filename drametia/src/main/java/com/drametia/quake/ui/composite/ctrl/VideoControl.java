@@ -212,7 +212,7 @@ public class VideoControl {
 		WebClient client = RestServiceFactory.createWebClient(
 				"dataInfoSearchService", "getVideoSerieById",
 				String.valueOf(id));
-		return (VideoSerie) client.accept(
+		return client.accept(
 				new String[] { MediaType.APPLICATION_XML }).get(
 				VideoSerie.class);
 	}

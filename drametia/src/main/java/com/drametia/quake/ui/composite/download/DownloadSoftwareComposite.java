@@ -115,10 +115,10 @@ public class DownloadSoftwareComposite extends AbstractDownLoadGridComposite imp
 
 		setCrossLabelProvider(TDownLoadCrossColumnLabelProvider.class);
 
-		((GridViewerColumn) columnGenerator.getGridViewerColumns().get("progress")).getColumn()
+		columnGenerator.getGridViewerColumns().get("progress").getColumn()
 				.setCellRenderer(new DownloadProgressCellRender());
 
-		((GridViewerColumn) columnGenerator.getGridViewerColumns().get("state")).getColumn()
+		columnGenerator.getGridViewerColumns().get("state").getColumn()
 				.setCellRenderer(new DownLoadStateCellRender());
 
 		grid.setItemHeight(43);
@@ -381,7 +381,7 @@ public class DownloadSoftwareComposite extends AbstractDownLoadGridComposite imp
 
 		GridViewerColumn gridViewerColumn = null;
 		// If the schema has no "operation" column, no editors are built.
-		if ((gridViewerColumn = (GridViewerColumn) columnGenerator.getGridViewerColumns().get("operation")) == null) {
+		if ((gridViewerColumn = columnGenerator.getGridViewerColumns().get("operation")) == null) {
 			return;
 		}
 		GridColumn columnOperate = gridViewerColumn.getColumn();

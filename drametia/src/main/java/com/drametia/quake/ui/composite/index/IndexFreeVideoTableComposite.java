@@ -224,7 +224,7 @@ public class IndexFreeVideoTableComposite extends WComposite {
         if (generator == null) {
             return;
         }
-        final GridViewerColumn gridViewerColumn = (GridViewerColumn)generator.getGridViewerColumns().get("operation"); //$NON-NLS-1$
+        final GridViewerColumn gridViewerColumn = generator.getGridViewerColumns().get("operation"); //$NON-NLS-1$
         if (gridViewerColumn == null) {
             return;
         }
@@ -233,7 +233,7 @@ public class IndexFreeVideoTableComposite extends WComposite {
         // it only once, here.
         columnOperate.setResizeable(false);
         int colIndex = grid.indexOf(columnOperate);
-        DefaultColumnLabelProvider labelProvider = (DefaultColumnLabelProvider)((GridViewerColumn)generator.getGridViewerColumns().get("operation")).getLabelProvider(); //$NON-NLS-1$
+        DefaultColumnLabelProvider labelProvider = (DefaultColumnLabelProvider)generator.getGridViewerColumns().get("operation").getLabelProvider(); //$NON-NLS-1$
         // Old editors and their controls are disposed before new ones are built, so repeated
         // refreshes do not stack controls over the cells.
         removeAllGridEditors();

@@ -153,7 +153,7 @@ public class IndexMonfileTableComposite extends WComposite {
 			// Only PriceInfoCellEditComposite editors are recoloured; any other control is left as
 			// it is.
 			private void changeEditCompColor(int index,Color linkcolor, Color color) {
-				GridEditor editor = (GridEditor)editors.get(index);
+				GridEditor editor = editors.get(index);
 				if(editors==null){
 					return;
 				}
@@ -196,7 +196,7 @@ public class IndexMonfileTableComposite extends WComposite {
 		if (generator == null) {
 			return;
 		}
-		GridViewerColumn gridViewerColumn = (GridViewerColumn) generator.getGridViewerColumns()
+		GridViewerColumn gridViewerColumn = generator.getGridViewerColumns()
 				.get("operation");
 		if (gridViewerColumn == null)
 			return;
@@ -206,8 +206,8 @@ public class IndexMonfileTableComposite extends WComposite {
 		// Editors are attached by column index, so the position is read after the columns have
 		// been generated.
 		int colIndex = grid.indexOf(columnOperate);
-		DefaultColumnLabelProvider labelProvider = (DefaultColumnLabelProvider) ((GridViewerColumn) generator
-				.getGridViewerColumns().get("operation"))
+		DefaultColumnLabelProvider labelProvider = (DefaultColumnLabelProvider) generator
+				.getGridViewerColumns().get("operation")
 				.getLabelProvider();
 		
 		// 删除表格列表中所有编辑框

@@ -89,7 +89,7 @@ public class IndexToolComposite extends WComposite{
 	}
 
 	private void addRightMenuForTool(AbbreviateIcon icon) {
-		final FileWrapper wrapper = (FileWrapper) icon.getFileWrapper();
+		final FileWrapper wrapper = icon.getFileWrapper();
 		Menu menu = new Menu(icon);
 		final MenuItem launch = new MenuItem(menu, SWT.PUSH);
 		launch.setText("运行");
@@ -121,7 +121,7 @@ public class IndexToolComposite extends WComposite{
 
 			public void mouseUp(MouseEvent e) {
 				if(e.button==1){
-					launchFile(((FileWrapper)abbreviateIcon.getFileWrapper()).getFile());
+					launchFile(abbreviateIcon.getFileWrapper().getFile());
 				}
 				if(e.button==3){
 					abbreviateIcon.getMenu().setVisible(true);

@@ -375,7 +375,7 @@ public class FreeVideoDownloadComposite extends ContentComposite {
 		// rows.
 		grid.deselectAll();
 		gridTreeViewer.setInput(otherResources);
-		GridViewerColumn gridViewerColumn = (GridViewerColumn) generator.getGridViewerColumns().get("operation");
+		GridViewerColumn gridViewerColumn = generator.getGridViewerColumns().get("operation");
 		// Without an "operation" column, no editors are placed and the viewer is not refreshed.
 		if (gridViewerColumn == null) {
 			return;
@@ -489,7 +489,7 @@ public class FreeVideoDownloadComposite extends ContentComposite {
 	protected void initData() {
 		pageBar.setCurrentPage(1);
 		// 默认选中推荐
-		currentType = (ResourceType) fromEnumToModel(ResourceTypeEnum.TURTORIAL_TJ);
+		currentType = fromEnumToModel(ResourceTypeEnum.TURTORIAL_TJ);
 		// Stops when the recommended type was not among the loaded tags.
 		if (currentType == null) {
 			return;

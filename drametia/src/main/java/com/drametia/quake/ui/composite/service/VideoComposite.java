@@ -388,7 +388,7 @@ public class VideoComposite extends TComposite implements IBootParamsExecutor {
 
         });
         generator.generateColumns();
-        GridViewerColumn nameViewerColumn = (GridViewerColumn) generator.getGridViewerColumns().get("name");
+        GridViewerColumn nameViewerColumn = generator.getGridViewerColumns().get("name");
         nameViewerColumn.setLabelProvider(new TDefaultColumnLabelProvider("name", generator.getDataViewers()) {
         	
         	// Descriptions shorter than 28 characters are kept whole. Longer ones are cut to 25
@@ -533,8 +533,8 @@ public class VideoComposite extends TComposite implements IBootParamsExecutor {
         Grid grid = gridTreeViewer.getGrid();
         grid.deselectAll();
         gridTreeViewer.setInput(chapterModels);
-        GridViewerColumn gridViewerVideoColumn = (GridViewerColumn) generator.getGridViewerColumns().get("videos");
-        GridViewerColumn gridViewerRecordColumn =  (GridViewerColumn) generator.getGridViewerColumns().get("record");
+        GridViewerColumn gridViewerVideoColumn = generator.getGridViewerColumns().get("videos");
+        GridViewerColumn gridViewerRecordColumn =  generator.getGridViewerColumns().get("record");
         // If the schema lacks either column, rows get no editors. The stale ones have not yet been
         // removed at this point.
         if(gridViewerVideoColumn == null || gridViewerRecordColumn == null) {

@@ -290,7 +290,7 @@ public class SoftwareAllSoftwareTableComposite extends ContentComposite {
 		
 		generator.generateColumns();
 		
-		GridViewerColumn iconViewerColumn = (GridViewerColumn) generator.getGridViewerColumns().get("icon");
+		GridViewerColumn iconViewerColumn = generator.getGridViewerColumns().get("icon");
 		iconViewerColumn.setLabelProvider(new TDefaultColumnLabelProvider("icon", generator.getDataViewers()){
 			public Image getImage(Object element) {
 				if(element instanceof Software){
@@ -301,7 +301,7 @@ public class SoftwareAllSoftwareTableComposite extends ContentComposite {
 		});
 		
 		//名称列显示名称和描述
-		final GridViewerColumn nameViewerColumn = (GridViewerColumn) generator.getGridViewerColumns().get("name");
+		final GridViewerColumn nameViewerColumn = generator.getGridViewerColumns().get("name");
 		nameViewerColumn.setLabelProvider(new TDefaultColumnLabelProvider("name", generator.getDataViewers()){
 			
 			private String buildDescription(String desc){
@@ -447,7 +447,7 @@ public class SoftwareAllSoftwareTableComposite extends ContentComposite {
 		grid.deselectAll();
 		gridTreeViewer.setInput(softwares);
 		
-		GridViewerColumn gridViewerColumn = (GridViewerColumn) generator.getGridViewerColumns().get("operation");
+		GridViewerColumn gridViewerColumn = generator.getGridViewerColumns().get("operation");
 		
 		// Without an "operation" column, no editors are built and the existing editors list is
 		// left as it is.

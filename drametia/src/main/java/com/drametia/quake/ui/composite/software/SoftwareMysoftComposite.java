@@ -196,7 +196,7 @@ public class SoftwareMysoftComposite extends ContentComposite implements IDownlo
 
 	private void customedColumn() {
 		// 个性化图标
-		GridViewerColumn iconViewerColumn = (GridViewerColumn)generator.getGridViewerColumns().get("icon");
+		GridViewerColumn iconViewerColumn = generator.getGridViewerColumns().get("icon");
 		iconViewerColumn.setLabelProvider(new TDefaultColumnLabelProvider("icon", generator.getDataViewers()){
 			@Override
 			public Image getImage(Object element) {
@@ -207,7 +207,7 @@ public class SoftwareMysoftComposite extends ContentComposite implements IDownlo
 			}
 		});
 		// 箭头
-		GridViewerColumn pointerViewerColumn = (GridViewerColumn)generator.getGridViewerColumns().get("pointer");
+		GridViewerColumn pointerViewerColumn = generator.getGridViewerColumns().get("pointer");
 		pointerViewerColumn.setLabelProvider(new TDefaultColumnLabelProvider("pointer", generator.getDataViewers()){
 			private static final String POINTER = "POINTER-RIGHT.png";
 			@Override
@@ -329,7 +329,7 @@ public class SoftwareMysoftComposite extends ContentComposite implements IDownlo
 		grid.deselectAll();
 		gridTreeViewer.setInput(updates);
 		
-		GridViewerColumn gridViewerColumn = (GridViewerColumn) generator.getGridViewerColumns().get("operation");
+		GridViewerColumn gridViewerColumn = generator.getGridViewerColumns().get("operation");
 		if (gridViewerColumn == null)return;
 		GridColumn columnOperate = gridViewerColumn.getColumn();
 		columnOperate.setResizeable(false);
