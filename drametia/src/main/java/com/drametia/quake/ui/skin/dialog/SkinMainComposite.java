@@ -248,23 +248,21 @@ public class SkinMainComposite extends SkinComposite {
 	}
 	
 	private void addMouseListener(final String folderName, final Label thumb){
-		final SkinMainComposite me = this;
 		thumb.addMouseListener(new MouseAdapter() {
 			
 			@Override
 			public void mouseDown(MouseEvent e) {
 				
-				String sname = folderName;
-				String newFolderName = sname.substring(0, sname.length()-4);
+				String newFolderName = folderName.substring(0, folderName.length()-4);
 				
 				Label label = (Label) e.widget;
 		
-				SkinMainComposite.this.skinManager.updateCurrentFolderName(me, label, newFolderName);
+				SkinMainComposite.this.skinManager.updateCurrentFolderName(SkinMainComposite.this, label, newFolderName);
 				
 				// The downloading overlay appears only while the skin is pending. updateSkin
 				// removes it from the pending list.
 				if (SkinMainComposite.this.shouldDownName.contains(newFolderName)) {
-					Image thumbImage = SkinUtil.getImageBycode(sname);
+					Image thumbImage = SkinUtil.getImageBycode(folderName);
 					ImageDescriptor base = ImageDescriptor.createFromImageData(thumbImage.getImageData());
 					thumbImage.dispose();
 					ImageDescriptor overlay = ImageDescriptor.createFromImage(DOWNLOADING);
