@@ -189,7 +189,7 @@ public class SkinMainComposite extends SkinComposite {
 					.append(".jpg").toString();
 			Image thumbImage = SkinUtil.getImageBycode(folderName); // 缩略图
 			if (currentFolderName.equals(folderName)) { 
-				setThumbImage(thumb, getChoosedThumb(thumbImage));
+				setThumbImage(thumb, getOverlayThumb(thumbImage, CHOOSED_IMAGE));
 			} else {
 				setThumbImage(thumb, thumbImage);
 			}
@@ -262,13 +262,7 @@ public class SkinMainComposite extends SkinComposite {
 				// The downloading overlay appears only while the skin is pending. updateSkin
 				// removes it from the pending list.
 				if (SkinMainComposite.this.shouldDownName.contains(newFolderName)) {
-					Image thumbImage = SkinUtil.getImageBycode(folderName);
-					ImageDescriptor base = ImageDescriptor.createFromImageData(thumbImage.getImageData());
-					thumbImage.dispose();
-					ImageDescriptor overlay = ImageDescriptor.createFromImage(DOWNLOADING);
-					
-					OverlayImageDescriptor merge = new OverlayImageDescriptor(base, overlay, OverlayImageDescriptor.BOTTOM_RIGHT);
-					setThumbImage(label, merge.createImage());
+					setThumbImage(label, getOverlayThumb(SkinUtil.getImageBycode(folderName), DOWNLOADING));
 				}
 			}
 		});
@@ -319,10 +313,13 @@ public class SkinMainComposite extends SkinComposite {
 		
 	}
 	
-	private Image getChoosedThumb(Image thumbImage){
+	/**
+	 * The thumbnail with the mark in its bottom right corner; the thumbnail itself is disposed.
+	 */
+	private Image getOverlayThumb(Image thumbImage, Image mark){
 		ImageDescriptor thumbDes = ImageDescriptor.createFromImageData(thumbImage.getImageData());
 		thumbImage.dispose();
-		ImageDescriptor overlay = ImageDescriptor.createFromImage(CHOOSED_IMAGE);
+		ImageDescriptor overlay = ImageDescriptor.createFromImage(mark);
 		OverlayImageDescriptor merge = new OverlayImageDescriptor(thumbDes, overlay, OverlayImageDescriptor.BOTTOM_RIGHT);
 		return merge.createImage();
 	}
@@ -340,12 +337,7 @@ public class SkinMainComposite extends SkinComposite {
 	public void failureDownload(Label label) {
 		String folderName = label.getData().toString();
 		Image thumbImage = SkinUtil.getImageBycode(new StringBuilder(folderName).append(".jpg").toString());
-		ImageDescriptor base = ImageDescriptor.createFromImageData(thumbImage.getImageData());
-		thumbImage.dispose();
-		ImageDescriptor overlay = ImageDescriptor.createFromImage(DOWNLOADFAILURE);
-		
-		OverlayImageDescriptor merge = new OverlayImageDescriptor(base, overlay, OverlayImageDescriptor.BOTTOM_RIGHT);
-		setThumbImage(label, merge.createImage());
+		setThumbImage(label, getOverlayThumb(thumbImage, DOWNLOADFAILURE));
 	}
 	
 	private void updateThumbChoosed(){
@@ -357,7 +349,7 @@ public class SkinMainComposite extends SkinComposite {
 			Image thumbImage = SkinUtil.getImageBycode(
 					new StringBuilder(folderName).append(".jpg").toString());
 			if(currentFolderName.equals(folderName))
-				setThumbImage(label, getChoosedThumb(thumbImage));
+				setThumbImage(label, getOverlayThumb(thumbImage, CHOOSED_IMAGE));
 			else
 				setThumbImage(label, thumbImage);
 		}
