@@ -47,28 +47,14 @@ public class GlobalParams {
         return SystemPathInfo.getSystemDataFilePath()+CONFIG_FILE;
     }
 
-    private String getConfigDir() {
-        String dir = SystemPathInfo.getWorkBenchPath();
-        String toProc = dir.toLowerCase();
-        if (toProc.startsWith("file:/")) {
-            dir = dir.substring("file:/".length());
-        }
-        // Strips a leading file:/ in any case, then every leading slash, e.g. file:/C:/wb/ becomes
-        // C:/wb/.
-        while (dir.startsWith("/")) {
-            dir = dir.substring(1);
-        }
-        return dir + "系统参数" + File.separator;
-    }
-
     /**
      * 获取用户自定义报表文件路径。
      * 
      * @return 报表文件路径
      */
     public String getUserReportsDir() {
-        // Same prefix stripping as getConfigDir, but the result ends in report/userReport plus a
-        // separator.
+        // Strips a leading file:/ in any case, then every leading slash, e.g. file:/C:/wb/ becomes
+        // C:/wb/; the result ends in report/userReport plus a separator.
         String dir = SystemPathInfo.getWorkBenchPath();
         String toProc = dir.toLowerCase();
         if (toProc.startsWith("file:/")) {

@@ -64,17 +64,11 @@ public class BpHandler_InfoDownload extends AbstractBpHandler {
 		// A missing download directory is created here. If it cannot be created, the command
 		// stops.
 		File file = new File(params.get(3));
-		if (!file.isDirectory()) {
-			if (file.isDirectory()) {
-				return true;
-			} else {
-				if (!file.mkdirs()) {
-					String msg = (new StringBuilder(ERROR_MSG_NOPATH + "：\n")).append("\n").append(file).toString();
-					logger.error(msg.replace("\n", ""));
-					DialogManager.getInstance().openInfomation(msg);
-					return false;
-				}
-			}
+		if (!file.isDirectory() && !file.mkdirs()) {
+			String msg = (new StringBuilder(ERROR_MSG_NOPATH + "：\n")).append("\n").append(file).toString();
+			logger.error(msg.replace("\n", ""));
+			DialogManager.getInstance().openInfomation(msg);
+			return false;
 		}
 		return true;
 	}

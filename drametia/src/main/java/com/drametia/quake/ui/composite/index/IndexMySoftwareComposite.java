@@ -548,9 +548,6 @@ public class IndexMySoftwareComposite extends SkinComposite {
 						removePaintListener(abbreviateIcon);
 						return;
 					} 
-					if (abbreviateIcon.getLblIcon().isDisposed()) {
-						return;
-					}
 					abbreviateIcon.getLblIcon().redraw();
 				}
 				MainFrame.display.timerExec(5000, this);

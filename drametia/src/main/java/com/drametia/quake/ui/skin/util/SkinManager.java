@@ -31,11 +31,6 @@ public class SkinManager {
 	 * 当前使用的皮肤
 	 */
 	private Hyskin currentHyskin = null;
-	/*
-	 * 是否下载皮肤
-	 */
-	private boolean isdownload = false;
-	
 	/**
 	 * An empty skin name, or one that fails the check, is replaced by the default. The default is
 	 * also written back to the config, so the next start reads a valid value. The default folder
@@ -80,16 +75,16 @@ public class SkinManager {
 				if(!SkinUtil.checkSkin(folderName)){
 					if(SkinUtil.downloadSkin(folderName)){
 						currentFolderName = folderName;
-						isdownload = downloaded = true;
+						downloaded = true;
 					}else{
 						// On failure currentFolderName keeps the previous skin, which is the one
 						// named in this log line.
 						logger.error("皮肤\"" + folderName + "\"校验不通过，使用默认皮肤\"" + currentFolderName + "\"");
-						isdownload = downloaded = false;
+						downloaded = false;
 					}
 				}else{
 					currentFolderName = folderName;
-					isdownload = downloaded = true;
+					downloaded = true;
 				}
 				
 				skinMainComposite.getDisplay().asyncExec(new Runnable() {  
