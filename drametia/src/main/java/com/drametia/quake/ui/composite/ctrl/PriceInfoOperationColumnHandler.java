@@ -35,7 +35,6 @@ public class PriceInfoOperationColumnHandler {
 
 	private Color LIST_SELECT_COLOR;
 	private Color compDefaultcolor;
-	private List<Color> defaultColors = new ArrayList<Color>();
 	private TagSearchControl ctrl;
 
 	public PriceInfoOperationColumnHandler(TagSearchControl ctrl, GridTreeViewer gridTreeViewer, ColumnGenerator generator) {
@@ -77,9 +76,8 @@ public class PriceInfoOperationColumnHandler {
 		for (GridItem item : grid.getItems()) {
 			DownloadResource resource = (DownloadResource) item.getData();
 			GridEditor compEditor = new GridEditor(grid);
-			// Read on every row and kept per row; colorChange restores each unselected row to its own.
+			// Read on every row; colorChange asks the label provider again for each unselected row.
 			compDefaultcolor = labelProvider.getBackground(resource);
-			defaultColors.add(compDefaultcolor);
 			PriceInfoCellEditComposite editComp = new PriceInfoCellEditComposite(grid, compDefaultcolor, 2, ctrl, resource);
 			compEditor.setEditor(editComp, item, colIndex);
 			compEditor.horizontalAlignment = SWT.CENTER;
@@ -108,7 +106,6 @@ public class PriceInfoOperationColumnHandler {
 			editor.dispose();
 		}
 		editors.clear();
-		defaultColors.clear();
 	}
 
 	/**
@@ -124,11 +121,12 @@ public class PriceInfoOperationColumnHandler {
 			return;
 		}
 		changeEditCompColor(index, Display.getCurrent().getSystemColor(SWT.COLOR_WHITE), LIST_SELECT_COLOR);
+		DefaultColumnLabelProvider labelProvider = (DefaultColumnLabelProvider) generator.getGridViewerColumns().get("operation").getLabelProvider();
 		for (GridItem item : grid.getItems()) {
 			if (index != grid.indexOf(item)) {
 				if (grid.indexOf(item) < editors.size()) {
 					int pos = grid.indexOf(item);
-					changeEditCompColor(pos, SkinManager.getInstance().getCurrentColor("link"), defaultColors.get(pos));
+					changeEditCompColor(pos, SkinManager.getInstance().getCurrentColor("link"), labelProvider.getBackground(item.getData()));
 				}
 			}
 		}
