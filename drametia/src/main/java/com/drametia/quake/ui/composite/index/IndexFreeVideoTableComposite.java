@@ -163,9 +163,10 @@ public class IndexFreeVideoTableComposite extends WComposite {
                 final GridItem[] items = grid.getItems();
                 // Every other row that has an editor is reset to the skin "link" colour and its
                 // own row background.
+                DefaultColumnLabelProvider labelProvider = (DefaultColumnLabelProvider) generator.getGridViewerColumns().get("operation").getLabelProvider();
                 for (int i = 0; i < items.length; i++) {
                     if ((i != index) && (i < editors.size())) {
-                        changeEditCompColor(i, SkinManager.getInstance().getCurrentColor("link"), ((DefaultColumnLabelProvider) generator.getGridViewerColumns().get("operation").getLabelProvider()).getBackground(items[i].getData())); //$NON-NLS-1$
+                        changeEditCompColor(i, SkinManager.getInstance().getCurrentColor("link"), labelProvider.getBackground(items[i].getData())); //$NON-NLS-1$
                     }
                 }
                 super.widgetSelected(e);

@@ -122,12 +122,13 @@ public class IndexTableComposite extends WComposite{
 					GridItem[] items = grid.getItems();
 					// Every other row goes back to the skin "link" color and its own row
 					// background, so only one row looks selected at a time.
+					DefaultColumnLabelProvider labelProvider = (DefaultColumnLabelProvider) generator.getGridViewerColumns().get("operation").getLabelProvider();
 					for (int i = 0; i < items.length; i++) {
 						if (i == index) {
 							continue;
 						}
 						if (i < editors.size()) {
-							changeEditCompColor(i, SkinManager.getInstance().getCurrentColor("link"), ((DefaultColumnLabelProvider) generator.getGridViewerColumns().get("operation").getLabelProvider()).getBackground(items[i].getData()));
+							changeEditCompColor(i, SkinManager.getInstance().getCurrentColor("link"), labelProvider.getBackground(items[i].getData()));
 						}
 					}
 					super.widgetSelected(e);

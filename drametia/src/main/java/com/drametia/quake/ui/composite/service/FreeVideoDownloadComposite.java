@@ -454,6 +454,7 @@ public class FreeVideoDownloadComposite extends ContentComposite {
 		changeEditCompColor(index, getDisplay().getSystemColor(SWT.COLOR_WHITE), LIST_SELECT_COLOR);
 
 		GridItem[] items = grid.getItems();
+		DefaultColumnLabelProvider labelProvider = (DefaultColumnLabelProvider) generator.getGridViewerColumns().get("operation").getLabelProvider();
 		for (int i = 0; i < items.length; i++) {
 			// Rows without an editor are skipped, because the editors list may be shorter than the
 			// row count.
@@ -461,7 +462,7 @@ public class FreeVideoDownloadComposite extends ContentComposite {
 				continue;
 			}
 			// Every other row gets back the link colour and its own row background.
-			changeEditCompColor(i, SkinManager.getInstance().getCurrentColor("link"), ((DefaultColumnLabelProvider) generator.getGridViewerColumns().get("operation").getLabelProvider()).getBackground(items[i].getData()));
+			changeEditCompColor(i, SkinManager.getInstance().getCurrentColor("link"), labelProvider.getBackground(items[i].getData()));
 		}
 	}
 

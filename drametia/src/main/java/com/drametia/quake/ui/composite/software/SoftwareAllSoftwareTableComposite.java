@@ -392,11 +392,12 @@ public class SoftwareAllSoftwareTableComposite extends ContentComposite {
 		//获得选中列的背景颜色
 		changeEditCompColor(index, getDisplay().getSystemColor(SWT.COLOR_WHITE), LIST_SELECT_COLOR);
 		GridItem[] items = grid.getItems();
+		DefaultColumnLabelProvider labelProvider = (DefaultColumnLabelProvider) generator.getGridViewerColumns().get("operation").getLabelProvider();
 		for (int i=0;i<items.length;i++) {
 			// editors is filled in the same order as grid.getItems(), so row index i maps to
 			// editors.get(i). Rows beyond the editor count are skipped.
 			if(i != index && i < editors.size())
-				changeEditCompColor(i, SkinManager.getInstance().getCurrentColor("link"), ((DefaultColumnLabelProvider) generator.getGridViewerColumns().get("operation").getLabelProvider()).getBackground(items[i].getData()));
+				changeEditCompColor(i, SkinManager.getInstance().getCurrentColor("link"), labelProvider.getBackground(items[i].getData()));
 		}
 	}
 

@@ -246,13 +246,13 @@ public class SoftwareMysoftComposite extends ContentComposite implements IDownlo
 				getDisplay().getSystemColor(SWT.COLOR_LIST_SELECTION), true);
 		GridItem[] items = grid.getItems();
 		
+		DefaultColumnLabelProvider labelProvider = (DefaultColumnLabelProvider) generator.getGridViewerColumns().get("operation").getLabelProvider();
 		for (int i = 0; i < items.length; i++) {
 			if (i == index){
 				continue;
 			}
 			// Unselected rows get back the background the label provider gives their own row.
 			if (i < editors.size()) {
-				DefaultColumnLabelProvider labelProvider = (DefaultColumnLabelProvider) generator.getGridViewerColumns().get("operation").getLabelProvider();
 				changeEditCompColor(i, SkinManager.getInstance().getCurrentColor("link"), labelProvider.getBackground(items[i].getData()), false);	
 			}
 		}
