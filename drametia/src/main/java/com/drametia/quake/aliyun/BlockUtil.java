@@ -107,11 +107,11 @@ public class BlockUtil {
             return null;
         }
         long size = objectMetadata.getContentLength();
-        // The layout is always recomputed from the current object size. Saved state only supplies
-        // the resume offsets.
+        // The layout is recomputed from the current object size. Saved state supplies the resume
+        // offsets only while the object keeps the size it was saved with; else it starts anew.
         List<Block> blockInfo = doBlockFile(localFolderPath, urlPath, size);
         BlockManager blockManager = getBlockManager(task);
-        if (blockManager == null) {
+        if (blockManager == null || blockManager.getSize() != size) {
             blockManager = save(localFolderPath, urlPath, size, task, blockInfo);
         } else {
             //从已保存的分块信息恢复下载位置
@@ -127,12 +127,14 @@ public class BlockUtil {
             return;
         }
 
-        if(CollectionUtil.isEmpty(blockInfo)) {
+        // A BLOCK setting changed since the save gives another count of blocks: the saved layout
+        // is kept as it is, since its offsets hold only for its own ranges.
+        if(CollectionUtil.isEmpty(blockInfo) || blockInfo.size() != oldBlocks.size()) {
             return;
         }
 
-        // Blocks are matched by index, so the new layout must have at least as many blocks as the
-        // saved one. Only start is restored, and each end comes from the new layout.
+        // Blocks are matched by index. Only start is restored, and each end comes from the new
+        // layout.
         for(int i = 0; i < oldBlocks.size(); i++) {
            Block oldBlock = oldBlocks.get(i);
            Block newBlock = blockInfo.get(i);

@@ -10,6 +10,7 @@ import com.drametia.quake.download.TaskState;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.AfterClass;
@@ -73,5 +74,34 @@ public class TaskManagerTest {
 		assertArrayEquals(new byte[half], Arrays.copyOfRange(written, 0, half));
 		assertArrayEquals(Arrays.copyOfRange(object, half, object.length),
 				Arrays.copyOfRange(written, half, object.length));
+	}
+
+	@Test
+	public void aBmFileOfAnotherLayoutIsResumedByItsOwnBlocksAndOneOfAnotherSizeStartsAnew() throws Exception {
+		String key = "software/CLJG_V1.4.0.7z";
+		byte[] object = Files.readAllBytes(new File(TestSupport.dataDir(), "objects/download/" + key).toPath());
+		String local = folder.getRoot().getPath();
+		Task task = TaskUtil.createTask(local, key, null);
+		BlockManager manager = BlockUtil.createBlockManager(local, key, task);
+		File tmp = new File(manager.getTempFilePath());
+		// Saved with a higher BLOCK: two blocks, the first quarter of each written (zeros here).
+		int half = object.length / 2;
+		int quarter = object.length / 4;
+		Files.write(tmp.toPath(), new byte[object.length]);
+		manager.setBlocks(new ArrayList<Block>(Arrays.asList(new Block(quarter, half - 1, 0, tmp), new Block(half + quarter, object.length - 1, 1, tmp))));
+		AliyunDownloadPersist.persist(manager, manager.getConfigFilePath());
+		AliyunStorageUtil.startDownloadFileByBlocks(BlockUtil.createBlockManager(local, key, task));
+		byte[] expected = object.clone();
+		Arrays.fill(expected, 0, quarter, (byte) 0);
+		Arrays.fill(expected, half, half + quarter, (byte) 0);
+		assertArrayEquals(expected, Files.readAllBytes(tmp.toPath()));
+
+		// Saved for an object 100 bytes longer, half written: none of it is kept.
+		Files.write(tmp.toPath(), new byte[half]);
+		manager.setBlocks(new ArrayList<Block>(Arrays.asList(new Block(half, object.length + 99, 0, tmp))));
+		manager.setSize(object.length + 100);
+		AliyunDownloadPersist.persist(manager, manager.getConfigFilePath());
+		AliyunStorageUtil.startDownloadFileByBlocks(BlockUtil.createBlockManager(local, key, task));
+		assertArrayEquals(object, Files.readAllBytes(tmp.toPath()));
 	}
 }
