@@ -18,7 +18,11 @@ public class TAbbreviateIcon extends AbbreviateIcon {
 	
 	public void setSelected(boolean selected) {
 		this.selected = selected;
-		// The background is reset to the common color whether the flag is true or false.
-		ThemeUtil.setBackground(this);
+		// A selected icon takes the theme's highlight, any other the common color.
+		if (selected) {
+			setBackground(ThemeConstants.THEME.getAbbreviateHighLight());
+		} else {
+			ThemeUtil.setBackground(this);
+		}
 	}
 }
