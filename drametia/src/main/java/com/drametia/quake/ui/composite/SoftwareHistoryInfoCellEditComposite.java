@@ -13,6 +13,8 @@ import org.eclipse.nebula.widgets.grid.Grid;
 import org.eclipse.nebula.widgets.grid.GridEditor;
 import org.eclipse.nebula.widgets.grid.GridItem;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
@@ -66,8 +68,18 @@ public class SoftwareHistoryInfoCellEditComposite extends Composite {
         LIST_SELECT_COLOR = gridTreeViewer.getGrid().getDisplay().getSystemColor(SWT.COLOR_LIST_SELECTION);
 
         // Each cell editor adds its own listener, so one row selection runs every instance's
-        // handler.
-        gridTreeViewer.getGrid().addSelectionListener(buildGridRowSelectionListener());
+        // handler; it is taken off the grid when the editor is disposed at the next refresh.
+        final SelectionListener rowSelectionListener = buildGridRowSelectionListener();
+        gridTreeViewer.getGrid().addSelectionListener(rowSelectionListener);
+        this.addDisposeListener(new DisposeListener() {
+            @Override
+            public void widgetDisposed(DisposeEvent e) {
+                Grid grid = gridTreeViewer.getGrid();
+                if (!grid.isDisposed()) {
+                    grid.removeSelectionListener(rowSelectionListener);
+                }
+            }
+        });
 
         this.setLayout(gl);
         createMainPart(color);

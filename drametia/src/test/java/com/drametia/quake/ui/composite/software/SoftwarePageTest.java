@@ -183,8 +183,13 @@ public class SoftwarePageTest {
 
 		SoftwareHistoryDownloadControl control = new SoftwareHistoryDownloadControl(info);
 		assertEquals(2, control.count(software.getId()));
+		Grid grid = info.getGridTreeViewer().getGrid();
+		int listeners = grid.getListeners(SWT.Selection).length;
 		control.searchAllResource(1, 2);
+		info.refreshData(null); // as the page bar does after each query
 		assertEquals(Arrays.asList("V2.0.0"), versions(info));
+		// the two rows' links gave way to one: so did their selection listeners
+		assertEquals(listeners - 1, grid.getListeners(SWT.Selection).length);
 
 		info.getGridTreeViewer().getGrid().getItem(0).setChecked(true);
 		assertEquals(Collections.emptyList(), dialogTexts(info::startDownload));
