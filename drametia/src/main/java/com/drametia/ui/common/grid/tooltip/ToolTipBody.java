@@ -4,6 +4,8 @@ import com.drametia.basic.resource.manager.ResourceManager;
 
 import org.eclipse.nebula.widgets.grid.Grid;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.forms.widgets.FormToolkit;
@@ -43,8 +45,14 @@ public class ToolTipBody extends Composite {
 
 	private void createForm(final Composite parent) {
 
-		// Each instance creates its own FormToolkit.
+		// Each instance creates its own FormToolkit, and disposes it with itself.
 		formToolkit = new FormToolkit(getDisplay());
+		addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				formToolkit.dispose();
+			}
+		});
 		form = formToolkit.createScrolledForm(parent);
 		// Bold 9-point heading font taken from ResourceManager.
 		form.setFont(ResourceManager.getFont("\u5b8b\u4f53", 9, SWT.BOLD));
