@@ -46,8 +46,6 @@ public class SkinManager {
 			currentFolderName = SkinConstants.DEFAULT_FOLDER_NAME;
 		}
 		
-		// This is the only place currentHyskin is set. Later changes to currentFolderName do not
-		// reload it, so fonts and colors stay those of this skin.
 		currentHyskin = SkinUtil.readConfig(currentFolderName);
 
 		
@@ -86,6 +84,8 @@ public class SkinManager {
 					currentFolderName = folderName;
 					downloaded = true;
 				}
+				if(downloaded)
+					currentHyskin = SkinUtil.readConfig(folderName);
 				
 				skinMainComposite.getDisplay().asyncExec(new Runnable() {  
 	                @Override  

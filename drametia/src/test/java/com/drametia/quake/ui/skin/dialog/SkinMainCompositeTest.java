@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -77,6 +78,7 @@ public class SkinMainCompositeTest {
 
 		assertEquals("orange", SystemConfigDealer.getInstance().getProperty("SKIN"));
 		assertEquals("orange", SkinManager.getInstance().getCurrentFolderName());
+		assertEquals(new RGB(0x9c, 0x42, 0x21), SkinManager.getInstance().getCurrentColor("link").getRGB());
 		assertTrue(SkinUtil.checkSkin("orange"));
 		ImageData expected = new ImageData(new File(tmp.getRoot(), "skins/orange/top.jpg").getPath());
 		ImageData shown = top.getBackgroundImage().getImageData();
